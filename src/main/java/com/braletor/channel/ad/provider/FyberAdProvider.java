@@ -1,0 +1,28 @@
+package com.braletor.channel.ad.provider;
+
+import android.content.Context;
+
+import com.braletor.ads.BradedexAdType;
+import com.braletor.ads.adapter.BaseAdapter;
+import com.braletor.ads.provider.BaseProvider;
+import com.braletor.channel.ad.adapter.FyberRewardAdapter;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class FyberAdProvider extends BaseProvider {
+
+    Set<BaseAdapter> registerProviders = new HashSet<>();
+
+    @Override
+    public Set<BaseAdapter> register(Context context) {
+        // registerProviders is a field, so every call returns the same set. A reward adapter is
+        // added only when hasReward is set.
+        if(hasReward) {
+            FyberRewardAdapter fyberRewardAdapter = new FyberRewardAdapter(context,"ironsource", BradedexAdType.REWARD);
+            registerProviders.add(fyberRewardAdapter);
+        }
+
+        return registerProviders;
+    }
+}
