@@ -2090,6 +2090,42 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
                 });
     }
 
+    /**
+     * Google, Facebook and Twitter share results reach Unity as shareSuccess, shareCancel or shareFail.
+     */
+    public void setForeignShareListener() {
+        LogUtils.d("MainActivity--setForeignShareListener");
+        userCenter.setShareListener(new IShareListener() {
+            @Override
+            public void onSuccess() {
+                sendMessageToUnity("shareSuccess", "share success");
+            }
+
+            @Override
+            public void onCancel() {
+                sendMessageToUnity("shareCancel", "share cancel");
+            }
+
+            @Override
+            public void onFail() {
+                sendMessageToUnity("shareFail", "share fail");
+            }
+        });
+    }
+
+    /**
+     * The game friends reach Unity as friendList, a JSON array.
+     */
+    public void getFriendList() {
+        LogUtils.d("MainActivity--getFriendList");
+        userCenter.getFriends(new IGameFriendsListener() {
+            @Override
+            public void onFriends(String friends) {
+                sendMessageToUnity("friendList", friends);
+            }
+        });
+    }
+
     public UnityPlayer getUnityPlayer() {
         return mUnityPlayer;
     }

@@ -10,9 +10,9 @@ import android.util.Log;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.braletor.bill.gson.JsonArray;
-import com.braletor.bill.gson.JsonObject;
-import com.braletor.bill.gson.JsonParser;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.braletor.engine_common.event.ActivityResult;
 import com.braletor.engine_common.event.EventBus;
 import com.braletor.engine_common.utils.LogUtils;

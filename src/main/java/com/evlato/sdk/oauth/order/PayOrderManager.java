@@ -10,7 +10,7 @@ import com.evlato.sdk.TrackSDK;
 import com.evlato.sdk.api.ApiUrls;
 import com.evlato.sdk.config.RequestConfig;
 import com.evlato.sdk.eventbus.EventCenter;
-import com.evlato.sdk.gson.Gson;
+import com.google.gson.Gson;
 import com.evlato.sdk.model.pay.PayResult;
 import com.evlato.sdk.model.pay.request.PayOrderRequest;
 import com.evlato.sdk.network.HttpRequest;

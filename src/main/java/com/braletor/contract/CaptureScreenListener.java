@@ -1,0 +1,7 @@
+package com.braletor.contract;
+
+public interface CaptureScreenListener {
+    void onGetCaptureScreenSucceed(String msg);
+
+    void onGetCaptureScreenFail(String msg);
+}

@@ -1,0 +1,554 @@
+package com.braletor.engine_common.SdkImpl;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.braletor.engine_common.listener.IABTestVersionLoadListener;
+import com.braletor.engine_common.listener.ICreateOrderListener;
+import com.braletor.engine_common.listener.IGameFriendsListener;
+import com.braletor.engine_common.listener.IHotUpdateLoadListener;
+import com.braletor.engine_common.listener.IIsFirstRunListener;
+import com.braletor.engine_common.listener.ILoaderLister;
+import com.braletor.engine_common.listener.ILoginListener;
+import com.braletor.engine_common.listener.IObtainSignListener;
+import com.braletor.engine_common.listener.IPayListener;
+import com.braletor.engine_common.listener.IPhotoAlbumListener;
+import com.braletor.engine_common.listener.IProductQueryListener;
+import com.braletor.engine_common.listener.ISensorListener;
+import com.braletor.engine_common.listener.IShareListener;
+import com.braletor.engine_common.listener.ISubscribeListener;
+import com.braletor.engine_common.listener.IThirdLoginListener;
+import com.braletor.engine_common.utils.LogUtils;
+import com.evlato.sdk.CreateOrderListener;
+import com.evlato.sdk.Initialization;
+import com.evlato.sdk.PayListener;
+import com.evlato.sdk.ProductQueryListener;
+import com.evlato.sdk.SubscribeListener;
+import com.evlato.sdk.oauth.LoginListener;
+import com.evlato.sdk.oauth.OAuthManager;
+import com.evlato.sdk.utils.ProductConfig;
+import com.quanorix.firebaselib.event.GameFriendsProvider;
+import com.quanorix.listener.ABTestVersionLoadListener;
+import com.quanorix.listener.ThirdLoginListener;
+
+import org.json.JSONArray;
+
+/**
+ * The game-facing user center: accounts, orders, events and the platform's screens. It forwards
+ * to Initialization and turns the game's listeners into the platform's.
+ */
+public class UserCenterImpl {
+    private static volatile UserCenterImpl instance;
+
+    private Activity activity;
+    private IIsFirstRunListener isFirstRunListener;
+    private IIsFirstRunListener isFirstLoginListener;
+    private IHotUpdateLoadListener hotUpdateLoadListener;
+    private ILoaderLister loaderListener;
+    private IPhotoAlbumListener photoAlbumListener;
+    private ISensorListener sensorListener;
+    private IObtainSignListener obtainSignListener;
+    private IShareListener shareListener;
+
+    public static UserCenterImpl getInstance() {
+        if (instance == null) {
+            synchronized (UserCenterImpl.class) {
+                if (instance == null) {
+                    instance = new UserCenterImpl();
+                }
+            }
+        }
+        return instance;
+    }
+
+    //region lifecycle
+    public void onCreate(Activity activity) {
+        this.activity = activity;
+        Initialization.init(activity);
+        Initialization.onActivityCreate(activity);
+    }
+
+    public void onStart() {
+        LogUtils.d("UserCenterImpl--onStart");
+    }
+
+    public void onResume(Activity activity) {
+        Initialization.onActivityResume();
+    }
+
+    public void onPause(Activity activity) {
+        Initialization.onActivityPause();
+    }
+
+    public void onStop() {
+        Initialization.onActivityStop();
+    }
+
+    public void onDestroy() {
+        Initialization.onActivityDestroy();
+    }
+
+    public void unregisterBroadrecevicer() {
+        LogUtils.d("UserCenterImpl--unregisterBroadrecevicer");
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        LogUtils.d("UserCenterImpl--onActivityResult:" + requestCode);
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        LogUtils.d("UserCenterImpl--onRequestPermissionsResult:" + requestCode);
+    }
+    //endregion
+
+    //region listeners
+    public void setIsFirstRunListener(IIsFirstRunListener listener) {
+        isFirstRunListener = listener;
+    }
+
+    public void setIsFirstLoginListener(IIsFirstRunListener listener) {
+        isFirstLoginListener = listener;
+    }
+
+    public void setHotUpdateLoadListener(IHotUpdateLoadListener listener) {
+        hotUpdateLoadListener = listener;
+    }
+
+    public void setLoaderListener(ILoaderLister listener) {
+        loaderListener = listener;
+    }
+
+    public void setPhotoAlbumListener(IPhotoAlbumListener listener) {
+        photoAlbumListener = listener;
+    }
+
+    public void setSensorListener(ISensorListener listener) {
+        sensorListener = listener;
+    }
+
+    public void setObtainSignListener(IObtainSignListener listener) {
+        obtainSignListener = listener;
+    }
+
+    public void setShareListener(IShareListener listener) {
+        shareListener = listener;
+    }
+
+    public void setABTestVersionLoadListener(final IABTestVersionLoadListener listener) {
+        Initialization.setABTestLoadListener(new ABTestVersionLoadListener() {
+            @Override
+            public void getABTestVersionCallBack(String jsonData) {
+                listener.getABTestVersionCallBack(jsonData);
+            }
+        });
+    }
+
+    public void setLoginListener(final ILoginListener listener) {
+        Initialization.setLoginListener(new LoginListener() {
+            @Override
+            public void onLoginSuccess(String mode, String accountName, int accountType, String openId,
+                                       String accessToken, String userId) {
+                listener.onLoginSuccess(mode, accountName, accountType, openId, accessToken, userId);
+            }
+
+            @Override
+            public void onLogoutSuccess() {
+                listener.onLogoutSuccess();
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                listener.onError(errorCode, errorMessage);
+            }
+        });
+    }
+
+    public void setThirdLoginListener(final IThirdLoginListener listener) {
+        Initialization.setThirdLoginListener(new ThirdLoginListener() {
+            @Override
+            public void onSuccess(int code, String message) {
+                listener.onSuccess(code, message);
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                listener.onFail(code, message);
+            }
+        });
+    }
+
+    public void setPayListener(final IPayListener listener) {
+        Initialization.setPayListener(new PayListener() {
+            @Override
+            public void onSuccess(int code, String msg) {
+                listener.onSuccess(code, msg);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                listener.onFail(code, msg);
+            }
+
+            @Override
+            public void onProcessing(int code, String msg) {
+                listener.onProcessing(code, msg);
+            }
+
+            @Override
+            public void onCancel(int code, String msg) {
+                listener.onCancel(code, msg);
+            }
+        });
+    }
+
+    public void setCreateOrderListener(final ICreateOrderListener listener) {
+        Initialization.setCreateOrderListener(new CreateOrderListener() {
+            @Override
+            public void onSuccess(int code, String msg) {
+                listener.onSuccess(code, msg);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                listener.onFail(code, msg);
+            }
+        });
+    }
+
+    public void setSubscribeListener(final ISubscribeListener listener) {
+        Initialization.setSubscribeListener(new SubscribeListener() {
+            @Override
+            public void getSubscriptionList(String list) {
+                listener.getSubscriptionList(list);
+            }
+        });
+    }
+
+    public void setProductQueryListener(final IProductQueryListener listener) {
+        Initialization.setProductQueryListener(new ProductQueryListener() {
+            @Override
+            public void getProductList(String productList) {
+                listener.getProductList(productList);
+            }
+        });
+    }
+    //endregion
+
+    //region account
+    public void showLogin(Activity activity) {
+        Initialization.showLogin(activity);
+    }
+
+    public void showPermissions(Activity activity) {
+        Initialization.showPermissions(activity);
+    }
+
+    public void logout() {
+        Initialization.logout();
+    }
+
+    public void loginThirdAccount(String data) {
+        Initialization.loginThirdAccount(data);
+    }
+
+    public String getPhoneMessages() {
+        return Initialization.getPhoneMessages();
+    }
+
+    public String getPhoneNotchInfo() {
+        return Initialization.getPhoneNotchInfo();
+    }
+
+    public void bindO7UID(String uid) {
+        LogUtils.d("UserCenterImpl--bindO7UID");
+    }
+
+    public void getFriends(final IGameFriendsListener listener) {
+        Initialization.getFriends(new GameFriendsProvider.OnGameFriendsListener() {
+            @Override
+            public void onFriends(String friendsJsonArray) {
+                listener.onFriends(friendsJsonArray);
+            }
+        });
+    }
+    //endregion
+
+    //region orders
+    /**
+     * Creates the order for the logged-in account; the result reaches the create-order or pay
+     * listener. paymentType goes as the product description, extraParams as the extra info.
+     */
+    public void launchPurchase(String iapId, String cpOrderId, String extraParams, int realCurrencyAmount,
+                               String realCurrencyType, int serverId, String roleId, String userId,
+                               String roleName, int roleCreateTime, int roleLevel, int vipLevel,
+                               String paymentType, String goodsName) {
+        OAuthManager account = OAuthManager.getInstance();
+        Initialization.launchPurchase(account.getAccessToken(), account.getOpenId(), cpOrderId,
+                realCurrencyAmount, iapId, serverId, goodsName, realCurrencyType, roleId, 1,
+                realCurrencyAmount, 0, paymentType, extraParams);
+    }
+
+    public void launchPurchase(String iapId, String cpOrderId, String extraParams, int realCurrencyAmount,
+                               String realCurrencyType, int serverId, String roleId, String roleName,
+                               int roleCreateTime, int roleLevel, int vipLevel, String goodsName) {
+        launchPurchase(iapId, cpOrderId, extraParams, realCurrencyAmount, realCurrencyType, serverId, roleId,
+                "", roleName, roleCreateTime, roleLevel, vipLevel, "", goodsName);
+    }
+
+    public void launchPurchase(String orderId) {
+        throw new UnsupportedOperationException("TODO: Purchases: orders, Google Play billing, verification, order queries, product list and subscriptions");
+    }
+
+    public void obtainSign(String resId, String resData) {
+        throw new UnsupportedOperationException("TODO: Purchases: orders, Google Play billing, verification, order queries, product list and subscriptions");
+    }
+
+    public void queryOrder(String orderId) {
+        Initialization.queryOrder(orderId);
+    }
+
+    public void commonPayVerify(String data) {
+        Initialization.commonPayVerify(data);
+    }
+
+    public void renewPostCommonPayVerify(String data) {
+        throw new UnsupportedOperationException("TODO: Purchases: orders, Google Play billing, verification, order queries, product list and subscriptions");
+    }
+
+    public void queryProductList() {
+        Initialization.queryProductList();
+    }
+
+    /**
+     * Asks for the configured subscription ids, as a JSON array.
+     */
+    public void querySubscriptionList() {
+        Initialization.querySubscriptionList(new JSONArray(ProductConfig.subsProductIds).toString());
+    }
+    //endregion
+
+    //region events
+    public void customizeEvent(int eventId) {
+        Initialization.customizeEvent(eventId);
+    }
+
+    public void customizeEvent(int eventId, String data) {
+        Initialization.customizeEvent(eventId, data);
+    }
+
+    public void customizeEvent(int eventId, long time) {
+        Initialization.customizeEvent(eventId, time);
+    }
+
+    public void adCustomizeEvent(int eventId) {
+        Initialization.adCustomizeEvent(eventId);
+    }
+
+    public void adCustomizeEvent(int eventId, String data) {
+        Initialization.adCustomizeEvent(eventId, data);
+    }
+
+    public void stepStart(int accountId, String roleCode, int roleLevel) {
+        Initialization.startStep(accountId, roleCode, roleLevel);
+    }
+
+    public void stepEnd(int accountId, String roleCode, int roleLevel) {
+        Initialization.finishStep(accountId, roleCode, roleLevel);
+    }
+
+    public void accountAuthToGameTime() {
+        Initialization.accountAuthToGameTime();
+    }
+
+    public void roleLogin(int accountId, String roleCode, String roleName, int roleLevel, int roleVipLevel,
+                          int zoneId, int strength, int currency, int classId, int ladder, String className,
+                          int roleType) {
+        Initialization.roleLogin(accountId, roleCode, roleName, roleLevel, roleVipLevel, zoneId, strength,
+                currency, classId, ladder, className, roleType);
+    }
+
+    public void roleRegister(int accountId, String roleCode, String roleName, int roleLevel, int roleVipLevel,
+                             int zoneId, int strength, int currency, int classId, int ladder, String className,
+                             int roleType) {
+        Initialization.roleRegister(accountId, roleCode, roleName, roleLevel, roleVipLevel, zoneId, strength,
+                currency, classId, ladder, className, roleType);
+    }
+
+    public void taskStart(int taskId, String taskName, int taskGroup, int taskClass, int taskLevel) {
+        Initialization.startTask(taskId, taskName, taskGroup, taskClass, taskLevel);
+    }
+
+    public void taskProcessing(int taskId, String taskName, int taskGroup, int taskClass, int taskLevel,
+                               int step) {
+        Initialization.processingTask(taskId, taskName, taskGroup, taskClass, taskLevel, step);
+    }
+
+    public void taskFinish(int taskId, String taskName, int taskGroup, int taskClass, int taskLevel) {
+        Initialization.finishTask(taskId, taskName, taskGroup, taskClass, taskLevel);
+    }
+
+    public void payRequest(int accountId, String serverId, int gamePlatformId, int pCurrency, int pDollar,
+                           String sdkAccount, int userLevel, String gameUid, String gameAccount, String productId,
+                           int isSubscription) {
+        Initialization.payRequest(accountId, serverId, gamePlatformId, pCurrency, pDollar, sdkAccount, userLevel,
+                gameUid, gameAccount, productId, isSubscription);
+    }
+
+    public void paySuccess(int accountId, String serverId, int gamePlatformId, int pCurrency, int pDollar,
+                           String sdkAccount, int amount, String gameUid, String gameAccount, String productId,
+                           int isSubscription) {
+        Initialization.paySuccess(accountId, serverId, gamePlatformId, pCurrency, pDollar, sdkAccount, amount,
+                gameUid, gameAccount, productId, isSubscription);
+    }
+
+    public void payFail(int accountId, String serverId, int gamePlatformId, int pCurrency, int pDollar,
+                        String sdkAccount, int userLevel, String gameUid, String gameAccount, String productId,
+                        int isSubscription) {
+        Initialization.payFail(accountId, serverId, gamePlatformId, pCurrency, pDollar, sdkAccount, userLevel,
+                gameUid, gameAccount, productId, isSubscription);
+    }
+
+    public void payCancel(int accountId, String serverId, int gamePlatformId, int pCurrency, int pDollar,
+                          String sdkAccount, int userLevel, String gameUid, String gameAccount, String productId,
+                          int isSubscription) {
+        Initialization.payCancel(accountId, serverId, gamePlatformId, pCurrency, pDollar, sdkAccount, userLevel,
+                gameUid, gameAccount, productId, isSubscription);
+    }
+
+    public void alterCurrency(int accountId, String serverId, String gameUid, int goldCointsChanged,
+                              String goldCointsChangedReason, int goldCoinsAfterChanged, int pointsChanged,
+                              int pointsChangedReason, int pointsAfterChanged, int diamondChanged,
+                              String diamondChangedReason, int diamondAfterChanged, String actionName) {
+        Initialization.alterCurrency(accountId, serverId, gameUid, goldCointsChanged, goldCointsChangedReason,
+                goldCoinsAfterChanged, pointsChanged, pointsChangedReason, pointsAfterChanged, diamondChanged,
+                diamondChangedReason, diamondAfterChanged, actionName);
+    }
+
+    public void postCrashLog(String log) {
+        Initialization.postCrashLog(log);
+    }
+
+    public void postErrorLog(String log) {
+        Initialization.postErrorLog(log);
+    }
+
+    public void operateFinal(int operateId, String operateUrl) {
+        Initialization.operateFinal(operateId, operateUrl);
+    }
+
+    public void logAchievedLevelEvent(String data) {
+        Initialization.logAchievedLevelEvent(data);
+    }
+
+    public void logJoinGroupEvent(String contentId, String contentType, String guid) {
+        Initialization.logJoinGroupEvent(contentId, contentType, guid);
+    }
+
+    public void logCompletedTutorialEvent(String contentId, boolean successful) {
+        Initialization.logCompletedTutorialEvent(contentId, successful);
+    }
+
+    public void logCreateGroupEvent(String guid, String accountType, String accountMemb, String contentType) {
+        Initialization.logCreateGroupEvent(guid, accountType, accountMemb, contentType);
+    }
+
+    public void logPurchasedEvent(String pid, int amount, String contentType, String currency, String accountId,
+                                  double price) {
+        Initialization.logPurchasedEvent(pid, amount, contentType, currency, accountId, price);
+    }
+
+    public void customizeEventToALiYun(int roleCreateTime, String serverId) {
+        throw new UnsupportedOperationException("TODO: Game events and analytics, AB test, hot update, loader and first run");
+    }
+
+    public void initAliyunParameter(String endPoint, String projectName, String projectLogStore) {
+        Initialization.initAliyunParameter(endPoint, projectName, projectLogStore);
+    }
+
+    public void sendAliyun(String accountId, String serverId, String roleName, String level, String extInfo) {
+        Initialization.sendAliyun(accountId, serverId, roleName, level, extInfo);
+    }
+
+    public void getHotUpdateConfig(int accountId) {
+        throw new UnsupportedOperationException("TODO: Game events and analytics, AB test, hot update, loader and first run");
+    }
+
+    public void getABTestVersion() {
+        Initialization.getABTestVersion();
+    }
+
+    public void setLogFileEnable(boolean enable, int day) {
+        throw new UnsupportedOperationException("TODO: Game events and analytics, AB test, hot update, loader and first run");
+    }
+    //endregion
+
+    //region screens and device
+    public void goToWeb(String webUrl, int webCode) {
+        Initialization.goToWeb(webUrl, webCode);
+    }
+
+    public void goToWebDialog(String adUrl, int accountId) {
+        throw new UnsupportedOperationException("TODO: Device features: permissions, photo album and crop, sensors and vibration, location, web, market, restart, Google service");
+    }
+
+    public void gotoMarket() {
+        throw new UnsupportedOperationException("TODO: Device features: permissions, photo album and crop, sensors and vibration, location, web, market, restart, Google service");
+    }
+
+    public void restartApp() {
+        Initialization.restartApp();
+    }
+
+    public void startGravitySensor() {
+        throw new UnsupportedOperationException("TODO: Device features: permissions, photo album and crop, sensors and vibration, location, web, market, restart, Google service");
+    }
+
+    public void startGyroscopeSensor() {
+        throw new UnsupportedOperationException("TODO: Device features: permissions, photo album and crop, sensors and vibration, location, web, market, restart, Google service");
+    }
+
+    public void startVibrate(long milliseconds) {
+        throw new UnsupportedOperationException("TODO: Device features: permissions, photo album and crop, sensors and vibration, location, web, market, restart, Google service");
+    }
+
+    public void jumpPhotoAlbum() {
+        throw new UnsupportedOperationException("TODO: Device features: permissions, photo album and crop, sensors and vibration, location, web, market, restart, Google service");
+    }
+
+    public void googleShare(String shareContent, String url, String callbackData) {
+        throw new UnsupportedOperationException("TODO: Sharing and game friends");
+    }
+
+    public void facebookShare(String shareContent, String imgUrl) {
+        throw new UnsupportedOperationException("TODO: Sharing and game friends");
+    }
+
+    public void facebookShare(String imgUrl) {
+        throw new UnsupportedOperationException("TODO: Sharing and game friends");
+    }
+
+    public void twitterShare(String shareContent, String type, String url) {
+        throw new UnsupportedOperationException("TODO: Sharing and game friends");
+    }
+
+    public void setFloatViewLocation(int location) {
+        Initialization.setFloatViewLocation(location);
+    }
+
+    public void setFloatViewLocation(int location, int x, int y) {
+        Initialization.setFloatViewLocation(location, x, y);
+    }
+
+    public void showFloatView() {
+        Initialization.showFloatView();
+    }
+
+    public void hiddenFloatView() {
+        Initialization.hiddenFloatView();
+    }
+
+    public void startUserCenter() {
+        Initialization.startUserCenter();
+    }
+    //endregion
+}

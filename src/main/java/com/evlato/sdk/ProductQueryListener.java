@@ -1,0 +1,5 @@
+package com.evlato.sdk;
+
+public interface ProductQueryListener {
+    void getProductList(String productList);
+}

@@ -1,0 +1,5 @@
+package com.evlato.sdk;
+
+public interface SubscribeListener {
+    void getSubscriptionList(String list);
+}

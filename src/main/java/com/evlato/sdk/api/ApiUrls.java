@@ -1,0 +1,10 @@
+package com.evlato.sdk.api;
+
+/**
+ * Server paths, resolved against server_url by HttpRequest.
+ */
+public class ApiUrls {
+    public static final String PAY_MODE_CONFIG = "/v1/pay/mode_config";
+    public static final String CREATE_ORDER = "/v1/order/create";
+    public static final String QUERY_ORDER = "/v1/order/query";
+}

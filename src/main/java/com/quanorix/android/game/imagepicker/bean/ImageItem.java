@@ -1,0 +1,11 @@
+package com.quanorix.android.game.imagepicker.bean;
+
+/**
+ * A picked image.
+ */
+public class ImageItem {
+    /**
+     * Path of the image file.
+     */
+    public String path;
+}

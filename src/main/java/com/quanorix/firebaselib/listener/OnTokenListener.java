@@ -1,0 +1,5 @@
+package com.quanorix.firebaselib.listener;
+
+public interface OnTokenListener {
+    void onToken(String token);
+}

@@ -1,0 +1,8 @@
+package com.quanorix.listener;
+
+public interface ABTestVersionLoadListener {
+    /**
+     * jsonData may be null.
+     */
+    void getABTestVersionCallBack(String jsonData);
+}

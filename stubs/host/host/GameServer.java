@@ -1,0 +1,326 @@
+// Stand-in for the maker's game servers: answers the app's requests on 127.0.0.1 from state it keeps in memory.
+package host;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class GameServer {
+    private static GameServer running;
+
+    /** A request the server refuses: answered as {"code":code,"message":message}. */
+    public static class Refusal extends Exception {
+        final int code;
+
+        public Refusal(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** One request: its path, query, JSON body (empty object when none) and the caller's account. */
+    public static class Request {
+        public final String path;
+        public final Map<String, String> query = new HashMap<>();
+        public final JSONObject body;
+        public final Account account;
+
+        Request(String path, JSONObject body, Account account) {
+            this.path = path;
+            this.body = body;
+            this.account = account;
+        }
+    }
+
+    interface Route {
+        Object handle(Request request) throws Exception;
+    }
+
+    /** A player as the server knows it. */
+    public static class Account {
+        public final String openId;
+        public String accessToken;
+        public String name = "";
+        public String email = "";
+        public int loginType = 1;
+        public int logins;
+        /** Bound platform accounts: login type to the platform's user id. */
+        public final Map<Integer, String> thirdIds = new LinkedHashMap<>();
+        /** Bound platform accounts: login type to the platform's user name. */
+        public final Map<Integer, String> thirdNames = new LinkedHashMap<>();
+
+        Account(String openId) {
+            this.openId = openId;
+        }
+    }
+
+    private final HttpServer server;
+    private final Map<String, Route> routes = new HashMap<>();
+    private final AtomicInteger inFlight = new AtomicInteger();
+    private int nextId = 100000;
+
+    public final Map<String, Account> accounts = new LinkedHashMap<>();
+    /** Every request answered, as "<path> <body>", for the console log and tests. */
+    public final List<String> log = new ArrayList<>();
+
+    private GameServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setExecutor(Executors.newFixedThreadPool(4));
+        server.createContext("/", this::serve);
+        addRoutes();
+        server.start();
+    }
+
+    /** Starts the server on the port of the app's server_url setting, once per process. */
+    public static synchronized GameServer start(String serverUrl) throws IOException {
+        if (running == null) {
+            running = new GameServer(URI.create(serverUrl).getPort());
+        }
+        return running;
+    }
+
+    public static GameServer get() {
+        return running;
+    }
+
+    /** True while a request is being answered. */
+    public boolean busy() {
+        return inFlight.get() > 0;
+    }
+
+    synchronized String newId(String prefix) {
+        return prefix + (nextId++);
+    }
+
+    synchronized Account accountByToken(String token) {
+        if (token == null) {
+            return null;
+        }
+        for (Account account : accounts.values()) {
+            if (token.equals(account.accessToken)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    private void addRoutes() {
+        routes.put("/v1/account/guest_login", this::guestLogin);
+        routes.put("/v1/account/third_login", this::thirdLogin);
+        routes.put("/v1/account/bind", this::bindAccount);
+        routes.put("/v1/account/bind_email", this::bindEmail);
+        routes.put("/v1/order/create", this::createOrder);
+        routes.put("/v1/order/verify", this::verifyOrder);
+        routes.put("/v1/order/query", this::queryOrder);
+        routes.put("/v1/order/subscriptions", this::subscriptions);
+        routes.put("/v1/pay/mode_config", this::payModes);
+        routes.put("/v2/commonServer/pay/IntegratedPayment/travel", this::travelletPay);
+        routes.put("/v1/config/abtest", this::abTest);
+        routes.put("/v1/config/hot_update", this::hotUpdate);
+        routes.put("/v1/config/channel", this::channelConfig);
+        routes.put("/v1/event/log", this::eventLog);
+        routes.put("/v1/css/faq/types", this::cssFaqTypes);
+        routes.put("/v1/css/faq/search", this::cssFaqSearch);
+        routes.put("/v1/css/faq/evaluate", this::cssFaqEvaluate);
+        routes.put("/v1/css/ticket/create", this::cssTicketCreate);
+        routes.put("/v1/css/ticket/list", this::cssTicketList);
+        routes.put("/v1/css/ticket/messages", this::cssTicketMessages);
+        routes.put("/v1/css/ticket/reply", this::cssTicketReply);
+        routes.put("/v1/css/upload", this::cssUpload);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        inFlight.incrementAndGet();
+        try {
+            String path = exchange.getRequestURI().getPath();
+            String text = read(exchange.getRequestBody());
+            JSONObject reply;
+            synchronized (this) {
+                log.add(path + " " + text);
+                reply = answer(exchange, path, text);
+            }
+            byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        } finally {
+            exchange.close();
+            inFlight.decrementAndGet();
+        }
+    }
+
+    private JSONObject answer(HttpExchange exchange, String path, String text) {
+        JSONObject reply = new JSONObject();
+        try {
+            Route route = routes.get(path);
+            if (route == null) {
+                throw new Refusal(404, "no such request: " + path);
+            }
+            JSONObject body = text.isEmpty() ? new JSONObject() : new JSONObject(text);
+            String auth = exchange.getRequestHeaders().getFirst("Authorization");
+            String token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7) : null;
+            Request request = new Request(path, body, accountByToken(token));
+            String rawQuery = exchange.getRequestURI().getRawQuery();
+            if (rawQuery != null) {
+                for (String pair : rawQuery.split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        request.query.put(java.net.URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                                java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                    }
+                }
+            }
+            Object data = route.handle(request);
+            reply.put("code", 0);
+            reply.put("message", "success");
+            reply.put("data", data == null ? JSONObject.NULL : data);
+        } catch (Refusal refusal) {
+            reply = new JSONObject();
+            putQuietly(reply, "code", refusal.code);
+            putQuietly(reply, "message", refusal.getMessage());
+        } catch (Exception e) {
+            reply = new JSONObject();
+            putQuietly(reply, "code", 400);
+            putQuietly(reply, "message", "bad request: " + e.getMessage());
+        }
+        return reply;
+    }
+
+    private static void putQuietly(JSONObject json, String key, Object value) {
+        try {
+            json.put(key, value);
+        } catch (Exception ignored) {
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            bytes.write(buffer, 0, n);
+        }
+        return bytes.toString(StandardCharsets.UTF_8);
+    }
+
+    static Account requireAccount(Request request) throws Refusal {
+        if (request.account == null) {
+            throw new Refusal(1203, "not logged in");
+        }
+        return request.account;
+    }
+
+    // ---- accounts -------------------------------------------------------------------------------
+
+    private Object guestLogin(Request request) throws Exception {
+        throw new Refusal(501, "TODO: Login, logout and account binding through the platform");
+    }
+
+    private Object thirdLogin(Request request) throws Exception {
+        throw new Refusal(501, "TODO: Login, logout and account binding through the platform");
+    }
+
+    private Object bindAccount(Request request) throws Exception {
+        throw new Refusal(501, "TODO: User center screen, account binding from it, and the float button");
+    }
+
+    private Object bindEmail(Request request) throws Exception {
+        throw new Refusal(501, "TODO: User center screen, account binding from it, and the float button");
+    }
+
+    // ---- orders ---------------------------------------------------------------------------------
+
+    private Object createOrder(Request request) throws Exception {
+        throw new Refusal(501, "TODO: Purchases: orders, Google Play billing, verification, order queries, product list and subscriptions");
+    }
+
+    private Object verifyOrder(Request request) throws Exception {
+        throw new Refusal(501, "TODO: Purchases: orders, Google Play billing, verification, order queries, product list and subscriptions");
+    }
+
+    private Object queryOrder(Request request) throws Exception {
+        throw new Refusal(501, "TODO: Purchases: orders, Google Play billing, verification, order queries, product list and subscriptions");
+    }
+
+    private Object subscriptions(Request request) throws Exception {
+        throw new Refusal(501, "TODO: Purchases: orders, Google Play billing, verification, order queries, product list and subscriptions");
+    }
+
+    private Object payModes(Request request) throws Exception {
+        throw new Refusal(501, "TODO: Pay-mode chooser and Travellet payment");
+    }
+
+    private Object travelletPay(Request request) throws Exception {
+        throw new Refusal(501, "TODO: Pay-mode chooser and Travellet payment");
+    }
+
+    // ---- configuration and events ---------------------------------------------------------------
+
+    private Object abTest(Request request) throws Exception {
+        throw new Refusal(501, "TODO: Game events and analytics, AB test, hot update, loader and first run");
+    }
+
+    private Object hotUpdate(Request request) throws Exception {
+        throw new Refusal(501, "TODO: Game events and analytics, AB test, hot update, loader and first run");
+    }
+
+    private Object channelConfig(Request request) throws Exception {
+        throw new Refusal(501, "TODO: Game events and analytics, AB test, hot update, loader and first run");
+    }
+
+    private Object eventLog(Request request) throws Exception {
+        throw new Refusal(501, "TODO: Game events and analytics, AB test, hot update, loader and first run");
+    }
+
+    // ---- customer service -----------------------------------------------------------------------
+
+    private Object cssFaqTypes(Request request) throws Exception {
+        throw new Refusal(501, "TODO: Customer service: FAQ, tickets and the ticket screen");
+    }
+
+    private Object cssFaqSearch(Request request) throws Exception {
+        throw new Refusal(501, "TODO: Customer service: FAQ, tickets and the ticket screen");
+    }
+
+    private Object cssFaqEvaluate(Request request) throws Exception {
+        throw new Refusal(501, "TODO: Customer service: FAQ, tickets and the ticket screen");
+    }
+
+    private Object cssTicketCreate(Request request) throws Exception {
+        throw new Refusal(501, "TODO: Customer service: FAQ, tickets and the ticket screen");
+    }
+
+    private Object cssTicketList(Request request) throws Exception {
+        throw new Refusal(501, "TODO: Customer service: FAQ, tickets and the ticket screen");
+    }
+
+    private Object cssTicketMessages(Request request) throws Exception {
+        throw new Refusal(501, "TODO: Customer service: FAQ, tickets and the ticket screen");
+    }
+
+    private Object cssTicketReply(Request request) throws Exception {
+        throw new Refusal(501, "TODO: Customer service: FAQ, tickets and the ticket screen");
+    }
+
+    private Object cssUpload(Request request) throws Exception {
+        throw new Refusal(501, "TODO: Customer service: FAQ, tickets and the ticket screen");
+    }
+}
