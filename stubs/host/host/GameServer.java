@@ -78,6 +78,10 @@ public class GameServer {
     public final Map<String, Account> accounts = new LinkedHashMap<>();
     /** Every request answered, as "<path> <body>", for the console log and tests. */
     public final List<String> log = new ArrayList<>();
+    /** The event log: {event, fields, open_id, device_id} of every event reported, oldest first. */
+    public final List<JSONObject> events = new ArrayList<>();
+    /** Channel ids handed out, by app id and package. */
+    private final Map<String, Integer> channels = new HashMap<>();
 
     private GameServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -274,20 +278,40 @@ public class GameServer {
 
     // ---- configuration and events ---------------------------------------------------------------
 
+    /** The AB group, A or B by the hash of the logged-in player's id, else of the device id. */
     private Object abTest(Request request) throws Exception {
-        throw new Refusal(501, "TODO: Game events and analytics, AB test, hot update, loader and first run");
+        String id = request.account != null ? request.account.openId : request.body.optString("device_id");
+        if (id.isEmpty()) {
+            throw new Refusal(400, "no player or device id");
+        }
+        return new JSONObject().put("ab_version", Math.floorMod(id.hashCode(), 2) == 0 ? "A" : "B").put("id", id);
     }
 
+    /** A staged rollout: the update goes to accounts in the first half of 100 buckets by account id. */
     private Object hotUpdate(Request request) throws Exception {
-        throw new Refusal(501, "TODO: Game events and analytics, AB test, hot update, loader and first run");
+        int accountId = request.body.getInt("account_id");
+        int bucket = Math.floorMod(accountId, 100);
+        return new JSONObject().put("account_id", accountId).put("app_version", request.body.optString("app_version"))
+                .put("bucket", bucket).put("update", bucket < 50);
     }
 
+    /** The app's platform is its distributor; each app id and package gets the next channel id. */
     private Object channelConfig(Request request) throws Exception {
-        throw new Refusal(501, "TODO: Game events and analytics, AB test, hot update, loader and first run");
+        String app = request.body.getString("app_id") + "/" + request.body.getString("package");
+        if (!channels.containsKey(app)) {
+            channels.put(app, channels.size() + 1);
+        }
+        return new JSONObject().put("distributor_id", Integer.parseInt(request.body.getString("platform_id")))
+                .put("channel_id", channels.get(app));
     }
 
+    /** Keeps the event with its fields, the player and the device; answers its number in the log. */
     private Object eventLog(Request request) throws Exception {
-        throw new Refusal(501, "TODO: Game events and analytics, AB test, hot update, loader and first run");
+        events.add(new JSONObject().put("event", request.body.getString("event"))
+                .put("fields", request.body.getJSONArray("fields"))
+                .put("open_id", request.account == null ? "" : request.account.openId)
+                .put("device_id", request.body.optString("device_id")));
+        return new JSONObject().put("seq", events.size());
     }
 
     // ---- customer service -----------------------------------------------------------------------

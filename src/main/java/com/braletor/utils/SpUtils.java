@@ -20,6 +20,10 @@ public class SpUtils {
         return prefs(context).getInt(key, 0);
     }
 
+    public static void putInt(Context context, String key, int value) {
+        prefs(context).edit().putInt(key, value).apply();
+    }
+
     /**
      * "" when missing.
      */

@@ -2,78 +2,83 @@ package com.evlato.sdk;
 
 import android.app.Activity;
 
+import com.evlato.sdk.api.ApiUrls;
+import com.evlato.sdk.network.ResponseCallback;
 import com.evlato.sdk.utils.LogUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Reports the game's events to the server's event log.
  */
 public class EventReporter {
     public static void postCrashLog(Object... args) {
-        LogUtils.d("EventReporter--postCrashLog");
+        report("postCrashLog", args);
     }
 
     public static void postErrorLog(Object... args) {
-        LogUtils.d("EventReporter--postErrorLog");
+        report("postErrorLog", args);
     }
 
     public static void startStep(Object... args) {
-        LogUtils.d("EventReporter--startStep");
+        report("startStep", args);
     }
 
     public static void finishStep(Object... args) {
-        LogUtils.d("EventReporter--finishStep");
+        report("finishStep", args);
     }
 
     public static void startTask(Object... args) {
-        LogUtils.d("EventReporter--startTask");
+        report("startTask", args);
     }
 
     public static void processingTask(Object... args) {
-        LogUtils.d("EventReporter--processingTask");
+        report("processingTask", args);
     }
 
     public static void finishTask(Object... args) {
-        LogUtils.d("EventReporter--finishTask");
+        report("finishTask", args);
     }
 
     public static void operateFinal(Object... args) {
-        LogUtils.d("EventReporter--operateFinal");
+        report("operateFinal", args);
     }
 
     public static void roleLogin(Object... args) {
-        LogUtils.d("EventReporter--roleLogin");
+        report("roleLogin", args);
     }
 
     public static void roleRegister(Object... args) {
-        LogUtils.d("EventReporter--roleRegister");
+        report("roleRegister", args);
     }
 
     public static void payRequest(Object... args) {
-        LogUtils.d("EventReporter--payRequest");
+        report("payRequest", args);
     }
 
     public static void paySuccess(Object... args) {
-        LogUtils.d("EventReporter--paySuccess");
+        report("paySuccess", args);
     }
 
     public static void payFail(Object... args) {
-        LogUtils.d("EventReporter--payFail");
+        report("payFail", args);
     }
 
     public static void payCancel(Object... args) {
-        LogUtils.d("EventReporter--payCancel");
+        report("payCancel", args);
     }
 
     public static void alterCurrency(Object... args) {
-        LogUtils.d("EventReporter--alterCurrency");
+        report("alterCurrency", args);
     }
 
     public static void customizeEvent(Object... args) {
-        LogUtils.d("EventReporter--customizeEvent");
+        report("customizeEvent", args);
     }
 
     public static void adCustomizeEvent(Object... args) {
-        LogUtils.d("EventReporter--adCustomizeEvent");
+        report("adCustomizeEvent", args);
     }
 
     public static void onPageStart(Activity activity, String page) {
@@ -82,5 +87,29 @@ public class EventReporter {
 
     public static void onPageEnd() {
         LogUtils.d("EventReporter onPageEnd");
+    }
+
+    /**
+     * Posts one event to the server's event log: its name and its fields in the order given.
+     */
+    public static void report(final String event, Object... fields) {
+        JSONArray array;
+        try {
+            array = new JSONArray(fields);
+        } catch (JSONException e) {
+            array = new JSONArray();
+        }
+        final JSONArray values = array;
+        TrackSDK.sendToServer(ApiUrls.EVENT_LOG, new ResponseCallback() {
+            @Override
+            public void onSuccess(String response) {
+                LogUtils.d("EventReporter " + event + " " + values + " logged: " + response);
+            }
+
+            @Override
+            public void onFail(String msg, int errorCode) {
+                LogUtils.e("EventReporter " + event + " not logged: " + errorCode + " " + msg);
+            }
+        }, "event", event, "fields", values);
     }
 }

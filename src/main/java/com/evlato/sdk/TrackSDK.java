@@ -3,6 +3,7 @@ package com.evlato.sdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -10,11 +11,16 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 
+import com.evlato.sdk.api.ApiUrls;
+import com.evlato.sdk.config.RequestConfig;
 import com.evlato.sdk.core.account.model.LoginState;
 import com.evlato.sdk.eventbus.EventCenter;
 import com.evlato.sdk.eventbus.Subscribe;
 import com.evlato.sdk.eventbus.ThreadMode;
 import com.evlato.sdk.model.pay.PayResult;
+import com.evlato.sdk.network.HttpRequest;
+import com.evlato.sdk.network.NetworkChecker;
+import com.evlato.sdk.network.ResponseCallback;
 import com.evlato.sdk.oauth.OAuthManager;
 import com.evlato.sdk.utils.LogUtils;
 import com.evlato.sdk.utils.ProductConfig;
@@ -23,7 +29,9 @@ import com.quanorix.firebaselib.login.GoogleLoginer;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
+import java.util.UUID;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -35,6 +43,7 @@ public class TrackSDK {
     private static Handler mainHandler;
     private static WeakReference<Activity> currentActivity;
     private static TrackSubscriber subscriber;
+    private static String aliyunTarget;
 
     /**
      * Subscriber of the tags the user center and the order code post.
@@ -157,14 +166,66 @@ public class TrackSDK {
             json.put("brand", Build.BRAND);
             json.put("language", Locale.getDefault().getLanguage());
             if (appContext != null) {
-                String deviceId = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-                json.put("device_id", deviceId == null ? "" : deviceId);
+                json.put("device_id", deviceId());
                 json.put("package", appContext.getPackageName());
                 json.put("app_version", appContext.getPackageManager()
                         .getPackageInfo(appContext.getPackageName(), 0).versionName);
             }
         } catch (Exception e) {
             LogUtils.e("TrackSDK getPhoneMessages", e);
+        }
+        return json.toString();
+    }
+
+    /**
+     * ANDROID_ID, or on a device without one an id generated once and kept in preferences.
+     */
+    private static String deviceId() {
+        String id = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (id == null || id.isEmpty()) {
+            SharedPreferences prefs = appContext.getSharedPreferences("track_sdk", Context.MODE_PRIVATE);
+            id = prefs.getString("device_id", null);
+            if (id == null) {
+                id = UUID.randomUUID().toString();
+                prefs.edit().putString("device_id", id).apply();
+            }
+        }
+        return id;
+    }
+
+    /**
+     * POSTs the device facts of getPhoneMessages plus the given key/value pairs to a server path,
+     * with the player's token; the answer reaches the callback on the main looper.
+     */
+    public static void sendToServer(String path, ResponseCallback callback, Object... pairs) {
+        String body = getPhoneMessages();
+        try {
+            JSONObject json = new JSONObject(body);
+            for (int i = 0; i + 1 < pairs.length; i += 2) {
+                json.put((String) pairs[i], pairs[i + 1]);
+            }
+            body = json.toString();
+        } catch (JSONException e) {
+            LogUtils.e("TrackSDK sendToServer " + path, e);
+        }
+        HttpRequest httpRequest = new HttpRequest.Builder(path)
+                .setType(RequestConfig.CONTENT_TYPE_JSON)
+                .addHeader("Authorization", "Bearer " + OAuthManager.getInstance().getAccessToken())
+                .setBody(body)
+                .build();
+        NetworkChecker.getInstance(appContext).send(httpRequest, callback);
+    }
+
+    /**
+     * {"code":code,"message":message}, what the game gets for a failed request.
+     */
+    public static String failure(int code, String message) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("code", code);
+            json.put("message", message);
+        } catch (JSONException e) {
+            LogUtils.e("TrackSDK failure", e);
         }
         return json.toString();
     }
@@ -265,24 +326,70 @@ public class TrackSDK {
         throw new UnsupportedOperationException("TODO: User center screen, account binding from it, and the float button");
     }
 
+    /**
+     * Marks the end of the account's authorisation on its way into the game, in the event log.
+     */
     public static void accountAuthEnd() {
-        throw new UnsupportedOperationException("TODO: Game events and analytics, AB test, hot update, loader and first run");
+        EventReporter.report("accountAuthEnd", System.currentTimeMillis() / 1000);
     }
 
     public static void uploadAppsFlyerId(String appsFlyerId) {
-        throw new UnsupportedOperationException("TODO: Game events and analytics, AB test, hot update, loader and first run");
+        EventReporter.report("uploadAppsFlyerId", appsFlyerId);
     }
 
-    public static void initAliyunParameter(String keyId, String keySecret, String endPoint) {
-        throw new UnsupportedOperationException("TODO: Game events and analytics, AB test, hot update, loader and first run");
+    /**
+     * Where sendAliyun's logs go: the log service's endpoint, project and log store.
+     */
+    public static void initAliyunParameter(String endPoint, String projectName, String logStore) {
+        aliyunTarget = endPoint + "/" + projectName + "/" + logStore;
+        LogUtils.i("Aliyun init " + aliyunTarget);
     }
 
-    public static void sendAliyun(String type, String name, String sbj, String orderName, String proName) {
-        throw new UnsupportedOperationException("TODO: Game events and analytics, AB test, hot update, loader and first run");
+    /**
+     * Logs one line to the Aliyun log store set by initAliyunParameter; dropped before that.
+     */
+    public static void sendAliyun(String accountId, String serverId, String roleName, String level, String extInfo) {
+        if (aliyunTarget == null) {
+            LogUtils.e("Aliyun not initialised, log dropped");
+            return;
+        }
+        JSONObject values = new JSONObject();
+        try {
+            values.put("account_id", accountId);
+            values.put("server_id", serverId);
+            values.put("role_name", roleName);
+            values.put("level", level);
+            values.put("ext_info", extInfo);
+        } catch (JSONException e) {
+            LogUtils.e("TrackSDK sendAliyun", e);
+        }
+        LogUtils.i("Aliyun " + aliyunTarget + " " + values);
     }
 
+    /**
+     * Asks the server for the player's AB test version; the answer (or the failure) goes out as
+     * message 318.
+     */
     public static void getABTestVersion() {
-        throw new UnsupportedOperationException("TODO: Game events and analytics, AB test, hot update, loader and first run");
+        sendToServer(ApiUrls.AB_TEST, new ResponseCallback() {
+            @Override
+            public void onSuccess(String response) {
+                Bundle bundle = new Bundle();
+                try {
+                    bundle.putString("abtest_version_result", new JSONObject(response).optString("data"));
+                } catch (JSONException e) {
+                    bundle.putString("abtest_version_result", failure(-1, e.getMessage()));
+                }
+                sendMessage(318, bundle);
+            }
+
+            @Override
+            public void onFail(String msg, int errorCode) {
+                Bundle bundle = new Bundle();
+                bundle.putString("abtest_version_result", failure(errorCode, msg));
+                sendMessage(318, bundle);
+            }
+        });
     }
 
     public static void requestPermissions(Activity activity) {

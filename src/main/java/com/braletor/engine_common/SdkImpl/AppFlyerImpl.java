@@ -1,5 +1,9 @@
 package com.braletor.engine_common.SdkImpl;
 
+import com.braletor.engine_common.utils.EventValues;
+import com.loongcheer.appsflyersdk.init.AppsflyerInit;
+import com.unity3d.player.UnityPlayer;
+
 /**
  * The game's custom events for AppsFlyer.
  */
@@ -18,6 +22,6 @@ public class AppFlyerImpl {
     }
 
     public void custom(String type, String customData) {
-        com.braletor.engine_common.utils.LogUtils.d("AppFlyerImpl--custom");
+        AppsflyerInit.getInstance().event(UnityPlayer.currentActivity, EventValues.fromJson(customData), type);
     }
 }

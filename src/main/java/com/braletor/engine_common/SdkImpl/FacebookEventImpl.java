@@ -1,5 +1,7 @@
 package com.braletor.engine_common.SdkImpl;
 
+import com.braletor.engine_common.utils.EventValues;
+
 /**
  * The game's custom events for Facebook.
  */
@@ -18,6 +20,6 @@ public class FacebookEventImpl {
     }
 
     public void custom(String type, String customData) {
-        com.braletor.engine_common.utils.LogUtils.d("FacebookEventImpl--custom");
+        EventValues.log("Facebook", type, EventValues.fromJson(customData));
     }
 }

@@ -1,5 +1,7 @@
 package com.braletor.engine_common.SdkImpl;
 
+import com.braletor.engine_common.utils.EventValues;
+
 /**
  * The game's custom events for Firebase Analytics.
  */
@@ -18,6 +20,6 @@ public class FirebaseAnalyticsImpl {
     }
 
     public void custom(String type, String customData) {
-        com.braletor.engine_common.utils.LogUtils.d("FirebaseAnalyticsImpl--custom");
+        EventValues.log("FirebaseAnalytics", type, EventValues.fromJson(customData));
     }
 }

@@ -2,7 +2,10 @@ package com.braletor.engine_common.SdkImpl;
 
 import android.app.Activity;
 
+import com.braletor.engine_common.utils.EventValues;
 import com.braletor.engine_common.utils.LogUtils;
+
+import java.util.Collections;
 
 /**
  * Registration and purchase events for the GDT ad tracker.
@@ -22,15 +25,18 @@ public class GdtImpl {
     }
 
     public void register() {
-        com.braletor.engine_common.utils.LogUtils.d("GdtImpl--register");
+        EventValues.log("GDT", "register", Collections.<String, Object>emptyMap());
     }
 
     public void startApp(Activity activity) {
-        LogUtils.d("GdtImpl--startApp");
+        EventValues.log("GDT", "start_app", Collections.<String, Object>emptyMap());
     }
 
+    /**
+     * json is {"value":amount}.
+     */
     public void purchase(String json) {
-        com.braletor.engine_common.utils.LogUtils.d("GdtImpl--purchase");
+        EventValues.log("GDT", "purchase", EventValues.fromJson(json));
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

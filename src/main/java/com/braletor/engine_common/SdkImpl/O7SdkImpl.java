@@ -3,8 +3,15 @@ package com.braletor.engine_common.SdkImpl;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
+import com.braletor.engine_common.utils.EventValues;
 import com.braletor.engine_common.utils.LogUtils;
+import com.braletor.utils.SpUtils;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
 
 /**
  * Page and block events of the game (O7 analytics).
@@ -43,12 +50,30 @@ public class O7SdkImpl {
         LogUtils.d("O7SdkImpl--onBackPressed");
     }
 
+    /**
+     * The id this SDK generated for the device, kept in preferences.
+     */
     public String getUID(Activity activity) {
-        return null;
+        String uid = SpUtils.getString(activity, "o7_uid");
+        if (TextUtils.isEmpty(uid)) {
+            uid = UUID.randomUUID().toString();
+            SpUtils.putString(activity, "o7_uid", uid);
+        }
+        return uid;
     }
 
     public void addEvent(String page, String block, String position, String contentType, Long contentId,
                          Long viewTime, String latitude, Long longitude, String imId, boolean isSensitive) {
-        com.braletor.engine_common.utils.LogUtils.d("O7SdkImpl--addEvent");
+        Map<String, Object> values = new LinkedHashMap<>();
+        values.put("block", block);
+        values.put("position", position);
+        values.put("content_type", contentType);
+        values.put("content_id", contentId);
+        values.put("view_time", viewTime);
+        values.put("latitude", latitude);
+        values.put("longitude", longitude);
+        values.put("im_id", imId);
+        values.put("is_sensitive", isSensitive);
+        EventValues.log("O7", page, values);
     }
 }

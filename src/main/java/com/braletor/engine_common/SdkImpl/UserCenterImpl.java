@@ -19,11 +19,17 @@ import com.braletor.engine_common.listener.IShareListener;
 import com.braletor.engine_common.listener.ISubscribeListener;
 import com.braletor.engine_common.listener.IThirdLoginListener;
 import com.braletor.engine_common.utils.LogUtils;
+import com.braletor.utils.SpUtils;
+import com.braletor.utils.TrackSdkConfig;
 import com.evlato.sdk.CreateOrderListener;
+import com.evlato.sdk.EventReporter;
 import com.evlato.sdk.Initialization;
 import com.evlato.sdk.PayListener;
 import com.evlato.sdk.ProductQueryListener;
 import com.evlato.sdk.SubscribeListener;
+import com.evlato.sdk.TrackSDK;
+import com.evlato.sdk.api.ApiUrls;
+import com.evlato.sdk.network.ResponseCallback;
 import com.evlato.sdk.oauth.LoginListener;
 import com.evlato.sdk.oauth.OAuthManager;
 import com.evlato.sdk.utils.ProductConfig;
@@ -32,6 +38,10 @@ import com.quanorix.listener.ABTestVersionLoadListener;
 import com.quanorix.listener.ThirdLoginListener;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
 
 /**
  * The game-facing user center: accounts, orders, events and the platform's screens. It forwards
@@ -102,8 +112,14 @@ public class UserCenterImpl {
     //endregion
 
     //region listeners
+    /**
+     * Tells the listener at once whether this is the app's first start on the device.
+     */
     public void setIsFirstRunListener(IIsFirstRunListener listener) {
         isFirstRunListener = listener;
+        int starts = SpUtils.getInt(activity, "app_starts");
+        SpUtils.putInt(activity, "app_starts", starts + 1);
+        listener.onFirstRunNotify(starts == 0);
     }
 
     public void setIsFirstLoginListener(IIsFirstRunListener listener) {
@@ -114,8 +130,33 @@ public class UserCenterImpl {
         hotUpdateLoadListener = listener;
     }
 
-    public void setLoaderListener(ILoaderLister listener) {
+    /**
+     * Loads the channel config (distributor_id, channel_id) from the server and keeps it in
+     * SpUtils; then the listener hears onSuccess, or onFail when it could not be had.
+     */
+    public void setLoaderListener(final ILoaderLister listener) {
         loaderListener = listener;
+        TrackSDK.sendToServer(ApiUrls.CHANNEL_CONFIG, new ResponseCallback() {
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    JSONObject data = new JSONObject(response).getJSONObject("data");
+                    SpUtils.putInt(activity, "distributor_id", data.getInt("distributor_id"));
+                    SpUtils.putInt(activity, "channel_id", data.getInt("channel_id"));
+                } catch (JSONException e) {
+                    onFail(e.getMessage(), -1);
+                    return;
+                }
+                listener.onSuccess();
+            }
+
+            @Override
+            public void onFail(String msg, int errorCode) {
+                LogUtils.e("UserCenterImpl--loader fail:" + errorCode + " " + msg);
+                listener.onFail();
+            }
+        }, "app_id", TrackSdkConfig.getInstance().get("app_id"),
+                "platform_id", TrackSdkConfig.getInstance().get("platform_id"));
     }
 
     public void setPhotoAlbumListener(IPhotoAlbumListener listener) {
@@ -259,8 +300,11 @@ public class UserCenterImpl {
         return Initialization.getPhoneNotchInfo();
     }
 
+    /**
+     * Ties the O7 SDK's id to the logged-in account, through the event log.
+     */
     public void bindO7UID(String uid) {
-        LogUtils.d("UserCenterImpl--bindO7UID");
+        EventReporter.report("bindO7UID", uid);
     }
 
     public void getFriends(final IGameFriendsListener listener) {
@@ -458,7 +502,7 @@ public class UserCenterImpl {
     }
 
     public void customizeEventToALiYun(int roleCreateTime, String serverId) {
-        throw new UnsupportedOperationException("TODO: Game events and analytics, AB test, hot update, loader and first run");
+        EventReporter.report("customizeEventToALiYun", roleCreateTime, serverId);
     }
 
     public void initAliyunParameter(String endPoint, String projectName, String projectLogStore) {
@@ -469,16 +513,45 @@ public class UserCenterImpl {
         Initialization.sendAliyun(accountId, serverId, roleName, level, extInfo);
     }
 
+    /**
+     * The server's hot update config for the account (its data object), or {"code","message"}
+     * when the request fails, to the hot update listener.
+     */
     public void getHotUpdateConfig(int accountId) {
-        throw new UnsupportedOperationException("TODO: Game events and analytics, AB test, hot update, loader and first run");
+        TrackSDK.sendToServer(ApiUrls.HOT_UPDATE, new ResponseCallback() {
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    hotUpdateLoaded(new JSONObject(response).optString("data"));
+                } catch (JSONException e) {
+                    onFail(e.getMessage(), -1);
+                }
+            }
+
+            @Override
+            public void onFail(String msg, int errorCode) {
+                hotUpdateLoaded(TrackSDK.failure(errorCode, msg));
+            }
+        }, "account_id", accountId);
+    }
+
+    private void hotUpdateLoaded(String info) {
+        if (hotUpdateLoadListener == null) {
+            LogUtils.d("UserCenterImpl--hotUpdateLoadListener is null");
+            return;
+        }
+        hotUpdateLoadListener.getHotUpdateConfigCallBack(info);
     }
 
     public void getABTestVersion() {
         Initialization.getABTestVersion();
     }
 
+    /**
+     * Writes the log lines to files under files/logs as well, keeping the last day days of them.
+     */
     public void setLogFileEnable(boolean enable, int day) {
-        throw new UnsupportedOperationException("TODO: Game events and analytics, AB test, hot update, loader and first run");
+        LogUtils.setLogFile(enable ? new File(activity.getFilesDir(), "logs") : null, day);
     }
     //endregion
 
