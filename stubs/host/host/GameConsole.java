@@ -15,6 +15,8 @@ import java.nio.charset.StandardCharsets;
 public class GameConsole {
 
     public static void main(String[] args) {
+        // key=value arguments are extras of the launcher intent (Host.start reads them).
+        System.setProperty("host.launch", String.join(" ", args));
         Result result = JUnitCore.runClasses(GameConsole.class);
         result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);

@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
@@ -73,7 +75,8 @@ public class Host {
     private final List<String> output = new ArrayList<>();
     private int seenMessages;
     private int seenToasts;
-    private Notification seenNotification;
+    /** Notifications in the order they were first shown. */
+    private final List<Notification> seenNotifications = new ArrayList<>();
     private JKFirebaseMessagingService messagingService;
     private boolean started;
     public GameServer server;
@@ -94,6 +97,20 @@ public class Host {
         }
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        // Extras another app may start the game with (the console's arguments, e.g. hasPushPermission=true).
+        for (String pair : System.getProperty("host.launch", "").split(" ")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                String value = pair.substring(eq + 1);
+                if ("true".equals(value) || "false".equals(value)) {
+                    launcher.putExtra(pair.substring(0, eq), Boolean.parseBoolean(value));
+                } else {
+                    launcher.putExtra(pair.substring(0, eq), value);
+                }
+            }
+        }
+        // Alarms go off when their time comes, as Android's alarm service does.
+        ShadowAlarmManager.setAutoSchedule(true);
         launch(launcher, null, -1);
         settle();
     }
@@ -411,15 +428,20 @@ public class Host {
     private void notification(boolean tap) throws Exception {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> all = shadowOf(manager).getAllNotifications();
-        if (all.isEmpty()) {
+        StatusBarNotification latest = null;
+        for (StatusBarNotification active : manager.getActiveNotifications()) {
+            if (latest == null || seenNotifications.indexOf(active.getNotification())
+                    > seenNotifications.indexOf(latest.getNotification())) {
+                latest = active;
+            }
+        }
+        if (latest == null) {
             say("-- no notification is shown");
             return;
         }
-        Notification last = all.get(all.size() - 1);
-        PendingIntent intent = tap ? last.contentIntent : last.deleteIntent;
+        PendingIntent intent = tap ? latest.getNotification().contentIntent : latest.getNotification().deleteIntent;
         if (!tap) {
-            manager.cancelAll();
+            manager.cancel(latest.getTag(), latest.getId());
         }
         if (intent != null) {
             intent.send();
@@ -608,12 +630,12 @@ public class Host {
         }
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> all = shadowOf(manager).getAllNotifications();
-        Notification last = all.isEmpty() ? null : all.get(all.size() - 1);
-        if (last != null && last != seenNotification) {
-            seenNotification = last;
-            say("-- notification: " + last.extras.getCharSequence(Notification.EXTRA_TITLE)
-                    + " / " + last.extras.getCharSequence(Notification.EXTRA_TEXT));
+        for (Notification shown : shadowOf(manager).getAllNotifications()) {
+            if (!seenNotifications.contains(shown)) {
+                seenNotifications.add(shown);
+                say("-- notification: " + shown.extras.getCharSequence(Notification.EXTRA_TITLE)
+                        + " / " + shown.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
         }
     }
 

@@ -4,22 +4,25 @@ import android.app.Activity;
 
 import com.quanorix.firebaselib.listener.OnMessagingListener;
 import com.quanorix.firebaselib.listener.OnTokenListener;
+import com.quanorix.firebaselib.manager.ModuleManager;
 
 /**
- * Entry point of push messaging for the game side.
+ * Entry point of push messaging for the game side, over ModuleManager.
  */
 public class FireBaseMessagingSDK {
-    private static final String TODO = "TODO: Push notifications: Firebase messages, notification taps, tokens and local notifications";
 
     public static void init(Activity activity) {
-        throw new UnsupportedOperationException(TODO);
+        ModuleManager.getInstance().init(activity);
     }
 
+    /**
+     * The kept token, if any, reaches the listener at once; later tokens as they come.
+     */
     public static void addOnTokenListener(OnTokenListener listener) {
-        throw new UnsupportedOperationException(TODO);
+        ModuleManager.getInstance().addOnTokenListener(listener);
     }
 
     public static void addOnMessagingListener(OnMessagingListener listener) {
-        throw new UnsupportedOperationException(TODO);
+        ModuleManager.getInstance().addOnMessagingListener(listener);
     }
 }

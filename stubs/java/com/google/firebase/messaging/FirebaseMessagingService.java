@@ -5,6 +5,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+
 public class FirebaseMessagingService extends Service {
 
     @Override
@@ -15,6 +17,8 @@ public class FirebaseMessagingService extends Service {
     public void onMessageReceived(RemoteMessage remoteMessage) {
     }
 
+    /** Firebase keeps the token it hands out; subclasses call super. */
     public void onNewToken(String token) {
+        FirebaseInstanceId.getInstance().keepToken(token);
     }
 }

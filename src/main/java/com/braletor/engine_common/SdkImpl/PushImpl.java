@@ -1,16 +1,35 @@
 package com.braletor.engine_common.SdkImpl;
 
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.SystemClock;
 
 import com.braletor.engine_common.listener.IPushListener;
+import com.braletor.engine_common.utils.LogUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
 
 /**
- * Push registration and local notifications.
+ * Push registration and local notifications. Registering answers with a token kept in
+ * preferences; a local notification is an alarm whose broadcast (LocalNotificationReceiver) shows it.
  */
 public class PushImpl {
+    static final String EXTRA_ID = "local_notification_id";
+    static final String EXTRA_NAME = "local_notification_name";
+    static final String NOTIFICATION_TAG = "local_notification";
+    private static final String PREFS = "push";
     private static volatile PushImpl instance;
 
     private IPushListener pushListener;
+    private Context context;
+    private final List<Integer> localIds = new ArrayList<>();
+    private int nextId;
 
     public static PushImpl getInstance() {
         if (instance == null) {
@@ -28,22 +47,83 @@ public class PushImpl {
     }
 
     public void initPush(Context context) {
-        throw new UnsupportedOperationException("TODO: Push notifications: Firebase messages, notification taps, tokens and local notifications");
+        this.context = context.getApplicationContext();
+        LogUtils.d("PushImpl--initPush");
     }
 
+    /**
+     * Null before initPush.
+     */
+    Context getContext() {
+        return context;
+    }
+
+    /**
+     * onRegisterSuccess with the kept token, or onRegisterFail before initPush.
+     */
     public void registerPush() {
-        throw new UnsupportedOperationException("TODO: Push notifications: Firebase messages, notification taps, tokens and local notifications");
+        if (pushListener == null) {
+            LogUtils.e("PushImpl--registerPush without a push listener");
+            return;
+        }
+        if (context == null) {
+            pushListener.onRegisterFail("push is not initialised");
+            return;
+        }
+        pushListener.onRegisterSuccess(keptToken(context, "push_token"));
     }
 
+    /**
+     * The token kept under key, made on the first call.
+     */
+    static String keptToken(Context context, String key) {
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        String token = prefs.getString(key, null);
+        if (token == null) {
+            token = UUID.randomUUID().toString().replace("-", "");
+            prefs.edit().putString(key, token).apply();
+        }
+        return token;
+    }
+
+    /**
+     * Sets an alarm going off now that shows a notification saying name.
+     */
     public void addLocalNotification(Context context, String name) {
-        throw new UnsupportedOperationException("TODO: Push notifications: Firebase messages, notification taps, tokens and local notifications");
+        int id = nextId++;
+        localIds.add(id);
+        Intent intent = new Intent(context, LocalNotificationReceiver.class)
+                .putExtra(EXTRA_ID, id)
+                .putExtra(EXTRA_NAME, name);
+        PendingIntent alarm = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        alarmManager(context).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), alarm);
     }
 
+    /**
+     * Cancels the alarms of local notifications not shown yet and removes those shown.
+     */
     public void clearLocalNotifications(Context context) {
-        throw new UnsupportedOperationException("TODO: Push notifications: Firebase messages, notification taps, tokens and local notifications");
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int id : localIds) {
+            PendingIntent alarm = PendingIntent.getBroadcast(context, id,
+                    new Intent(context, LocalNotificationReceiver.class), PendingIntent.FLAG_NO_CREATE);
+            if (alarm != null) {
+                alarmManager(context).cancel(alarm);
+                alarm.cancel();
+            }
+            manager.cancel(NOTIFICATION_TAG, id);
+        }
+        localIds.clear();
     }
 
+    /**
+     * Removes every notification of the app, the pushed ones too.
+     */
     public void cancelAllNotifaction(Context context) {
-        throw new UnsupportedOperationException("TODO: Push notifications: Firebase messages, notification taps, tokens and local notifications");
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+    }
+
+    private static AlarmManager alarmManager(Context context) {
+        return (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     }
 }

@@ -1,5 +1,7 @@
 package com.braletor.engine_common.SdkImpl;
 
+import android.content.Context;
+
 import com.braletor.engine_common.listener.IUmengRegisterListener;
 
 /**
@@ -21,7 +23,16 @@ public class UMengPushImpl {
         return instance;
     }
 
+    /**
+     * Answers success with the device token kept in preferences, or fail before PushImpl.initPush.
+     */
     public void register(IUmengRegisterListener listener) {
         registerListener = listener;
+        Context context = PushImpl.getInstance().getContext();
+        if (context == null) {
+            registerListener.fail("push is not initialised");
+            return;
+        }
+        registerListener.success(PushImpl.keptToken(context, "umeng_token"));
     }
 }

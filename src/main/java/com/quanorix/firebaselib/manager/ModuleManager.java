@@ -79,6 +79,7 @@ public class ModuleManager {
     public void registerSDKEventReceiver(JKFireBaseSDKEventReceiver loginReceiver) {
         if (loginReceiver != null) {
             mSDKEventReceiver.add(loginReceiver);
+            loginReceiver.attach();
         }
     }
 

@@ -1,9 +1,14 @@
 package com.quanorix.firebaselib.messaging;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.quanorix.android.game.core.event.EventPublisher;
+import com.quanorix.android.game.core.utils.JKCoreLog;
+
 /**
  * Fetches the messaging token and hands it on as event 13.
  */
 public class JKFireBaseMessaging {
+    public static final String TAG = "JK_SDK_MSG_" + JKFireBaseMessaging.class.getSimpleName();
     private static volatile JKFireBaseMessaging instance;
 
     public static JKFireBaseMessaging getInstance() {
@@ -20,7 +25,16 @@ public class JKFireBaseMessaging {
     private JKFireBaseMessaging() {
     }
 
+    /**
+     * Publishes the current token as event 13. Before Firebase has handed out a token nothing is
+     * published; onNewToken publishes it when it comes.
+     */
     public void addOnTokenListener() {
-        throw new UnsupportedOperationException("TODO: Push notifications: Firebase messages, notification taps, tokens and local notifications");
+        String token = FirebaseInstanceId.getInstance().getToken();
+        if (token == null) {
+            JKCoreLog.d(TAG, "addOnTokenListener: no token yet");
+            return;
+        }
+        EventPublisher.instance().publish(13, token);
     }
 }

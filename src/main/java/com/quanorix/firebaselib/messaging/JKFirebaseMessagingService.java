@@ -97,9 +97,9 @@ public class JKFirebaseMessagingService extends FirebaseMessagingService {
         onCLickIntent.setAction(JKNotificationBroadcastReceiver.Notification_Action.CLICKED);
         onCLickIntent.putExtra(JKNotificationBroadcastReceiver.ACTION_TYPE_KEY, JKNotificationBroadcastReceiver.Action_Type.ON_CLICKED);
         // Both PendingIntents use request code 0 but have different actions, so the system keeps
-        // them apart. FLAG_ONE_SHOT lets each fire once.
+        // them apart. FLAG_UPDATE_CURRENT gives them this message's extras; FLAG_ONE_SHOT lets each fire once.
         PendingIntent onClickPendingIntent = PendingIntent.getBroadcast(this, 0 /* Request code */, onCLickIntent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         Intent onDeleteIntent = new Intent(this, JKNotificationBroadcastReceiver.class);
@@ -107,7 +107,7 @@ public class JKFirebaseMessagingService extends FirebaseMessagingService {
         onDeleteIntent.setAction(JKNotificationBroadcastReceiver.Notification_Action.DELETED);
         onDeleteIntent.putExtra(JKNotificationBroadcastReceiver.ACTION_TYPE_KEY, JKNotificationBroadcastReceiver.Action_Type.ON_DELETED);
         PendingIntent onDeletePendingIntent = PendingIntent.getBroadcast(this, 0 /* Request code */, onDeleteIntent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         String channelId = getString(R.string.jk_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -168,9 +168,9 @@ public class JKFirebaseMessagingService extends FirebaseMessagingService {
                 eventMsgPackage.put("platform_id", platformTmp);
                 eventMsgPackage.put("role_id", roleId);
                 eventMsgPackage.put("state", state);
-                // msg_list must be a JSON array string. If it is malformed, the JSONException is
-                // caught after the other fields were set, so only msg_list is missing.
-                eventMsgPackage.put("msg_list", new JSONArray(msgList));
+                // msg_list must be a JSON array string. If it is absent or malformed, only msg_list
+                // is missing: a malformed one throws a JSONException, caught after the other fields were set.
+                eventMsgPackage.put("msg_list", msgList == null ? null : new JSONArray(msgList));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
