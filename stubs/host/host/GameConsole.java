@@ -34,7 +34,12 @@ public class GameConsole {
             if (line.trim().isEmpty() || line.trim().startsWith("#")) {
                 continue;
             }
-            host.run(line);
+            try {
+                host.run(line);
+            } catch (Exception e) {
+                // On a device this would end the app; here the console goes on.
+                System.out.println("-- the app threw " + e);
+            }
         }
     }
 }

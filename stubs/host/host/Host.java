@@ -453,7 +453,7 @@ public class Host {
     /** Runs the main looper, launches started activities and waits for network answers until all is quiet. */
     public void settle() throws Exception {
         int quiet = 0;
-        for (int round = 0; round < 1000 && quiet < 3; round++) {
+        for (int round = 0; round < 1000 && quiet < 8; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = launchStarted() | closeFinished();
             report();
@@ -484,6 +484,14 @@ public class Host {
                         return true;
                     }
                 }
+            }
+        }
+        // A worker that was just handed a request may not count as active yet, but it runs.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            Thread.State state = thread.getState();
+            if ((thread.getName().startsWith("NetworkChecker") || thread.getName().startsWith("pool-"))
+                    && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED || state == Thread.State.NEW)) {
+                return true;
             }
         }
         return false;
