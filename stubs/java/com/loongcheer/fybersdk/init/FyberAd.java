@@ -17,6 +17,7 @@ public class FyberAd {
     private final Deque<String> readyInterstitials = new ArrayDeque<>();
     private final Deque<String> readyRewarded = new ArrayDeque<>();
     private boolean showing;
+    private boolean watchedToEnd = true;
 
     private FyberAd() {
     }
@@ -30,6 +31,13 @@ public class FyberAd {
             }
         }
         return instance;
+    }
+
+    /**
+     * Tests switch this off to have the player close rewarded ads before their end (no onReward).
+     */
+    public void setWatchedToEnd(boolean watchedToEnd) {
+        this.watchedToEnd = watchedToEnd;
     }
 
     synchronized void loaded(Collection<String> interstitialIds, Collection<String> rewardedIds) {
@@ -71,7 +79,9 @@ public class FyberAd {
         showing = true;
         try {
             cb.onShow();
-            cb.onReward();
+            if (watchedToEnd) {
+                cb.onReward();
+            }
         } finally {
             showing = false;
         }

@@ -17,6 +17,7 @@ public abstract class BaseAdapter {
     protected String positionId;
     protected BradedexAdType adType;
     private IAdListener adListener;
+    private boolean opening;
 
     public BaseAdapter(Context context, String positionId, BradedexAdType adType) {
         this.context = context;
@@ -30,6 +31,14 @@ public abstract class BaseAdapter {
 
     public BradedexAdType getAdType() {
         return adType;
+    }
+
+    /**
+     * True from show success until close or show failure, so the listener already sees it in
+     * showSuccess and no longer in adClosed.
+     */
+    public boolean isOpening() {
+        return opening;
     }
 
     public void setAdListener(IAdListener adListener) {
@@ -69,6 +78,7 @@ public abstract class BaseAdapter {
     }
 
     public void onAdShowSuccess(Map<Object, Object> resultMap) {
+        opening = true;
         stamp(resultMap);
         if (adListener != null) {
             adListener.showSuccess(resultMap);
@@ -76,6 +86,7 @@ public abstract class BaseAdapter {
     }
 
     public void onAdShowFail(Map<Object, Object> resultMap) {
+        opening = false;
         stamp(resultMap);
         if (adListener != null) {
             adListener.showFail(resultMap);
@@ -83,6 +94,7 @@ public abstract class BaseAdapter {
     }
 
     public void onAdClosed(Map<Object, Object> resultMap) {
+        opening = false;
         stamp(resultMap);
         if (adListener != null) {
             adListener.adClosed(resultMap);

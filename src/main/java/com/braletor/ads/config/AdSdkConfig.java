@@ -27,10 +27,18 @@ public class AdSdkConfig {
      * Null for a missing key, and for every key before SdkConfig.init.
      */
     public static String get(String key) {
+        Properties properties = getAll();
+        return properties == null ? null : properties.getProperty(key);
+    }
+
+    /**
+     * Every key; null before SdkConfig.init, empty when the file is missing.
+     */
+    public static Properties getAll() {
         AdSdkConfig config = getInstance();
         if (config.properties == null) {
             config.properties = SdkConfig.getInstance().load("AdSdkConfig.properties");
         }
-        return config.properties == null ? null : config.properties.getProperty(key);
+        return config.properties;
     }
 }

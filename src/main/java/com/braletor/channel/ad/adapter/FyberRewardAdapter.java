@@ -73,11 +73,12 @@ public class FyberRewardAdapter extends RewardAdapter implements AdRewardedCallB
         }
         resultMap.put("adPositionId", positionId);
         showPositionId = positionId;
-        // When no ad is ready, start() is called and no show callback is raised from here.
+        // When no ad is ready, start() is called and the show fails at once.
         if (FyberAd.getInstance().queryRewarded()) {
             FyberAd.getInstance().showRewarded(this);
         }else {
             FyberInit.getInstance().start();
+            onShowError("reward ad not ready");
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.braletor.ads.BradedexAdType;
 import com.braletor.ads.adapter.BaseAdapter;
 import com.braletor.ads.provider.BaseProvider;
+import com.braletor.channel.ad.adapter.FyberInterAdapter;
 import com.braletor.channel.ad.adapter.FyberRewardAdapter;
 
 import java.util.HashSet;
@@ -16,11 +17,14 @@ public class FyberAdProvider extends BaseProvider {
 
     @Override
     public Set<BaseAdapter> register(Context context) {
-        // registerProviders is a field, so every call returns the same set. A reward adapter is
-        // added only when hasReward is set.
+        // registerProviders is a field, so every call returns the same set. Each adapter is
+        // added only when its flag (hasReward, hasInter) is set.
         if(hasReward) {
             FyberRewardAdapter fyberRewardAdapter = new FyberRewardAdapter(context,"ironsource", BradedexAdType.REWARD);
             registerProviders.add(fyberRewardAdapter);
+        }
+        if(hasInter) {
+            registerProviders.add(new FyberInterAdapter(context,"ironsource", BradedexAdType.INTER));
         }
 
         return registerProviders;
