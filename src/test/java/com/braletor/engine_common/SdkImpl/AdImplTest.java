@@ -74,7 +74,7 @@ public class AdImplTest extends HostTestBase {
     @Test
     public void interstitialLoadsAndShowsWithoutReward() throws Exception {
         run("initAd 1");
-        assertEquals("[adFetchFail interstitial p2 -1:reward ad load fail]", ads(run("fetchInterAd p2 a2")).toString());
+        assertEquals("[adFetchFail interstitial p2 -1:interstitial ad load fail]", ads(run("fetchInterAd p2 a2")).toString());
         assertEquals("[adFetchSuccess interstitial p2]", ads(run("fetchInterAd p2 a2")).toString());
         assertEquals("[adShowSuccess interstitial p2, adClose interstitial p2 false]", ads(run("showInterAd p2")).toString());
         assertEquals("ads_Interstitial_p2 {}", lastAppsflyerEvent());

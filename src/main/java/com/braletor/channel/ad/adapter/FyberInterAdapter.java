@@ -61,7 +61,7 @@ public class FyberInterAdapter extends InterAdapter implements AdInterstitialCal
         }else {
             FyberInit.getInstance().start();
             resultMap.put("ad_errcode", "-1");
-            resultMap.put("ad_errmsg", "reward ad load fail");
+            resultMap.put("ad_errmsg", "interstitial ad load fail");
             this.onAdLoadFail(resultMap);
         }
     }
