@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -230,12 +231,65 @@ public class GameServer {
 
     // ---- accounts -------------------------------------------------------------------------------
 
-    private Object guestLogin(Request request) throws Exception {
-        throw new Refusal(501, "TODO: Login, logout and account binding through the platform");
+    /** The login type of a guest, whose id is never bound to another player. */
+    static final int GUEST = 1;
+
+    /** The player a platform (or guest) id of this login type belongs to, or null. */
+    synchronized Account byThirdId(int loginType, String id) {
+        for (Account account : accounts.values()) {
+            if (id.equals(account.thirdIds.get(loginType))) {
+                return account;
+            }
+        }
+        return null;
     }
 
+    private Account newAccount(int loginType, String id) {
+        Account account = new Account(newId(""));
+        account.thirdIds.put(loginType, id);
+        accounts.put(account.openId, account);
+        return account;
+    }
+
+    /** Logs the player in with a new token: open_id, access_token, login_type, name, is_first_login. */
+    private static JSONObject loggedIn(Account account, int loginType) throws Exception {
+        account.loginType = loginType;
+        account.accessToken = "tk" + UUID.randomUUID().toString().replace("-", "");
+        JSONObject data = new JSONObject();
+        data.put("open_id", account.openId);
+        data.put("access_token", account.accessToken);
+        data.put("login_type", loginType);
+        data.put("name", account.name);
+        data.put("is_first_login", ++account.logins == 1);
+        return data;
+    }
+
+    /** {"guest_id"}: the install's guest player, made at its first login. */
+    private Object guestLogin(Request request) throws Exception {
+        String guestId = request.body.getString("guest_id");
+        Account account = byThirdId(GUEST, guestId);
+        return loggedIn(account != null ? account : newAccount(GUEST, guestId), GUEST);
+    }
+
+    /**
+     * {"extra_str":"{uid, loginType, idToken}"}: the player of that platform id. An id not seen before
+     * is bound to the caller's player when the caller is logged in and has none of that type (guest
+     * ids excepted), else it gets a new player. The id token must be the platform's for that uid.
+     */
     private Object thirdLogin(Request request) throws Exception {
-        throw new Refusal(501, "TODO: Login, logout and account binding through the platform");
+        JSONObject extra = new JSONObject(request.body.getString("extra_str"));
+        String uid = extra.getString("uid");
+        int loginType = extra.getInt("loginType");
+        if (uid.isEmpty() || !extra.optString("idToken").startsWith("idt." + uid + ".")) {
+            throw new Refusal(1102, "id token does not belong to user " + uid);
+        }
+        Account account = byThirdId(loginType, uid);
+        Account current = request.account;
+        if (account == null && current != null && loginType != GUEST && !current.thirdIds.containsKey(loginType)) {
+            current.thirdIds.put(loginType, uid);
+            account = current;
+        }
+        return loggedIn(account != null ? account : newAccount(loginType, uid), loginType);
     }
 
     private Object bindAccount(Request request) throws Exception {

@@ -171,6 +171,8 @@ public class UnityCallImpl implements IUnityCall {
             if("1".equals(TrackSdkConfig.getInstance().get("channel_type"))){
                 userCenter.showLogin(activity);
             }else{
+                // A plain platform login is a guest login.
+                ((MainActivity)activity).mLoginType = 1;
                 BillStartUp.showLogin();
                 // Event 180 gets the time in whole seconds, e.g. 1700000000123 ms becomes
                 // 1700000000.

@@ -9,21 +9,31 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
+import android.text.TextUtils;
 
+import com.evlato.sdk.api.ApiUrls;
+import com.evlato.sdk.config.RequestConfig;
 import com.evlato.sdk.core.account.model.LoginState;
 import com.evlato.sdk.eventbus.EventCenter;
 import com.evlato.sdk.eventbus.Subscribe;
 import com.evlato.sdk.eventbus.ThreadMode;
 import com.evlato.sdk.model.pay.PayResult;
+import com.evlato.sdk.network.HttpRequest;
+import com.evlato.sdk.network.NetworkChecker;
+import com.evlato.sdk.network.ResponseCallback;
 import com.evlato.sdk.oauth.OAuthManager;
+import com.evlato.sdk.oauth.order.PayOrderManager;
 import com.evlato.sdk.utils.LogUtils;
+import com.evlato.sdk.utils.PreferenceUtils;
 import com.evlato.sdk.utils.ProductConfig;
 import com.quanorix.firebaselib.login.FacebookLoginer;
 import com.quanorix.firebaselib.login.GoogleLoginer;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
+import java.util.UUID;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -31,6 +41,8 @@ import org.json.JSONObject;
  * Message{what = code, obj = Bundle}; events posted on EventCenter arrive at the subscriber below.
  */
 public class TrackSDK {
+    private static final String KEY_GUEST_ID = "guest_id";
+
     private static Context appContext;
     private static Handler mainHandler;
     private static WeakReference<Activity> currentActivity;
@@ -214,16 +226,119 @@ public class TrackSDK {
         return null;
     }
 
+    /**
+     * Logs in on the server as the guest of this install (an id kept in preferences): 200 with the
+     * account, or 300 with the server's code and message.
+     */
     public static void showLogin(Activity activity) {
-        throw new UnsupportedOperationException("TODO: Login, logout and account binding through the platform");
+        String guestId = PreferenceUtils.getString(appContext, KEY_GUEST_ID);
+        if (TextUtils.isEmpty(guestId)) {
+            guestId = UUID.randomUUID().toString().replace("-", "");
+            PreferenceUtils.putString(appContext, KEY_GUEST_ID, guestId);
+        }
+        JSONObject body = new JSONObject();
+        try {
+            body.put("guest_id", guestId);
+        } catch (JSONException e) {
+            LogUtils.e("TrackSDK showLogin", e);
+        }
+        requestLogin(ApiUrls.GUEST_LOGIN, body.toString(), new ResponseCallback() {
+            @Override
+            public void onSuccess(String response) {
+                OAuthManager account = OAuthManager.getInstance();
+                Bundle bundle = new Bundle();
+                bundle.putString("mode", "guest");
+                bundle.putString("account_name", account.getAccountName());
+                bundle.putInt("account_type", account.getLoginType());
+                bundle.putString("open_id", account.getOpenId());
+                bundle.putString("access_token", account.getAccessToken());
+                bundle.putString("user_id", account.getOpenId());
+                sendMessage(200, bundle);
+            }
+
+            @Override
+            public void onFail(String msg, int errorCode) {
+                Bundle bundle = new Bundle();
+                bundle.putInt("error_code", errorCode);
+                bundle.putString("error_message", msg);
+                sendMessage(300, bundle);
+            }
+        });
     }
 
+    /**
+     * Forgets the account and answers 400.
+     */
     public static void logout() {
-        throw new UnsupportedOperationException("TODO: Login, logout and account binding through the platform");
+        OAuthManager.getInstance().clear();
+        sendMessage(400, new Bundle());
     }
 
+    /**
+     * Logs in on the server with a platform account ({"extra_str":"{uid, loginType, idToken}", ...});
+     * while a player is logged in, the server binds a platform account it doesn't know yet to
+     * that player. 305 with code 0 and the account JSON, or the server's code and message.
+     */
     public static void loginThirdAccount(String accountJson) {
-        throw new UnsupportedOperationException("TODO: Login, logout and account binding through the platform");
+        requestLogin(ApiUrls.THIRD_LOGIN, accountJson, new ResponseCallback() {
+            @Override
+            public void onSuccess(String response) {
+                sendThirdLogin(0, response);
+            }
+
+            @Override
+            public void onFail(String msg, int errorCode) {
+                sendThirdLogin(errorCode, msg);
+            }
+        });
+    }
+
+    private static void sendThirdLogin(int code, String message) {
+        Bundle bundle = new Bundle();
+        bundle.putInt(Initialization.THIRD_LOGIN_CODE, code);
+        bundle.putString(Initialization.THIRD_LOGIN_MESSAGE, message);
+        sendMessage(305, bundle);
+    }
+
+    /**
+     * Sends a login request with the current player's token, if any, keeps the account the server
+     * answers with and hands the callback the reply's data.
+     */
+    private static void requestLogin(String path, String body, final ResponseCallback callback) {
+        HttpRequest.Builder builder = new HttpRequest.Builder(path)
+                .setType(RequestConfig.CONTENT_TYPE_JSON)
+                .setBody(body);
+        String token = OAuthManager.getInstance().getAccessToken();
+        if (!TextUtils.isEmpty(token)) {
+            builder.addHeader("Authorization", "Bearer " + token);
+        }
+        NetworkChecker.getInstance(appContext).send(builder.build(), new ResponseCallback() {
+            @Override
+            public void onSuccess(String response) {
+                JSONObject data;
+                try {
+                    data = new JSONObject(response).getJSONObject("data");
+                    OAuthManager account = OAuthManager.getInstance();
+                    account.setAccessToken(data.getString("access_token"));
+                    account.setOpenId(data.getString("open_id"));
+                    account.setLoginType(data.getInt("login_type"));
+                    account.setAccountName(data.optString("name"));
+                    account.setFirstLogin(data.optBoolean("is_first_login"));
+                } catch (JSONException e) {
+                    LogUtils.e("TrackSDK login reply", e);
+                    callback.onFail("bad login reply", -1);
+                    return;
+                }
+                PayOrderManager.getInstance(appContext).onLoginSuccess();
+                callback.onSuccess(data.toString());
+            }
+
+            @Override
+            public void onFail(String msg, int errorCode) {
+                LogUtils.i("TrackSDK login refused: " + errorCode + " " + msg);
+                callback.onFail(msg, errorCode);
+            }
+        });
     }
 
     public static void launchPurchase(String iapId, String productType, String orderId, int serverId,

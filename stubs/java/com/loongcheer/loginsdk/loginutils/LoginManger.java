@@ -25,6 +25,8 @@ public class LoginManger {
     private static final String FACEBOOK_ACTION = "com.facebook.LOGIN";
     private static final int GOOGLE_REQUEST = 9001;
     private static final int FACEBOOK_REQUEST = 64206;
+    /** Google sign-in's status code for a sign-in the user cancelled. */
+    private static final int SIGN_IN_CANCELLED = 12501;
     private static final String TYPE_GUEST = "1";
     private static final String TYPE_GOOGLE = "2";
     private static final String TYPE_FACEBOOK = "3";
@@ -60,6 +62,7 @@ public class LoginManger {
             uid = UUID.randomUUID().toString().replace("-", "");
             sp.edit().putString(KEY_GUEST_UID, uid).apply();
         }
+        LoginUtils.getInstance().disabled = false;
         signedIn(cb, uid, TYPE_GUEST);
     }
 
@@ -100,7 +103,8 @@ public class LoginManger {
     }
 
     /**
-     * Answers the pending sign-in with the sign-in screen's result; the error code is the result code.
+     * Answers the pending sign-in with the sign-in screen's result; the error code is the result code
+     * (SIGN_IN_CANCELLED for a cancel).
      */
     void onResult(int requestCode, int resultCode, Intent data) {
         LoginMangerInterface cb;
@@ -119,9 +123,11 @@ public class LoginManger {
                 uid = data.getStringExtra("account");
             }
             message = data.getStringExtra("message");
+            // disabled=true: the provider signs the user in but has disabled the account.
+            LoginUtils.getInstance().disabled = "true".equals(data.getStringExtra("disabled"));
         }
         if (resultCode == Activity.RESULT_CANCELED) {
-            cb.onError(resultCode, "cancel");
+            cb.onError(SIGN_IN_CANCELLED, "cancel");
         } else if (resultCode != Activity.RESULT_OK || TextUtils.isEmpty(uid)) {
             cb.onError(resultCode, message != null ? message : "sign in failed");
         } else if (requestCode == FACEBOOK_REQUEST) {

@@ -15,6 +15,8 @@ public class LoginUtils {
     private static volatile LoginUtils instance;
 
     private String currentUid;
+    /** The signed-in user's account is disabled: its id tokens are refused. */
+    boolean disabled;
 
     private LoginUtils() {
     }
@@ -44,7 +46,7 @@ public class LoginUtils {
 
     public void getUserToken(UserTokenInterface cb) {
         String uid = currentUid;
-        if (uid == null) {
+        if (uid == null || disabled) {
             cb.onError(AUTHERROR);
             return;
         }

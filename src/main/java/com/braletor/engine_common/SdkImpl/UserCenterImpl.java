@@ -148,6 +148,9 @@ public class UserCenterImpl {
             @Override
             public void onLoginSuccess(String mode, String accountName, int accountType, String openId,
                                        String accessToken, String userId) {
+                if (isFirstLoginListener != null) {
+                    isFirstLoginListener.onFirstRunNotify(OAuthManager.getInstance().isFirstLogin());
+                }
                 listener.onLoginSuccess(mode, accountName, accountType, openId, accessToken, userId);
             }
 

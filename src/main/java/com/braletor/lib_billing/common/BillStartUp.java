@@ -51,6 +51,8 @@ public class BillStartUp {
         }
         purchase = created;
         isBradedex = created.isBradedex();
+        // A purchase manager answers every logout (CommonPurchase.logout).
+        isCanLogout = true;
         LogUtils.i("BillStartUp--purchase manager " + className);
     }
 

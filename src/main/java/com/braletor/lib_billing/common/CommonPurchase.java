@@ -10,7 +10,8 @@ import org.json.JSONObject;
 
 /**
  * Base of a platform's purchase manager, which BillStartUp creates by name and registers on the
- * EventBus. The platform overrides the calls it supports; the bases here only log.
+ * EventBus. The platform overrides the calls it supports; the bases here only log, but logout,
+ * which needs nothing of the platform, reports its success.
  */
 public abstract class CommonPurchase implements EventListener {
 
@@ -41,6 +42,9 @@ public abstract class CommonPurchase implements EventListener {
 
     public void logout() {
         LogUtils.d("CommonPurchase--logout");
+        if (mLoginListener != null) {
+            mLoginListener.logoutSuccess();
+        }
     }
 
     public void queryProductList() {

@@ -7,4 +7,6 @@ public class ApiUrls {
     public static final String PAY_MODE_CONFIG = "/v1/pay/mode_config";
     public static final String CREATE_ORDER = "/v1/order/create";
     public static final String QUERY_ORDER = "/v1/order/query";
+    public static final String GUEST_LOGIN = "/v1/account/guest_login";
+    public static final String THIRD_LOGIN = "/v1/account/third_login";
 }

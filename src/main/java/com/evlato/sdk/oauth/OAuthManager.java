@@ -23,6 +23,7 @@ public class OAuthManager {
     private String accountName;
     private String email;
     private List<ThirdAccountInfo> thirdAccounts;
+    private boolean firstLogin;
 
     private OAuthManager() {
     }
@@ -90,6 +91,30 @@ public class OAuthManager {
 
     public void setEmail(String email) {
         this.email = email;
+    }
+
+    /**
+     * True when the last login created the account.
+     */
+    public boolean isFirstLogin() {
+        return firstLogin;
+    }
+
+    public void setFirstLogin(boolean firstLogin) {
+        this.firstLogin = firstLogin;
+    }
+
+    /**
+     * Forgets the account, as after a logout.
+     */
+    public void clear() {
+        accessToken = null;
+        openId = null;
+        loginType = 1;
+        accountName = null;
+        email = null;
+        thirdAccounts = null;
+        firstLogin = false;
     }
 
     /**

@@ -1,0 +1,137 @@
+package com.evlato.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.braletor.engine_common.event.EventBus;
+import com.braletor.engine_common.event.EventListener;
+import com.braletor.utils.TrackSdkConfig;
+import com.evlato.sdk.oauth.OAuthManager;
+
+import host.HostTestBase;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+public class LoginTest extends HostTestBase {
+
+    /** Sets a key of the loaded TrackSdkConfig, as a differently configured build would have it. */
+    public static void config(String key, String value) throws Exception {
+        Field field = TrackSdkConfig.class.getDeclaredField("properties");
+        field.setAccessible(true);
+        ((Properties) field.get(TrackSdkConfig.getInstance())).setProperty(key, value);
+    }
+
+    /** Payloads of an EventBus id from now on. */
+    public static List<String> listen(int id) {
+        final List<String> seen = new ArrayList<>();
+        EventBus.getInstance().addListener(id, new EventListener() {
+            @Override
+            public void onEvent(int eventId, Object obj) {
+                seen.add(String.valueOf(obj));
+            }
+        });
+        return seen;
+    }
+
+    private JSONObject login(String... lines) throws Exception {
+        String success = null;
+        for (String line : lines) {
+            success = message(run(line), "loginSuccess");
+        }
+        assertNotNull(success);
+        return new JSONObject(success);
+    }
+
+    @Test
+    public void guestLoginKeepsItsPlayerAndIsFirstOnlyOnce() throws Exception {
+        List<String> serverReplies = listen(1105);
+        List<String> first = run("showLogin");
+        JSONObject success = new JSONObject(message(first, "loginSuccess"));
+        assertEquals(0, success.getInt("code"));
+        assertEquals(1, success.getInt("account_type"));
+        assertEquals(OAuthManager.getInstance().getAccessToken(), success.getString("access_token"));
+        assertEquals(OAuthManager.getInstance().getOpenId(), success.getString("open_id"));
+        assertTrue(host.mainActivity().isLoginSuccess);
+        // 1105 reached the purchase manager, whose product query answered.
+        assertNotNull(message(first, "getProductList"));
+
+        JSONObject again = login("showLogin");
+        assertEquals(success.getString("open_id"), again.getString("open_id"));
+        assertNotEquals(success.getString("access_token"), again.getString("access_token"));
+        List<Boolean> firsts = new ArrayList<>();
+        for (String reply : serverReplies) {
+            if (reply.contains("is_first_login")) {
+                firsts.add(new JSONObject(reply).getBoolean("is_first_login"));
+            }
+        }
+        assertEquals("[true, false]", firsts.toString());
+    }
+
+    @Test
+    public void googleAndFacebookSignInsLogInOrReportTheirError() throws Exception {
+        String google = "g" + System.nanoTime();
+        run("showLogin 2");
+        assertEquals("com.google.android.gms.auth.SIGN_IN", host.outside.get(0).getAction());
+        JSONObject success = login("result 9001 -1 uid=" + google);
+        assertEquals(2, success.getInt("account_type"));
+        assertEquals(2, OAuthManager.getInstance().getLoginType());
+
+        run("showLogin 3");
+        assertEquals("com.facebook.LOGIN", host.outside.get(1).getAction());
+        assertEquals("{\"code\":12501,\"message\":\"cancel\"}", message(run("result 64206 0"), "loginError"));
+        run("showLogin 3");
+        assertEquals("{\"code\":2,\"message\":\"no network\"}",
+                message(run("result 64206 2 uid=f1 message=\"no network\""), "loginError"));
+        assertFalse(host.mainActivity().isLoginSuccess);
+    }
+
+    @Test
+    public void bindingAttachesThePlatformAccountToThePlayer() throws Exception {
+        String google = "g" + System.nanoTime();
+        String player = login("showLogin").getString("open_id");
+        JSONObject bound = login("bindLoginType 2", "result 9001 -1 uid=" + google);
+        assertEquals(player, bound.getString("open_id"));
+        assertEquals(google, host.server.accounts.get(player).thirdIds.get(2));
+
+        run("logout");
+        assertEquals(player, login("showLogin 2", "result 9001 -1 uid=" + google).getString("open_id"));
+        // A second Google account is a player of its own.
+        assertNotEquals(player, login("bindLoginType 2", "result 9001 -1 uid=x" + google).getString("open_id"));
+    }
+
+    @Test
+    public void centralisedLoginIsAGuestLoginOnTheServer() throws Exception {
+        config("single", "1");
+        run("DeviceUtil.doRestart 0");
+        JSONObject success = login("showLogin");
+        assertEquals("guest", success.getString("mode"));
+        assertEquals(1, success.getInt("account_type"));
+        JSONObject again = login("showLogin");
+        assertEquals(success.getString("open_id"), again.getString("open_id"));
+        assertEquals(again.getString("access_token"), OAuthManager.getInstance().getAccessToken());
+
+        assertEquals("logoutSuccess", message(run("logout"), "logoutSuccess"));
+        assertNull(OAuthManager.getInstance().getAccessToken());
+    }
+
+    @Test
+    public void aRefusedLoginReportsTheServersCodeAndMessage() throws Exception {
+        List<String> failures = listen(1108);
+        String extra = "{\"uid\":\"g1\",\"loginType\":\"2\",\"idToken\":\"idt.someone-else.1\"}";
+        String account = new JSONObject().put("extra_str", extra).put("account_type", 10008).toString();
+        List<String> out = run("loginThirdAccount \"" + account.replace("\\", "\\\\").replace("\"", "\\\"") + "\"");
+        assertEquals("{\"code\":1102,\"message\":\"id token does not belong to user g1\"}", message(out, "loginError"));
+        assertEquals("[id token does not belong to user g1]", failures.toString());
+        assertNull(message(out, "loginSuccess"));
+    }
+}
