@@ -272,9 +272,9 @@ public class GameServer {
     }
 
     /**
-     * {"extra_str":"{uid, loginType, idToken}"}: the player of that platform id. An id not seen before
-     * is bound to the caller's player when the caller is logged in and has none of that type (guest
-     * ids excepted), else it gets a new player. The id token must be the platform's for that uid.
+     * {"extra_str":"{uid, loginType, idToken}"}: the player of that platform id, new at its first
+     * login. With a player's token it is a bind: the id goes to that player, unless another player
+     * has it or the player has another id of that type. The id token must be the platform's for uid.
      */
     private Object thirdLogin(Request request) throws Exception {
         JSONObject extra = new JSONObject(request.body.getString("extra_str"));
@@ -284,10 +284,16 @@ public class GameServer {
             throw new Refusal(1102, "id token does not belong to user " + uid);
         }
         Account account = byThirdId(loginType, uid);
-        Account current = request.account;
-        if (account == null && current != null && loginType != GUEST && !current.thirdIds.containsKey(loginType)) {
-            current.thirdIds.put(loginType, uid);
-            account = current;
+        Account player = request.account;
+        if (player != null && loginType != GUEST && account != player) {
+            if (account != null) {
+                throw new Refusal(1104, uid + " is bound to another player");
+            }
+            if (player.thirdIds.containsKey(loginType)) {
+                throw new Refusal(1105, "the player has another account of login type " + loginType);
+            }
+            player.thirdIds.put(loginType, uid);
+            account = player;
         }
         return loggedIn(account != null ? account : newAccount(loginType, uid), loginType);
     }

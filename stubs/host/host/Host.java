@@ -47,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class Host {
     /** One live activity, the controller driving it and who started it for which request code. */
@@ -450,6 +451,13 @@ public class Host {
     private boolean working() {
         if (server != null && server.busy()) {
             return true;
+        }
+        // A request handed to the pool may not have started yet: the checker counts it until answered.
+        for (Object checker : instancesOf("com.evlato.sdk.network.NetworkChecker")) {
+            Object pending = field(checker, "pending");
+            if (pending instanceof AtomicInteger && ((AtomicInteger) pending).get() > 0) {
+                return true;
+            }
         }
         for (String[] pool : new String[][] {
                 {"com.evlato.sdk.network.NetworkChecker", "executor"},

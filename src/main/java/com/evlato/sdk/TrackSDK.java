@@ -42,6 +42,7 @@ import org.json.JSONObject;
  */
 public class TrackSDK {
     private static final String KEY_GUEST_ID = "guest_id";
+    private static boolean bindThirdAccount;
 
     private static Context appContext;
     private static Handler mainHandler;
@@ -242,7 +243,7 @@ public class TrackSDK {
         } catch (JSONException e) {
             LogUtils.e("TrackSDK showLogin", e);
         }
-        requestLogin(ApiUrls.GUEST_LOGIN, body.toString(), new ResponseCallback() {
+        requestLogin(ApiUrls.GUEST_LOGIN, body.toString(), false, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 OAuthManager account = OAuthManager.getInstance();
@@ -275,12 +276,22 @@ public class TrackSDK {
     }
 
     /**
-     * Logs in on the server with a platform account ({"extra_str":"{uid, loginType, idToken}", ...});
-     * while a player is logged in, the server binds a platform account it doesn't know yet to
-     * that player. 305 with code 0 and the account JSON, or the server's code and message.
+     * Whether the next loginThirdAccount binds the platform account to the logged-in player
+     * instead of logging in with it.
+     */
+    public static void setBindThirdAccount(boolean bind) {
+        bindThirdAccount = bind;
+    }
+
+    /**
+     * Logs in on the server with a platform account ({"extra_str":"{uid, loginType, idToken}", ...}),
+     * or binds it to the player whose token goes with a bind. 305 with code 0 and the account JSON,
+     * or the server's code and message.
      */
     public static void loginThirdAccount(String accountJson) {
-        requestLogin(ApiUrls.THIRD_LOGIN, accountJson, new ResponseCallback() {
+        boolean bind = bindThirdAccount;
+        bindThirdAccount = false;
+        requestLogin(ApiUrls.THIRD_LOGIN, accountJson, bind, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 sendThirdLogin(0, response);
@@ -301,15 +312,15 @@ public class TrackSDK {
     }
 
     /**
-     * Sends a login request with the current player's token, if any, keeps the account the server
-     * answers with and hands the callback the reply's data.
+     * Sends a login request (withToken: with the current player's token, if any), keeps the account
+     * the server answers with and hands the callback the reply's data.
      */
-    private static void requestLogin(String path, String body, final ResponseCallback callback) {
+    private static void requestLogin(String path, String body, boolean withToken, final ResponseCallback callback) {
         HttpRequest.Builder builder = new HttpRequest.Builder(path)
                 .setType(RequestConfig.CONTENT_TYPE_JSON)
                 .setBody(body);
         String token = OAuthManager.getInstance().getAccessToken();
-        if (!TextUtils.isEmpty(token)) {
+        if (withToken && !TextUtils.isEmpty(token)) {
             builder.addHeader("Authorization", "Bearer " + token);
         }
         NetworkChecker.getInstance(appContext).send(builder.build(), new ResponseCallback() {

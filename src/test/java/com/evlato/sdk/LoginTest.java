@@ -15,6 +15,7 @@ import com.evlato.sdk.oauth.OAuthManager;
 import host.HostTestBase;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
@@ -41,6 +42,12 @@ public class LoginTest extends HostTestBase {
             }
         });
         return seen;
+    }
+
+    /** The centralised login's listener must not outlive its test. */
+    @After
+    public void dropTheLoginListener() {
+        Initialization.setLoginListener((com.evlato.sdk.oauth.LoginListener) null);
     }
 
     private JSONObject login(String... lines) throws Exception {
@@ -99,14 +106,21 @@ public class LoginTest extends HostTestBase {
     public void bindingAttachesThePlatformAccountToThePlayer() throws Exception {
         String google = "g" + System.nanoTime();
         String player = login("showLogin").getString("open_id");
-        JSONObject bound = login("bindLoginType 2", "result 9001 -1 uid=" + google);
-        assertEquals(player, bound.getString("open_id"));
+        assertEquals(player, login("bindLoginType 2", "result 9001 -1 uid=" + google).getString("open_id"));
         assertEquals(google, host.server.accounts.get(player).thirdIds.get(2));
-
         run("logout");
         assertEquals(player, login("showLogin 2", "result 9001 -1 uid=" + google).getString("open_id"));
-        // A second Google account is a player of its own.
-        assertNotEquals(player, login("bindLoginType 2", "result 9001 -1 uid=x" + google).getString("open_id"));
+
+        // Logging in with a new Facebook account binds nothing: it is a player of its own, ...
+        String other = login("showLogin 3", "result 64206 -1 uid=f" + google).getString("open_id");
+        assertNotEquals(player, other);
+        // ... which can't take the first player's Google account, nor a second one once it has one.
+        run("bindLoginType 2");
+        assertEquals("{\"code\":1104,\"message\":\"" + google + " is bound to another player\"}",
+                message(run("result 9001 -1 uid=" + google), "loginError"));
+        assertEquals(other, login("bindLoginType 2", "result 9001 -1 uid=x" + google).getString("open_id"));
+        run("bindLoginType 2");
+        assertEquals(1105, new JSONObject(message(run("result 9001 -1 uid=y" + google), "loginError")).getInt("code"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.braletor.engine_common.event.EventBus;
 import com.braletor.engine_common.utils.LogUtils;
 import com.braletor.utils.TrackSdkConfig;
 import com.evlato.sdk.Initialization;
+import com.evlato.sdk.TrackSDK;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -96,18 +97,22 @@ public class BillStartUp {
 
     public static void showLogin() {
         if (hasPurchase("showLogin")) {
+            TrackSDK.setBindThirdAccount(false);
             purchase.login();
         }
     }
 
     public static void showLogin(int loginType) {
         if (hasPurchase("showLogin")) {
+            TrackSDK.setBindThirdAccount(false);
             purchase.loginType(loginType);
         }
     }
 
     public static void bindLoginType(int loginType) {
         if (hasPurchase("bindLoginType")) {
+            // The platform account it signs in goes to the server as a bind.
+            TrackSDK.setBindThirdAccount(true);
             purchase.bindLoginType(loginType);
         }
     }

@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,6 +35,8 @@ public class NetworkChecker {
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** Requests sent whose answer is not delivered yet. */
+    private final AtomicInteger pending = new AtomicInteger();
     private final ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
@@ -69,6 +72,7 @@ public class NetworkChecker {
     }
 
     public void send(final HttpRequest request, final ResponseCallback callback) {
+        pending.incrementAndGet();
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -127,6 +131,7 @@ public class NetworkChecker {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                pending.decrementAndGet();
                 if (callback == null) {
                     return;
                 }
