@@ -11,4 +11,6 @@ public class ApiUrls {
     public static final String HOT_UPDATE = "/v1/config/hot_update";
     public static final String CHANNEL_CONFIG = "/v1/config/channel";
     public static final String EVENT_LOG = "/v1/event/log";
+    public static final String GUEST_LOGIN = "/v1/account/guest_login";
+    public static final String THIRD_LOGIN = "/v1/account/third_login";
 }
