@@ -1,12 +1,15 @@
-// Stand-in for the Facebook SDK's callback manager: hands activity results to the callback registered for their request code.
+// Stand-in for the Facebook SDK's callback manager: hands activity results to the callback registered for their request code; a sign-in result sets the current token.
 package com.facebook;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class CallbackManager {
+    private static final int LOGIN_REQUEST_CODE = 64206;
 
     /**
      * What a Facebook screen registers to hear its own results.
@@ -36,9 +39,23 @@ public class CallbackManager {
             callback = callbacks.get(requestCode);
         }
         if (callback == null) {
-            return false;
+            return requestCode == LOGIN_REQUEST_CODE && signedIn(resultCode, data);
         }
         callback.onActivityResult(resultCode, data);
+        return true;
+    }
+
+    /**
+     * A successful sign-in screen result becomes the current token, as the SDK's login manager does
+     * through every callback manager.
+     */
+    private static boolean signedIn(int resultCode, Intent data) {
+        String uid = data == null ? null : data.getStringExtra("uid");
+        if (resultCode != Activity.RESULT_OK || TextUtils.isEmpty(uid)) {
+            return false;
+        }
+        String token = data.getStringExtra("token");
+        AccessToken.setCurrentAccessToken(new AccessToken(TextUtils.isEmpty(token) ? "fbt." + uid : token, uid));
         return true;
     }
 }

@@ -28,6 +28,8 @@ import com.evlato.sdk.oauth.LoginListener;
 import com.evlato.sdk.oauth.OAuthManager;
 import com.evlato.sdk.utils.ProductConfig;
 import com.quanorix.firebaselib.event.GameFriendsProvider;
+import com.quanorix.firebaselib.listener.ShareListener;
+import com.quanorix.firebaselib.share.FirebaseShare;
 import com.quanorix.listener.ABTestVersionLoadListener;
 import com.quanorix.listener.ThirdLoginListener;
 
@@ -50,6 +52,30 @@ public class UserCenterImpl {
     private IObtainSignListener obtainSignListener;
     private IShareListener shareListener;
 
+    /** The Google, Facebook and Twitter share outcomes, to the share listener set at that time. */
+    private final ShareListener shareResults = new ShareListener() {
+        @Override
+        public void onSuccess() {
+            if (shareListener != null) {
+                shareListener.onSuccess();
+            }
+        }
+
+        @Override
+        public void onCancel() {
+            if (shareListener != null) {
+                shareListener.onCancel();
+            }
+        }
+
+        @Override
+        public void onError() {
+            if (shareListener != null) {
+                shareListener.onFail();
+            }
+        }
+    };
+
     public static UserCenterImpl getInstance() {
         if (instance == null) {
             synchronized (UserCenterImpl.class) {
@@ -66,6 +92,8 @@ public class UserCenterImpl {
         this.activity = activity;
         Initialization.init(activity);
         Initialization.onActivityCreate(activity);
+        FirebaseShare.init(activity);
+        FirebaseShare.setOnShareListener(shareResults);
     }
 
     public void onStart() {
@@ -90,10 +118,12 @@ public class UserCenterImpl {
 
     public void unregisterBroadrecevicer() {
         LogUtils.d("UserCenterImpl--unregisterBroadrecevicer");
+        FirebaseShare.unregisterBroadrecevicer();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtils.d("UserCenterImpl--onActivityResult:" + requestCode);
+        FirebaseShare.onActivityResult(requestCode, resultCode, data);
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -515,20 +545,54 @@ public class UserCenterImpl {
         throw new UnsupportedOperationException("TODO: Device features: permissions, photo album and crop, sensors and vibration, location, web, market, restart, Google service");
     }
 
-    public void googleShare(String shareContent, String url, String callbackData) {
-        throw new UnsupportedOperationException("TODO: Sharing and game friends");
+    /**
+     * Shares the text and link with the image to Google+ (request 666); a missing image does nothing.
+     */
+    public void googleShare(final String text, final String imagePath, final String link) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                FirebaseShare.googleShare(text, imagePath, link);
+            }
+        });
     }
 
-    public void facebookShare(String shareContent, String imgUrl) {
-        throw new UnsupportedOperationException("TODO: Sharing and game friends");
+    /**
+     * Shares the link to Facebook with the text as quote; without a Facebook login this starts the
+     * sign-in instead.
+     */
+    public void facebookShare(final String text, final String link) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                FirebaseShare.facebookShare(text, link);
+            }
+        });
     }
 
-    public void facebookShare(String imgUrl) {
-        throw new UnsupportedOperationException("TODO: Sharing and game friends");
+    /**
+     * Shares the image to Facebook; a missing image does nothing, no Facebook login starts the sign-in.
+     */
+    public void facebookShare(final String imagePath) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                FirebaseShare.facebookShare(imagePath);
+            }
+        });
     }
 
-    public void twitterShare(String shareContent, String type, String url) {
-        throw new UnsupportedOperationException("TODO: Sharing and game friends");
+    /**
+     * Opens the tweet composer with the text, link and image; without a Twitter session this starts the
+     * sign-in instead. A missing image does nothing.
+     */
+    public void twitterShare(final String text, final String imagePath, final String link) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                FirebaseShare.twitterShare(text, imagePath, link);
+            }
+        });
     }
 
     public void setFloatViewLocation(int location) {
