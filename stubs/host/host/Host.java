@@ -11,9 +11,15 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -30,10 +36,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -41,6 +50,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -74,6 +84,7 @@ public class Host {
     private int seenMessages;
     private int seenToasts;
     private Notification seenNotification;
+    private boolean seenVibrating;
     private JKFirebaseMessagingService messagingService;
     private boolean started;
     public GameServer server;
@@ -89,6 +100,10 @@ public class Host {
         // Android keeps the battery state as a sticky broadcast.
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra("level", 80).putExtra("scale", 100));
+        // The device has a gravity sensor and a gyroscope.
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GRAVITY));
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
         synchronized (UnityPlayer.messages) {
             seenMessages = UnityPlayer.messages.size();
         }
@@ -136,6 +151,12 @@ public class Host {
                     break;
                 case "wait":
                     wait(Double.parseDouble(args.get(0)));
+                    break;
+                case "sensor":
+                    sensor(args);
+                    break;
+                case "location":
+                    location(args);
                     break;
                 case "push":
                     push(args);
@@ -368,7 +389,29 @@ public class Host {
         } else {
             shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(request.requestedPermissions);
         }
+        // As Activity.dispatchRequestPermissionsResult does, so the activity may ask again.
+        ReflectionHelpers.setField(Activity.class, top, "mHasCurrentPermissionsRequest", false);
         top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** The device's gravity sensor or gyroscope reads x y z: {@code sensor gravity|gyroscope x y z}. */
+    private void sensor(List<String> args) {
+        SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor sensor = manager.getDefaultSensor("gyroscope".equals(args.get(0)) ? Sensor.TYPE_GYROSCOPE : Sensor.TYPE_GRAVITY);
+        float[] values = {Float.parseFloat(args.get(1)), Float.parseFloat(args.get(2)), Float.parseFloat(args.get(3))};
+        shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, values).build(), sensor);
+    }
+
+    /** The device gets a GPS fix: {@code location latitude longitude [accuracy in metres]}. */
+    private void location(List<String> args) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(Double.parseDouble(args.get(0)));
+        fix.setLongitude(Double.parseDouble(args.get(1)));
+        fix.setAccuracy(args.size() > 2 ? Float.parseFloat(args.get(2)) : 10f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
     }
 
     private void wait(double seconds) throws Exception {
@@ -589,7 +632,9 @@ public class Host {
         Bundle extras = intent.getExtras();
         if (extras != null) {
             for (String key : extras.keySet()) {
-                text.append(' ').append(key).append('=').append(extras.get(key));
+                Object value = extras.get(key);
+                text.append(' ').append(key).append('=')
+                        .append(value instanceof String[] ? Arrays.toString((String[]) value) : value);
             }
         }
         return text.toString();
@@ -615,6 +660,11 @@ public class Host {
             say("-- notification: " + last.extras.getCharSequence(Notification.EXTRA_TITLE)
                     + " / " + last.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
+        Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+        if (shadowOf(vibrator).isVibrating() && !seenVibrating) {
+            say("-- vibrating for " + shadowOf(vibrator).getMilliseconds() + " ms");
+        }
+        seenVibrating = shadowOf(vibrator).isVibrating();
     }
 
     private void say(String line) {

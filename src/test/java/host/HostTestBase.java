@@ -1,5 +1,6 @@
 package host;
 
+import com.braletor.utils.TrackSdkConfig;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
@@ -11,6 +12,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 /**
  * Starts the app as the console does, after clearing the singletons an earlier test left behind
@@ -53,6 +55,13 @@ public abstract class HostTestBase {
             }
         }
         return found;
+    }
+
+    /** Sets a TrackSdkConfig key for this test, as if the shipped config had it. */
+    protected static void setConfig(String key, String value) throws Exception {
+        Field properties = TrackSdkConfig.class.getDeclaredField("properties");
+        properties.setAccessible(true);
+        ((Properties) properties.get(TrackSdkConfig.getInstance())).setProperty(key, value);
     }
 
     private static void resetSingletons() throws Exception {

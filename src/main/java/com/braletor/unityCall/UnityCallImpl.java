@@ -1235,15 +1235,17 @@ public class UnityCallImpl implements IUnityCall {
     }
 
     /**
-     * Only the LayoutParams field changes. The view picks it up on its next layout pass, which
-     * nothing here requests. If the view has no LayoutParams, this throws NullPointerException.
+     * Changes the LayoutParams and asks for the layout pass that applies them. If the view has no
+     * LayoutParams, this throws NullPointerException.
      */
     public void setUnityPlayerViewHeight(int height) {
         ((MainActivity) activity).getUnityPlayer().getView().getLayoutParams().height = height;
+        ((MainActivity) activity).getUnityPlayer().getView().requestLayout();
     }
 
     public void setUnityPlayerViewWidth(int width) {
         ((MainActivity) activity).getUnityPlayer().getView().getLayoutParams().width = width;
+        ((MainActivity) activity).getUnityPlayer().getView().requestLayout();
     }
 
 /*-------------------------- 浮窗 -------------------------*/

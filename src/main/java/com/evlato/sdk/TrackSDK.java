@@ -1,15 +1,20 @@
 package com.evlato.sdk;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
+import android.view.DisplayCutout;
+import android.view.WindowInsets;
 
+import com.braletor.utils.CheckPermissionUtils;
 import com.evlato.sdk.core.account.model.LoginState;
 import com.evlato.sdk.eventbus.EventCenter;
 import com.evlato.sdk.eventbus.Subscribe;
@@ -22,6 +27,8 @@ import com.quanorix.firebaselib.login.FacebookLoginer;
 import com.quanorix.firebaselib.login.GoogleLoginer;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -35,6 +42,11 @@ public class TrackSDK {
     private static Handler mainHandler;
     private static WeakReference<Activity> currentActivity;
     private static TrackSubscriber subscriber;
+
+    /** The device id and the capture and crop files. */
+    private static final String[] SDK_PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private static final int PERMISSIONS_REQUEST_CODE = 1005;
 
     /**
      * Subscriber of the tags the user center and the order code post.
@@ -285,11 +297,47 @@ public class TrackSDK {
         throw new UnsupportedOperationException("TODO: Game events and analytics, AB test, hot update, loader and first run");
     }
 
+    /**
+     * Asks for the SDK's permissions that are not granted yet and records them as denied in
+     * CheckPermissionUtils; MainActivity drops the ones the player grants.
+     */
     public static void requestPermissions(Activity activity) {
-        throw new UnsupportedOperationException("TODO: Device features: permissions, photo album and crop, sensors and vibration, location, web, market, restart, Google service");
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return;
+        }
+        List<String> missing = new ArrayList<>();
+        for (String permission : SDK_PERMISSIONS) {
+            if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+                if (!CheckPermissionUtils.denyPermissions.contains(permission)) {
+                    CheckPermissionUtils.denyPermissions.add(permission);
+                }
+            }
+        }
+        LogUtils.i("TrackSDK requestPermissions " + missing);
+        if (!missing.isEmpty()) {
+            activity.requestPermissions(missing.toArray(new String[0]), PERMISSIONS_REQUEST_CODE);
+        }
     }
 
+    /**
+     * {"has_notch","notch_height"}: the display cutout of the current activity's window and the
+     * top inset it takes (pixels); none before Android P or without a shown window.
+     */
     public static String getPhoneNotchInfo() {
-        throw new UnsupportedOperationException("TODO: Device features: permissions, photo album and crop, sensors and vibration, location, web, market, restart, Google service");
+        DisplayCutout cutout = null;
+        Activity activity = currentActivity == null ? null : currentActivity.get();
+        if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
+            cutout = insets == null ? null : insets.getDisplayCutout();
+        }
+        JSONObject json = new JSONObject();
+        try {
+            json.put("has_notch", cutout != null);
+            json.put("notch_height", cutout == null ? 0 : cutout.getSafeInsetTop());
+        } catch (Exception e) {
+            LogUtils.e("TrackSDK getPhoneNotchInfo", e);
+        }
+        return json.toString();
     }
 }

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
+import com.loongcheer.googleplaysdk.callback.ConnectionInterface;
 import com.loongcheer.googleplaysdk.callback.ConsumptionInterface;
 import com.loongcheer.googleplaysdk.callback.PlayInterface;
 import com.loongcheer.googleplaysdk.callback.PurchasesResultInterface;
@@ -30,6 +31,7 @@ public class GooglePlayUtils {
     public static final String SUBS = "subs";
     private static final String TAG = "Billing";
     private static final String CATALOGUE = "billing_catalogue.properties";
+    private static final int OK = 0;
     private static final int BILLING_UNAVAILABLE = 3;
     private static final int ERROR = 6;
 
@@ -42,6 +44,21 @@ public class GooglePlayUtils {
      */
     public static synchronized void setPaid(boolean paid) {
         GooglePlayUtils.paid = paid;
+    }
+
+    /**
+     * Connects to the billing service: OK when purchases go through (paid), else billing unavailable.
+     */
+    public static void startConnection(ConnectionInterface cb) {
+        boolean ready;
+        synchronized (GooglePlayUtils.class) {
+            ready = paid;
+        }
+        if (ready) {
+            cb.onConnection(OK, "connected");
+        } else {
+            cb.onConnection(BILLING_UNAVAILABLE, "billing unavailable");
+        }
     }
 
     public static void googlePlay(Activity activity, String productId, String skuType, PlayInterface cb, String orderId) {

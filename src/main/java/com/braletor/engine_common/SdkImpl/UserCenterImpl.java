@@ -1,7 +1,25 @@
 package com.braletor.engine_common.SdkImpl;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.braletor.engine_common.listener.IABTestVersionLoadListener;
 import com.braletor.engine_common.listener.ICreateOrderListener;
@@ -22,6 +40,7 @@ import com.braletor.engine_common.utils.LogUtils;
 import com.evlato.sdk.CreateOrderListener;
 import com.evlato.sdk.Initialization;
 import com.evlato.sdk.PayListener;
+import com.evlato.sdk.R;
 import com.evlato.sdk.ProductQueryListener;
 import com.evlato.sdk.SubscribeListener;
 import com.evlato.sdk.oauth.LoginListener;
@@ -32,6 +51,13 @@ import com.quanorix.listener.ABTestVersionLoadListener;
 import com.quanorix.listener.ThirdLoginListener;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * The game-facing user center: accounts, orders, events and the platform's screens. It forwards
@@ -39,6 +65,9 @@ import org.json.JSONArray;
  */
 public class UserCenterImpl {
     private static volatile UserCenterImpl instance;
+    private static final int REQUEST_PICK_IMAGE = 1004;
+    /** MainActivity's request for ImageCropActivity; its RESULT_OK reaches the game from there. */
+    private static final int REQUEST_CROP_IMAGE = 1002;
 
     private Activity activity;
     private IIsFirstRunListener isFirstRunListener;
@@ -49,6 +78,35 @@ public class UserCenterImpl {
     private ISensorListener sensorListener;
     private IObtainSignListener obtainSignListener;
     private IShareListener shareListener;
+    private SensorManager sensorManager;
+
+    /** Gravity and gyroscope changes as {"x","y","z"} to the sensor listener. */
+    private final SensorEventListener sensorEvents = new SensorEventListener() {
+        @Override
+        public void onSensorChanged(SensorEvent event) {
+            if (sensorListener == null) {
+                return;
+            }
+            JSONObject info = new JSONObject();
+            try {
+                info.put("x", Float.valueOf(event.values[0]));
+                info.put("y", Float.valueOf(event.values[1]));
+                info.put("z", Float.valueOf(event.values[2]));
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return;
+            }
+            if (event.sensor.getType() == Sensor.TYPE_GRAVITY) {
+                sensorListener.onGravity(info.toString());
+            } else {
+                sensorListener.onGyroscope(info.toString());
+            }
+        }
+
+        @Override
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
+        }
+    };
 
     public static UserCenterImpl getInstance() {
         if (instance == null) {
@@ -86,6 +144,9 @@ public class UserCenterImpl {
 
     public void onDestroy() {
         Initialization.onActivityDestroy();
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(sensorEvents);
+        }
     }
 
     public void unregisterBroadrecevicer() {
@@ -94,6 +155,17 @@ public class UserCenterImpl {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtils.d("UserCenterImpl--onActivityResult:" + requestCode);
+        if (requestCode == REQUEST_PICK_IMAGE) {
+            String path = resultCode == Activity.RESULT_OK && data != null ? pickedFile(data.getData()) : null;
+            if (path == null) {
+                albumFail("no image picked");
+            } else if (photoAlbumListener != null) {
+                photoAlbumListener.onSuccess(path);
+            }
+        } else if (requestCode == REQUEST_CROP_IMAGE && resultCode != Activity.RESULT_OK) {
+            String error = data == null ? null : data.getStringExtra("error");
+            albumFail(error == null ? "crop cancelled" : error);
+        }
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -487,12 +559,44 @@ public class UserCenterImpl {
         Initialization.goToWeb(webUrl, webCode);
     }
 
-    public void goToWebDialog(String adUrl, int accountId) {
-        throw new UnsupportedOperationException("TODO: Device features: permissions, photo album and crop, sensors and vibration, location, web, market, restart, Google service");
+    /**
+     * Shows the page in a dialog over the game, with the account id as query parameter account_id.
+     */
+    public void goToWebDialog(final String adUrl, final int accountId) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                final Dialog dialog = new Dialog(activity);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.setContentView(R.layout.jk_web_dialog);
+                WebView page = dialog.findViewById(R.id.jk_web_page);
+                page.getSettings().setJavaScriptEnabled(true);
+                page.setWebViewClient(new WebViewClient());
+                page.loadUrl(Uri.parse(adUrl).buildUpon()
+                        .appendQueryParameter("account_id", String.valueOf(accountId)).toString());
+                dialog.findViewById(R.id.jk_web_close).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                    }
+                });
+                dialog.show();
+                dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+                        WindowManager.LayoutParams.MATCH_PARENT);
+            }
+        });
     }
 
+    /**
+     * The app's page in the store app, or on the store's web site when no store app is there.
+     */
     public void gotoMarket() {
-        throw new UnsupportedOperationException("TODO: Device features: permissions, photo album and crop, sensors and vibration, location, web, market, restart, Google service");
+        String packageName = activity.getPackageName();
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        } catch (ActivityNotFoundException e) {
+            Initialization.goToWeb("https://play.google.com/store/apps/details?id=" + packageName, 100);
+        }
     }
 
     public void restartApp() {
@@ -500,19 +604,85 @@ public class UserCenterImpl {
     }
 
     public void startGravitySensor() {
-        throw new UnsupportedOperationException("TODO: Device features: permissions, photo album and crop, sensors and vibration, location, web, market, restart, Google service");
+        startSensor(Sensor.TYPE_GRAVITY);
     }
 
     public void startGyroscopeSensor() {
-        throw new UnsupportedOperationException("TODO: Device features: permissions, photo album and crop, sensors and vibration, location, web, market, restart, Google service");
+        startSensor(Sensor.TYPE_GYROSCOPE);
     }
 
     public void startVibrate(long milliseconds) {
-        throw new UnsupportedOperationException("TODO: Device features: permissions, photo album and crop, sensors and vibration, location, web, market, restart, Google service");
+        Vibrator vibrator = (Vibrator) activity.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator == null || !vibrator.hasVibrator() || milliseconds <= 0) {
+            LogUtils.i("UserCenterImpl--no vibration for " + milliseconds + " ms");
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            vibrator.vibrate(VibrationEffect.createOneShot(milliseconds, VibrationEffect.DEFAULT_AMPLITUDE));
+        } else {
+            vibrator.vibrate(milliseconds);
+        }
     }
 
+    /**
+     * Listens to the sensor of that type until the activity is destroyed; a device without it stays silent.
+     */
+    private void startSensor(int type) {
+        if (sensorManager == null) {
+            sensorManager = (SensorManager) activity.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
+        }
+        Sensor sensor = sensorManager == null ? null : sensorManager.getDefaultSensor(type);
+        if (sensor == null) {
+            LogUtils.i("UserCenterImpl--no sensor of type " + type);
+            return;
+        }
+        sensorManager.unregisterListener(sensorEvents, sensor);
+        sensorManager.registerListener(sensorEvents, sensor, SensorManager.SENSOR_DELAY_GAME);
+    }
+
+    /**
+     * Opens the system picker; the picked file goes to the photo album listener.
+     */
     public void jumpPhotoAlbum() {
-        throw new UnsupportedOperationException("TODO: Device features: permissions, photo album and crop, sensors and vibration, location, web, market, restart, Google service");
+        Intent pick = new Intent(Intent.ACTION_PICK);
+        pick.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        try {
+            activity.startActivityForResult(pick, REQUEST_PICK_IMAGE);
+        } catch (ActivityNotFoundException e) {
+            albumFail("no photo album");
+        }
+    }
+
+    /**
+     * The path of a picked file, or of a copy in the cache of picked content; null when unreadable.
+     */
+    private String pickedFile(Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        if (uri.getScheme() == null || ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+            File file = new File(uri.getPath());
+            return file.isFile() ? file.getPath() : null;
+        }
+        File copy = new File(activity.getCacheDir(), "album_pick");
+        try (InputStream in = activity.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return copy.getPath();
+        } catch (Exception e) {
+            LogUtils.e("UserCenterImpl--cannot read " + uri + ": " + e);
+            return null;
+        }
+    }
+
+    private void albumFail(String message) {
+        LogUtils.i("UserCenterImpl--photo album: " + message);
+        if (photoAlbumListener != null) {
+            photoAlbumListener.onFail(message);
+        }
     }
 
     public void googleShare(String shareContent, String url, String callbackData) {

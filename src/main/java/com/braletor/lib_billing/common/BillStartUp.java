@@ -8,6 +8,8 @@ import com.braletor.engine_common.event.EventBus;
 import com.braletor.engine_common.utils.LogUtils;
 import com.braletor.utils.TrackSdkConfig;
 import com.evlato.sdk.Initialization;
+import com.loongcheer.googleplaysdk.callback.ConnectionInterface;
+import com.loongcheer.googleplaysdk.utils.GooglePlayUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,8 +82,19 @@ public class BillStartUp {
         googleServiceListener = listener;
     }
 
+    /**
+     * Connects to the billing service and reports its code and message to the listener.
+     */
     public static void googleServiceConnect(Activity activity) {
-        throw new UnsupportedOperationException("TODO: Device features: permissions, photo album and crop, sensors and vibration, location, web, market, restart, Google service");
+        GooglePlayUtils.startConnection(new ConnectionInterface() {
+            @Override
+            public void onConnection(int code, String message) {
+                LogUtils.i("BillStartUp--google service " + code + ": " + message);
+                if (googleServiceListener != null) {
+                    googleServiceListener.onCallBack(code, message);
+                }
+            }
+        });
     }
 
     /**
