@@ -31,6 +31,7 @@ public class PermissionTest extends HostTestBase {
         String denied = "{\"permission\":\"android.permission.CAMERA\",\"result\":-1}";
         run("requestPermission android.permission.CAMERA");
         assertEquals(denied, message(run("permit no"), "permissionRequestResult"));
+        assertTrue(host.server.events.toString().contains("\"fields\":[193,\"{\\\"reason\\\":\\\"android.permission.CAMERA"));
         assertTrue(run("checkPermissionGranted android.permission.CAMERA").contains("=> " + denied));
     }
 

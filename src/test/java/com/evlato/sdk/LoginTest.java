@@ -147,5 +147,6 @@ public class LoginTest extends HostTestBase {
         assertEquals("{\"code\":1102,\"message\":\"id token does not belong to user g1\"}", message(out, "loginError"));
         assertEquals("[id token does not belong to user g1]", failures.toString());
         assertNull(message(out, "loginSuccess"));
+        assertTrue(host.server.events.toString().contains("\"fields\":[182,"));
     }
 }
