@@ -4,6 +4,7 @@ package host;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -259,13 +260,25 @@ public class GameServer {
     private static JSONObject loggedIn(Account account, int loginType) throws Exception {
         account.loginType = loginType;
         account.accessToken = "tk" + UUID.randomUUID().toString().replace("-", "");
+        return session(account).put("is_first_login", ++account.logins == 1);
+    }
+
+    /** The player's session: open_id, access_token, login_type, name, email and third_accounts [{login_type, name}]. */
+    private static JSONObject session(Account account) throws Exception {
         JSONObject data = new JSONObject();
         data.put("open_id", account.openId);
         data.put("access_token", account.accessToken);
-        data.put("login_type", loginType);
+        data.put("login_type", account.loginType);
         data.put("name", account.name);
-        data.put("is_first_login", ++account.logins == 1);
-        return data;
+        data.put("email", account.email);
+        JSONArray third = new JSONArray();
+        for (Map.Entry<Integer, String> id : account.thirdIds.entrySet()) {
+            if (id.getKey() != GUEST) {
+                third.put(new JSONObject().put("login_type", id.getKey())
+                        .put("name", account.thirdNames.getOrDefault(id.getKey(), id.getValue())));
+            }
+        }
+        return data.put("third_accounts", third);
     }
 
     /** {"guest_id"}: the install's guest player, made at its first login. */
@@ -302,12 +315,54 @@ public class GameServer {
         return loggedIn(account != null ? account : newAccount(loginType, uid), loginType);
     }
 
+    /**
+     * {"login_type", "uid", "name", "token", "change"}: binds the platform account (its token must be
+     * the platform's for uid, "<platform>.<uid>") to the player and answers the session; 1104 when
+     * another player has it. With change, logs in as the player who has it instead.
+     */
     private Object bindAccount(Request request) throws Exception {
-        throw new Refusal(501, "TODO: User center screen, account binding from it, and the float button");
+        Account player = requireAccount(request);
+        int loginType = request.body.getInt("login_type");
+        String uid = request.body.getString("uid");
+        if (uid.isEmpty() || loginType == GUEST || !request.body.optString("token").endsWith("." + uid)) {
+            throw new Refusal(1102, "token does not belong to user " + uid);
+        }
+        Account owner = byThirdId(loginType, uid);
+        if (request.body.optBoolean("change")) {
+            if (owner == null) {
+                throw new Refusal(1106, uid + " belongs to no player");
+            }
+            owner.thirdNames.put(loginType, request.body.optString("name", uid));
+            return loggedIn(owner, loginType);
+        }
+        if (owner != null && owner != player) {
+            throw new Refusal(1104, uid + " is bound to another player");
+        }
+        if (owner == null && player.thirdIds.containsKey(loginType)) {
+            throw new Refusal(1105, "the player has another account of login type " + loginType);
+        }
+        player.thirdIds.put(loginType, uid);
+        player.thirdNames.put(loginType, request.body.optString("name", uid));
+        return session(player).put("is_first_login", false);
     }
 
+    /** {"email"}: binds the address to the player, unless it is another player's or the player has one. */
     private Object bindEmail(Request request) throws Exception {
-        throw new Refusal(501, "TODO: User center screen, account binding from it, and the float button");
+        Account player = requireAccount(request);
+        String email = request.body.optString("email").trim();
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            throw new Refusal(1107, "not an email address: " + email);
+        }
+        for (Account account : accounts.values()) {
+            if (account != player && email.equalsIgnoreCase(account.email)) {
+                throw new Refusal(1108, email + " is bound to another player");
+            }
+        }
+        if (!player.email.isEmpty() && !player.email.equalsIgnoreCase(email)) {
+            throw new Refusal(1109, "the player has another email");
+        }
+        player.email = email;
+        return new JSONObject().put("email", email);
     }
 
     // ---- orders ---------------------------------------------------------------------------------

@@ -17,7 +17,9 @@ import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.braletor.activity.MainActivity;
@@ -145,6 +147,10 @@ public class Host {
                     break;
                 case "back":
                     back();
+                    break;
+                case "look":
+                    look(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                            ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : top().getWindow().getDecorView());
                     break;
                 case "result":
                     result(Integer.parseInt(args.get(0)), Integer.parseInt(args.get(1)), args.subList(2, args.size()));
@@ -339,6 +345,22 @@ public class Host {
             return;
         }
         ((TextView) view).setText(text);
+    }
+
+    /** Prints what the player sees on the top dialog or screen: each shown text (or picture's description) after its view's id name. */
+    private void look(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                look(((ViewGroup) view).getChildAt(i));
+            }
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0 || view.getContentDescription() != null) {
+            String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) + ": " : "";
+            String box = view instanceof CompoundButton ? (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") : "";
+            say("-- " + id + box + (view instanceof TextView ? ((TextView) view).getText() : "(" + view.getContentDescription() + ")"));
+        }
     }
 
     private void back() {

@@ -1,6 +1,7 @@
 package com.evlato.sdk;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,10 +12,17 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
+import com.braletor.engine_common.event.EventBus;
 import com.evlato.sdk.api.ApiUrls;
 import com.evlato.sdk.config.RequestConfig;
 import com.evlato.sdk.core.account.model.LoginState;
+import com.evlato.sdk.core.account.model.ThirdAccountInfo;
 import com.evlato.sdk.eventbus.EventCenter;
 import com.evlato.sdk.eventbus.Subscribe;
 import com.evlato.sdk.eventbus.ThreadMode;
@@ -24,6 +32,10 @@ import com.evlato.sdk.network.NetworkChecker;
 import com.evlato.sdk.network.ResponseCallback;
 import com.evlato.sdk.oauth.OAuthManager;
 import com.evlato.sdk.oauth.order.PayOrderManager;
+import com.evlato.sdk.ui.activity.ThirdUserCenterV2Activity;
+import com.evlato.sdk.ui.widget.dialog.ConfirmDialog;
+import com.evlato.sdk.utils.DensityUtils;
+import com.evlato.sdk.utils.DeviceUtils;
 import com.evlato.sdk.utils.LogUtils;
 import com.evlato.sdk.utils.PreferenceUtils;
 import com.evlato.sdk.utils.ProductConfig;
@@ -31,9 +43,12 @@ import com.quanorix.firebaselib.login.FacebookLoginer;
 import com.quanorix.firebaselib.login.GoogleLoginer;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -43,6 +58,11 @@ import org.json.JSONObject;
  */
 public class TrackSDK {
     private static final String KEY_GUEST_ID = "guest_id";
+    private static final String KEY_THIRD_LOGIN_INFO = "third_login_info";
+    /** Asks the platform module to end its sign-in, as for the game's logout. */
+    private static final int EVENT_PLATFORM_LOGOUT = 2006;
+    /** {user center's, platform's} login types of the same platform account. */
+    private static final int[][] SAME_ACCOUNT_TYPES = {{10005, 2}, {6, 3}};
     private static boolean bindThirdAccount;
 
     private static Context appContext;
@@ -50,11 +70,19 @@ public class TrackSDK {
     private static WeakReference<Activity> currentActivity;
     private static TrackSubscriber subscriber;
     private static String aliyunTarget;
+    private static GoogleLoginer googleLoginer;
+    private static FacebookLoginer facebookLoginer;
+    private static WeakReference<Activity> resumedActivity;
+    private static View floatView;
+    private static int floatPosition;
+    private static int floatX;
+    private static int floatY;
 
     /**
-     * Subscriber of the tags the user center and the order code post.
+     * Subscriber of the tags the user center and the order code post; also keeps the screen in
+     * front, where the user center's dialogs go.
      */
-    private static class TrackSubscriber {
+    private static class TrackSubscriber implements Application.ActivityLifecycleCallbacks {
 
         // 306: the create-order result
         @Subscribe
@@ -76,29 +104,80 @@ public class TrackSDK {
             sendMessage(304, bundle);
         }
 
+        // The user center signed in a platform account
         @Subscribe
         void loginThirdAccount(LoginState state) {
-            throw new UnsupportedOperationException("TODO: User center screen, account binding from it, and the float button");
+            bindAccount(state, false);
         }
 
+        // The player chose to switch to the player who has that platform account
         @Subscribe
         void accoutChangeSumbit(LoginState state) {
-            throw new UnsupportedOperationException("TODO: User center screen, account binding from it, and the float button");
+            bindAccount(state, true);
         }
 
+        // The user center's logout, once its loginers signed out. The platform module logs out as
+        // for the game's logout (the game is told, then TrackSDK.logout runs); else it runs here.
         @Subscribe
         void logout() {
-            throw new UnsupportedOperationException("TODO: User center screen, account binding from it, and the float button");
+            EventBus.getInstance().fireEvent(EVENT_PLATFORM_LOGOUT);
+            if (OAuthManager.getInstance().getAccessToken() != null) {
+                TrackSDK.logout();
+            }
+            EventCenter.getInstance().postTag("logoutSuccess");
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         void showLogoutView() {
-            throw new UnsupportedOperationException("TODO: User center screen, account binding from it, and the float button");
+            Activity activity = resumedActivity == null ? null : resumedActivity.get();
+            if (activity == null) {
+                return;
+            }
+            final ConfirmDialog dialog = new ConfirmDialog(activity);
+            dialog.setMessage(R.string.jk_usercenter_logout_confirm).setButtonTexts(R.string.logout_cancle, R.string.logout_sumbit);
+            dialog.setConfirmListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                    EventCenter.getInstance().postTag("logoutSumbit");
+                }
+            });
+            dialog.show();
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         void showHelpView() {
-            throw new UnsupportedOperationException("TODO: User center screen, account binding from it, and the float button");
+            goToWeb(Uri.parse(new HttpRequest.Builder(ApiUrls.HELP_PAGE).build().getUrl()).buildUpon()
+                    .appendQueryParameter("app_id", DeviceUtils.getAppId()).build().toString(), 0);
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            resumedActivity = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
         }
     }
 
@@ -123,6 +202,10 @@ public class TrackSDK {
             subscriber = new TrackSubscriber();
         }
         EventCenter.getInstance().register(subscriber);
+        if (context instanceof Application) {
+            ((Application) context).unregisterActivityLifecycleCallbacks(subscriber);
+            ((Application) context).registerActivityLifecycleCallbacks(subscriber);
+        }
         LogUtils.i("TrackSDK init");
     }
 
@@ -271,14 +354,84 @@ public class TrackSDK {
     }
 
     /**
-     * The shared loginers; null lets the user center create its own.
+     * The shared loginers, which outlive the user center's screens.
      */
     public static GoogleLoginer getGoogleLoginer() {
-        return null;
+        if (googleLoginer == null) {
+            googleLoginer = new GoogleLoginer();
+        }
+        return googleLoginer;
     }
 
     public static FacebookLoginer getFacebookLoginer() {
-        return null;
+        if (facebookLoginer == null) {
+            facebookLoginer = new FacebookLoginer();
+        }
+        return facebookLoginer;
+    }
+
+    /**
+     * A login type in the other numbering: from 0 the user center's to the platform's, from 1 back.
+     */
+    private static int loginType(int type, int from) {
+        for (int[] same : SAME_ACCOUNT_TYPES) {
+            if (same[from] == type) {
+                return same[1 - from];
+            }
+        }
+        return type;
+    }
+
+    /**
+     * Binds the user center's platform account to the player, or with change logs in as the
+     * player who has it (305 to the game). Then loginAccountSuccess; isAccoutChangeShow when
+     * another player has it; else loginAccountFail.
+     */
+    private static void bindAccount(final LoginState state, final boolean change) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("login_type", loginType(state.getLoginType(), 0));
+            body.put("uid", state.getOpenId());
+            body.put("name", state.getUserName());
+            body.put("token", state.getToken());
+            body.put("change", change);
+        } catch (JSONException e) {
+            LogUtils.e("TrackSDK bindAccount", e);
+        }
+        requestLogin(ApiUrls.BIND_ACCOUNT, body.toString(), true, new ResponseCallback() {
+            @Override
+            public void onSuccess(String response) {
+                if (change) {
+                    sendThirdLogin(0, response);
+                }
+                EventCenter.getInstance().postTag("loginAccountSuccess");
+            }
+
+            @Override
+            public void onFail(String msg, int errorCode) {
+                EventCenter.getInstance().post(state, errorCode == 1104 && !change ? "isAccoutChangeShow" : "loginAccountFail");
+            }
+        });
+    }
+
+    /**
+     * Keeps the account's email and third accounts (in the user center's login types), the last
+     * of them as the user center's third_login_info ("" for none).
+     */
+    private static void keepThirdAccounts(JSONObject data) throws JSONException {
+        OAuthManager.getInstance().setEmail(data.optString("email"));
+        List<ThirdAccountInfo> accounts = new ArrayList<>();
+        JSONObject last = null;
+        JSONArray third = data.optJSONArray("third_accounts");
+        for (int i = 0; third != null && i < third.length(); i++) {
+            ThirdAccountInfo info = new ThirdAccountInfo(loginType(third.getJSONObject(i).getInt("login_type"), 1),
+                    third.getJSONObject(i).optString("name"));
+            accounts.add(info);
+            last = new JSONObject().put("third_login_account_id", info.getAccountId())
+                    .put("third_login_account_name", info.getAccountName());
+        }
+        OAuthManager.setThirdAccounts(accounts);
+        PreferenceUtils.putString(appContext, KEY_THIRD_LOGIN_INFO, last == null ? "" : last.toString());
     }
 
     /**
@@ -326,6 +479,7 @@ public class TrackSDK {
      */
     public static void logout() {
         OAuthManager.getInstance().clear();
+        PreferenceUtils.putString(appContext, KEY_THIRD_LOGIN_INFO, "");
         sendMessage(400, new Bundle());
     }
 
@@ -389,6 +543,7 @@ public class TrackSDK {
                     account.setLoginType(data.getInt("login_type"));
                     account.setAccountName(data.optString("name"));
                     account.setFirstLogin(data.optBoolean("is_first_login"));
+                    keepThirdAccounts(data);
                 } catch (JSONException e) {
                     LogUtils.e("TrackSDK login reply", e);
                     callback.onFail("bad login reply", -1);
@@ -426,23 +581,68 @@ public class TrackSDK {
     }
 
     public static void startUserCenter() {
-        throw new UnsupportedOperationException("TODO: User center screen, account binding from it, and the float button");
+        Activity activity = currentActivity == null ? null : currentActivity.get();
+        Intent intent = new Intent(appContext, ThirdUserCenterV2Activity.class);
+        if (activity != null) {
+            activity.startActivity(intent);
+        } else {
+            appContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
     }
 
+    /**
+     * Shows the float button over the game; a tap opens the user center.
+     */
     public static void showFloatView() {
-        throw new UnsupportedOperationException("TODO: User center screen, account binding from it, and the float button");
+        Activity activity = currentActivity == null ? null : currentActivity.get();
+        if (activity == null || floatView != null && floatView.getContext() == activity) {
+            return;
+        }
+        hiddenFloatView();
+        floatView = LayoutInflater.from(activity).inflate(R.layout.jk_float_view, null);
+        floatView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startUserCenter();
+            }
+        });
+        activity.addContentView(floatView, floatParams());
     }
 
     public static void hiddenFloatView() {
-        throw new UnsupportedOperationException("TODO: User center screen, account binding from it, and the float button");
+        if (floatView != null && floatView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) floatView.getParent()).removeView(floatView);
+        }
+        floatView = null;
     }
 
+    /**
+     * Docks the float button to the left (0) or right (1) edge at its height.
+     */
     public static void setFloatViewLocation(int position) {
-        throw new UnsupportedOperationException("TODO: User center screen, account binding from it, and the float button");
+        setFloatViewLocation(position, 0, floatY);
     }
 
+    /**
+     * x pixels from the docked edge, y from the top.
+     */
     public static void setFloatViewLocation(int position, int x, int y) {
-        throw new UnsupportedOperationException("TODO: User center screen, account binding from it, and the float button");
+        floatPosition = position;
+        floatX = x;
+        floatY = y;
+        if (floatView != null) {
+            floatView.setLayoutParams(floatParams());
+        }
+    }
+
+    private static FrameLayout.LayoutParams floatParams() {
+        int size = DensityUtils.dp2px(appContext, 48);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size,
+                Gravity.TOP | (floatPosition == 1 ? Gravity.RIGHT : Gravity.LEFT));
+        params.leftMargin = floatX;
+        params.rightMargin = floatX;
+        params.topMargin = floatY;
+        return params;
     }
 
     /**

@@ -13,4 +13,8 @@ public class ApiUrls {
     public static final String EVENT_LOG = "/v1/event/log";
     public static final String GUEST_LOGIN = "/v1/account/guest_login";
     public static final String THIRD_LOGIN = "/v1/account/third_login";
+    public static final String BIND_ACCOUNT = "/v1/account/bind";
+    public static final String BIND_EMAIL = "/v1/account/bind_email";
+    /** The help page, opened in the browser. */
+    public static final String HELP_PAGE = "/help";
 }
