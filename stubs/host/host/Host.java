@@ -352,7 +352,7 @@ public class Host {
 
     private void tap(String idName) {
         View view = findView(idName);
-        if (view == null) {
+        if (view == null || !view.isShown()) {
             say("-- nothing to tap: " + idName);
             return;
         }
