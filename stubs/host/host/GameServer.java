@@ -4,6 +4,7 @@ package host;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -13,7 +14,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -77,6 +80,8 @@ public class GameServer {
     private int nextId = 100000;
 
     public final Map<String, Account> accounts = new LinkedHashMap<>();
+    /** Orders by order id: the create-order body with open_id and pay_status, and what paid it. */
+    public final Map<String, JSONObject> orders = new LinkedHashMap<>();
     /** Every request answered, as "<path> <body>", for the console log and tests. */
     public final List<String> log = new ArrayList<>();
     /** The event log: {event, fields, open_id, device_id} of every event reported, oldest first. */
@@ -312,20 +317,87 @@ public class GameServer {
 
     // ---- orders ---------------------------------------------------------------------------------
 
+    /** How long a paid subscription stays active. */
+    static final long SUBSCRIPTION_MILLIS = 30L * 24 * 3600 * 1000;
+
+    /** The order body as the app sent it, less token and signature: the player's new order, not paid ("pay_status" "0"). */
     private Object createOrder(Request request) throws Exception {
-        throw new Refusal(501, "TODO: Purchases: orders, Google Play billing, verification, order queries, product list and subscriptions");
+        Account account = requireAccount(request);
+        JSONObject order = new JSONObject(request.body.toString());
+        if (order.optString("iap_id").isEmpty()) {
+            throw new Refusal(1300, "no product id");
+        }
+        order.remove("access_token");
+        order.remove("signature");
+        order.put("order_id", newId("JK")).put("open_id", account.openId).put("pay_status", "0");
+        orders.put(order.getString("order_id"), order);
+        return new JSONObject().put("order_id", order.getString("order_id"));
     }
 
+    /** One of the caller's orders, by "order_id". */
+    private JSONObject playersOrder(Request request) throws Exception {
+        Account account = requireAccount(request);
+        JSONObject order = orders.get(request.body.optString("order_id"));
+        if (order == null || !order.getString("open_id").equals(account.openId)) {
+            throw new Refusal(1301, "no such order: " + request.body.optString("order_id"));
+        }
+        return order;
+    }
+
+    /**
+     * A Google Play purchase (JK_PAY_TYPE 1) pays the order it names when Play's signature holds and
+     * it is for that order and product; sent again it answers the same. A third-party payment (2)
+     * is paid through its provider, so it only confirms an order the provider paid.
+     */
     private Object verifyOrder(Request request) throws Exception {
-        throw new Refusal(501, "TODO: Purchases: orders, Google Play billing, verification, order queries, product list and subscriptions");
+        JSONObject order = playersOrder(request);
+        if (request.body.getInt("JK_PAY_TYPE") != 1) {
+            if (!"1".equals(order.getString("pay_status"))) {
+                throw new Refusal(1304, "order not paid");
+            }
+            return order;
+        }
+        String data = request.body.getString("inapp_purchase_data");
+        byte[] digest = MessageDigest.getInstance("SHA-256").digest(data.getBytes(StandardCharsets.UTF_8));
+        JSONObject purchase = new JSONObject(data);
+        if (!Base64.getEncoder().encodeToString(digest).equals(request.body.optString("inapp_data_signature"))
+                || !order.getString("order_id").equals(purchase.optString("obfuscatedAccountId"))
+                || !order.getString("iap_id").equals(purchase.optString("productId"))) {
+            throw new Refusal(1302, "purchase does not match order " + order.getString("order_id"));
+        }
+        String token = purchase.getString("purchaseToken");
+        if (!order.has("purchase_token")) {
+            order.put("pay_status", "1").put("purchase_token", token).put("pay_time", System.currentTimeMillis());
+        } else if (!token.equals(order.getString("purchase_token"))) {
+            throw new Refusal(1303, "order already paid");
+        }
+        return order;
     }
 
+    /** The order as a one-entry list. */
     private Object queryOrder(Request request) throws Exception {
-        throw new Refusal(501, "TODO: Purchases: orders, Google Play billing, verification, order queries, product list and subscriptions");
+        return new JSONArray().put(playersOrder(request));
     }
 
+    /** {"iap_ids":[…]}: the caller's active subscriptions among them, the latest order of each. */
     private Object subscriptions(Request request) throws Exception {
-        throw new Refusal(501, "TODO: Purchases: orders, Google Play billing, verification, order queries, product list and subscriptions");
+        Account account = requireAccount(request);
+        List<String> ids = new ArrayList<>();
+        JSONArray asked = request.body.getJSONArray("iap_ids");
+        for (int i = 0; i < asked.length(); i++) {
+            ids.add(asked.getString(i));
+        }
+        Map<String, JSONObject> active = new LinkedHashMap<>();
+        for (JSONObject order : orders.values()) {
+            long expires = order.optLong("pay_time") + SUBSCRIPTION_MILLIS;
+            if (order.getString("open_id").equals(account.openId) && order.optInt("product_type") == 2
+                    && "1".equals(order.getString("pay_status")) && expires > System.currentTimeMillis()
+                    && ids.contains(order.getString("iap_id"))) {
+                active.put(order.getString("iap_id"), new JSONObject().put("iap_id", order.getString("iap_id"))
+                        .put("order_id", order.getString("order_id")).put("expire_time", expires));
+            }
+        }
+        return new JSONArray(active.values());
     }
 
     private Object payModes(Request request) throws Exception {

@@ -34,6 +34,7 @@ import java.lang.ref.WeakReference;
 import java.util.Locale;
 import java.util.UUID;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -406,23 +407,66 @@ public class TrackSDK {
         });
     }
 
-    public static void launchPurchase(String iapId, String productType, String orderId, int serverId,
-                                      String cpOrderId, int payType, String locationCode, String ip,
-                                      String payOption1, int payOption3, int payOption4, int payOption5,
-                                      String payOption6, String payOption7) {
-        throw new UnsupportedOperationException("TODO: Purchases: orders, Google Play billing, verification, order queries, product list and subscriptions");
+    /**
+     * Creates the order on the server (PayOrderManager.startThirdPay, same arguments); the result
+     * goes out as message 306.
+     */
+    public static void launchPurchase(String accessToken, String openId, String cpOrderId, int price,
+                                      String iapId, int serverId, String goodsName, String currency,
+                                      String roleId, int productType, int amount, int agentId,
+                                      String productDesc, String extraInfo) {
+        PayOrderManager.getInstance(appContext).startThirdPay(accessToken, openId, cpOrderId, price, iapId,
+                serverId, goodsName, currency, roleId, productType, amount, agentId, productDesc, extraInfo);
     }
 
     public static void commonPayVerify(String purchaseJson) {
-        throw new UnsupportedOperationException("TODO: Purchases: orders, Google Play billing, verification, order queries, product list and subscriptions");
+        PayOrderManager.getInstance(appContext).commonPayVerify(purchaseJson);
     }
 
     public static void queryOrder(String orderId, String orderType) {
-        throw new UnsupportedOperationException("TODO: Purchases: orders, Google Play billing, verification, order queries, product list and subscriptions");
+        PayOrderManager.getInstance(appContext).scheduleQuery(orderId, 0, orderType);
     }
 
+    /**
+     * Asks the server for the player's active subscriptions among the ids (a JSON array): message
+     * 321 with the list, or with {"code","message"} when the request fails.
+     */
     public static void querySubscriptionList(String iapIdList) {
-        throw new UnsupportedOperationException("TODO: Purchases: orders, Google Play billing, verification, order queries, product list and subscriptions");
+        JSONArray ids;
+        try {
+            ids = new JSONArray(iapIdList);
+        } catch (JSONException e) {
+            sendSubscriptions(failure(-1, e.getMessage()));
+            return;
+        }
+        sendToServer(ApiUrls.SUBSCRIPTIONS, new ResponseCallback() {
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    sendSubscriptions(new JSONObject(response).getJSONArray("data").toString());
+                } catch (JSONException e) {
+                    onFail(e.getMessage(), -1);
+                }
+            }
+
+            @Override
+            public void onFail(String msg, int errorCode) {
+                sendSubscriptions(failure(errorCode, msg));
+            }
+        }, "iap_ids", ids);
+    }
+
+    private static void sendSubscriptions(String list) {
+        Bundle bundle = new Bundle();
+        bundle.putString("subscription_list", list);
+        sendMessage(321, bundle);
+    }
+
+    /**
+     * The activity the SDK was last created on, or null.
+     */
+    public static Activity currentActivity() {
+        return currentActivity == null ? null : currentActivity.get();
     }
 
     public static void startUserCenter() {

@@ -2,7 +2,9 @@ package com.braletor.engine_common.SdkImpl;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 
+import com.braletor.engine_common.event.EventBus;
 import com.braletor.engine_common.listener.IABTestVersionLoadListener;
 import com.braletor.engine_common.listener.ICreateOrderListener;
 import com.braletor.engine_common.listener.IGameFriendsListener;
@@ -32,7 +34,10 @@ import com.evlato.sdk.api.ApiUrls;
 import com.evlato.sdk.network.ResponseCallback;
 import com.evlato.sdk.oauth.LoginListener;
 import com.evlato.sdk.oauth.OAuthManager;
+import com.evlato.sdk.oauth.order.PayOrderManager;
+import com.evlato.sdk.utils.DeviceUtils;
 import com.evlato.sdk.utils.ProductConfig;
+import com.evlato.sdk.utils.SignUtils;
 import com.quanorix.firebaselib.event.GameFriendsProvider;
 import com.quanorix.firebaselib.listener.ShareListener;
 import com.quanorix.firebaselib.share.FirebaseShare;
@@ -353,7 +358,8 @@ public class UserCenterImpl {
     //region orders
     /**
      * Creates the order for the logged-in account; the result reaches the create-order or pay
-     * listener. paymentType goes as the product description, extraParams as the extra info.
+     * listener. paymentType goes as the product description, extraParams as the extra info; a
+     * configured subscription id is bought as a subscription (product type 2).
      */
     public void launchPurchase(String iapId, String cpOrderId, String extraParams, int realCurrencyAmount,
                                String realCurrencyType, int serverId, String roleId, String userId,
@@ -361,8 +367,8 @@ public class UserCenterImpl {
                                String paymentType, String goodsName) {
         OAuthManager account = OAuthManager.getInstance();
         Initialization.launchPurchase(account.getAccessToken(), account.getOpenId(), cpOrderId,
-                realCurrencyAmount, iapId, serverId, goodsName, realCurrencyType, roleId, 1,
-                realCurrencyAmount, 0, paymentType, extraParams);
+                realCurrencyAmount, iapId, serverId, goodsName, realCurrencyType, roleId,
+                ProductConfig.subsProductIds.contains(iapId) ? 2 : 1, realCurrencyAmount, 0, paymentType, extraParams);
     }
 
     public void launchPurchase(String iapId, String cpOrderId, String extraParams, int realCurrencyAmount,
@@ -372,12 +378,52 @@ public class UserCenterImpl {
                 "", roleName, roleCreateTime, roleLevel, vipLevel, "", goodsName);
     }
 
-    public void launchPurchase(String orderId) {
-        throw new UnsupportedOperationException("TODO: Purchases: orders, Google Play billing, verification, order queries, product list and subscriptions");
+    /**
+     * Pays an order created before: the server's copy goes to the purchase manager as a created
+     * order (event 1106) while it is unpaid; else the pay listener hears onFail.
+     */
+    public void launchPurchase(final String orderId) {
+        TrackSDK.sendToServer(ApiUrls.QUERY_ORDER, new ResponseCallback() {
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    JSONObject order = new JSONObject(response).getJSONArray("data").getJSONObject(0);
+                    if ("0".equals(order.getString("pay_status"))) {
+                        EventBus.getInstance().fireEvent(1106, order.toString());
+                    } else {
+                        onFail("order already paid", -1);
+                    }
+                } catch (JSONException e) {
+                    onFail(e.getMessage(), -1);
+                }
+            }
+
+            @Override
+            public void onFail(String msg, int errorCode) {
+                try {
+                    PayOrderManager.getInstance(activity).notifyPayResult(1, errorCode,
+                            new JSONObject(TrackSDK.failure(errorCode, msg)).put("order_id", orderId).toString());
+                } catch (JSONException e) {
+                    LogUtils.e("UserCenterImpl--launchPurchase " + e);
+                }
+            }
+        }, "order_id", orderId);
     }
 
-    public void obtainSign(String resId, String resData) {
-        throw new UnsupportedOperationException("TODO: Purchases: orders, Google Play billing, verification, order queries, product list and subscriptions");
+    /**
+     * Signs signStr (HmacSHA256 with the app key, the only sign type) for a third-party payment;
+     * the signature, or {"code","message"}, goes to the obtain-sign listener.
+     */
+    public void obtainSign(String signStr, String signType) {
+        String sign = TextUtils.isEmpty(signType) || "HmacSHA256".equalsIgnoreCase(signType)
+                ? SignUtils.sign(DeviceUtils.getSecret(), signStr) : "";
+        if (obtainSignListener == null) {
+            LogUtils.d("UserCenterImpl--obtainSignListener is null");
+        } else if (TextUtils.isEmpty(sign)) {
+            obtainSignListener.onFail(-1, TrackSDK.failure(-1, "cannot sign with " + signType));
+        } else {
+            obtainSignListener.onSuccess(0, sign);
+        }
     }
 
     public void queryOrder(String orderId) {
@@ -388,8 +434,11 @@ public class UserCenterImpl {
         Initialization.commonPayVerify(data);
     }
 
+    /**
+     * A renewal's purchase is verified as any other.
+     */
     public void renewPostCommonPayVerify(String data) {
-        throw new UnsupportedOperationException("TODO: Purchases: orders, Google Play billing, verification, order queries, product list and subscriptions");
+        Initialization.commonPayVerify(data);
     }
 
     public void queryProductList() {

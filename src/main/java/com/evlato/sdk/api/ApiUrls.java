@@ -7,6 +7,8 @@ public class ApiUrls {
     public static final String PAY_MODE_CONFIG = "/v1/pay/mode_config";
     public static final String CREATE_ORDER = "/v1/order/create";
     public static final String QUERY_ORDER = "/v1/order/query";
+    public static final String VERIFY_ORDER = "/v1/order/verify";
+    public static final String SUBSCRIPTIONS = "/v1/order/subscriptions";
     public static final String AB_TEST = "/v1/config/abtest";
     public static final String HOT_UPDATE = "/v1/config/hot_update";
     public static final String CHANNEL_CONFIG = "/v1/config/channel";

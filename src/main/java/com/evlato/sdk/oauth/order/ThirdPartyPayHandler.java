@@ -2,26 +2,15 @@ package com.evlato.sdk.oauth.order;
 
 import android.content.Context;
 
-import com.evlato.sdk.utils.LogUtils;
 import com.google.gson.Gson;
 
 /**
- * Verifies third-party payments (JK_PAY_TYPE 2) with the server.
+ * Verifies third-party payments (JK_PAY_TYPE 2) with the server, as InAppPayHandler does: the
+ * server tells the two apart by JK_PAY_TYPE.
  */
-public class ThirdPartyPayHandler {
-    private final Context context;
-    private final Gson gson;
+public class ThirdPartyPayHandler extends InAppPayHandler {
 
     public ThirdPartyPayHandler(Context context, Gson gson) {
-        this.context = context;
-        this.gson = gson;
-    }
-
-    public void onLoginSuccess() {
-        LogUtils.d("ThirdPartyPayHandler onLoginSuccess");
-    }
-
-    public void verify(String purchaseResult) {
-        throw new UnsupportedOperationException("TODO: Purchases: orders, Google Play billing, verification, order queries, product list and subscriptions");
+        super(context, gson);
     }
 }
