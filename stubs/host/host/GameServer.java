@@ -151,6 +151,10 @@ public class GameServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith(CSS_FILES)) {
+            serveUpload(exchange);
+            return;
+        }
         inFlight.incrementAndGet();
         try {
             String path = exchange.getRequestURI().getPath();
@@ -376,35 +380,205 @@ public class GameServer {
 
     // ---- customer service -----------------------------------------------------------------------
 
+    /** Where uploaded images are served: this prefix and the upload's name. */
+    static final String CSS_FILES = "/v1/css/file/";
+    static final List<String> TICKET_TYPES = java.util.Arrays.asList("PAYMENT", "GAME", "BUG", "REPORT");
+    /** The help center's content: FAQ types (id = index + 1) and entries {type id, question, answer} (same ids). */
+    static final String[] FAQ_TYPES = {"Account", "Payment", "Gameplay"};
+    static final String[][] FAQS = {
+            {"1", "How do I keep my progress on another device?", "Bind your account to Google or Facebook in the user center and log in with it there."},
+            {"1", "My progress is gone after a login", "Log in with the account you bound before; a guest's progress stays on its device."},
+            {"2", "I paid but did not get my gems", "Restart the game to check the purchase again; if the gems are still missing, open a payment ticket."},
+            {"2", "How do I get a refund?", "Refunds are made by the store you paid in, from its order history."},
+            {"3", "How do I merge animals?", "Drag an animal onto another of the same kind and level to make one of the next level."}};
+
+    /** Each FAQ's votes: player to useful (true) or useless. */
+    private final Map<Integer, Map<String, Boolean>> faqVotes = new HashMap<>();
+    /** Every player's tickets, oldest first. */
+    public final List<Ticket> tickets = new ArrayList<>();
+    /** Uploaded images by name. */
+    private final Map<String, byte[]> uploads = new HashMap<>();
+
+    /** A player's ticket; its messages {sender player|cs, msg_type txt|img, content, create_time} oldest first. */
+    public static class Ticket {
+        public final JSONObject info;
+        public final String openId;
+        public final List<JSONObject> messages = new ArrayList<>();
+
+        Ticket(JSONObject info, String openId) {
+            this.info = info;
+            this.openId = openId;
+        }
+    }
+
+    /** One page (1-based "page", "size" of the body; counted from the end when fromEnd) of a list. */
+    private static JSONObject page(List<JSONObject> all, Request request, boolean fromEnd) throws Exception {
+        int page = request.body.optInt("page", 1);
+        int size = request.body.optInt("size", 20);
+        if (page < 1 || size < 1) {
+            throw new Refusal(400, "page and size start at 1");
+        }
+        int from = fromEnd ? Math.max(0, all.size() - page * size) : (page - 1) * size;
+        int to = fromEnd ? Math.max(0, all.size() - (page - 1) * size) : Math.min(all.size(), page * size);
+        return new JSONObject().put("list", new org.json.JSONArray(from < to ? all.subList(from, to) : new ArrayList<>()))
+                .put("total", all.size()).put("page", page).put("size", size);
+    }
+
+    private static JSONObject message(String sender, String type, String content) throws Exception {
+        return new JSONObject().put("sender", sender).put("msg_type", type).put("content", content)
+                .put("create_time", System.currentTimeMillis() / 1000);
+    }
+
+    /** {list: [{id, name}]}. */
     private Object cssFaqTypes(Request request) throws Exception {
-        throw new Refusal(501, "TODO: Customer service: FAQ, tickets and the ticket screen");
+        org.json.JSONArray list = new org.json.JSONArray();
+        for (int i = 0; i < FAQ_TYPES.length; i++) {
+            list.put(new JSONObject().put("id", i + 1).put("name", FAQ_TYPES[i]));
+        }
+        return new JSONObject().put("list", list);
     }
 
+    /** {keyword} (in the question or answer, any case) or {type_id}, paged; entries with their votes. */
     private Object cssFaqSearch(Request request) throws Exception {
-        throw new Refusal(501, "TODO: Customer service: FAQ, tickets and the ticket screen");
+        String keyword = request.body.optString("keyword").trim().toLowerCase();
+        boolean byKeyword = request.body.has("keyword");
+        if (byKeyword && keyword.isEmpty()) {
+            throw new Refusal(400, "no keyword");
+        }
+        List<JSONObject> found = new ArrayList<>();
+        for (int i = 0; i < FAQS.length; i++) {
+            if (byKeyword ? (FAQS[i][1] + "\n" + FAQS[i][2]).toLowerCase().contains(keyword)
+                    : FAQS[i][0].equals(String.valueOf(request.body.getInt("type_id")))) {
+                found.add(votes(i + 1, new JSONObject().put("type_id", Integer.parseInt(FAQS[i][0]))
+                        .put("question", FAQS[i][1]).put("answer", FAQS[i][2])));
+            }
+        }
+        return page(found, request, false);
     }
 
+    private JSONObject votes(int id, JSONObject faq) throws Exception {
+        int useful = 0;
+        Map<String, Boolean> votes = faqVotes.getOrDefault(id, new HashMap<>());
+        for (boolean vote : votes.values()) {
+            useful += vote ? 1 : 0;
+        }
+        return faq.put("id", id).put("useful", useful).put("useless", votes.size() - useful);
+    }
+
+    /** {faq_id, evaluation useful|useless}: the player's vote, which a later one replaces. */
     private Object cssFaqEvaluate(Request request) throws Exception {
-        throw new Refusal(501, "TODO: Customer service: FAQ, tickets and the ticket screen");
+        Account account = requireAccount(request);
+        int id = request.body.getInt("faq_id");
+        String evaluation = request.body.getString("evaluation");
+        if (id < 1 || id > FAQS.length) {
+            throw new Refusal(1301, "no FAQ " + id);
+        }
+        if (!evaluation.equals("useful") && !evaluation.equals("useless")) {
+            throw new Refusal(400, "evaluation is useful or useless");
+        }
+        faqVotes.computeIfAbsent(id, k -> new HashMap<>()).put(account.openId, evaluation.equals("useful"));
+        return votes(id, new JSONObject().put("evaluation", evaluation));
     }
 
+    /**
+     * {ticket_type, description, contact_type, contact, role_id, role_name, server_id}: the
+     * description is the ticket's first message, the service's receipt the second.
+     */
     private Object cssTicketCreate(Request request) throws Exception {
-        throw new Refusal(501, "TODO: Customer service: FAQ, tickets and the ticket screen");
+        Account account = requireAccount(request);
+        String type = request.body.optString("ticket_type");
+        String description = request.body.optString("description").trim();
+        if (!TICKET_TYPES.contains(type)) {
+            throw new Refusal(1311, "unknown ticket type " + type);
+        }
+        if (description.isEmpty()) {
+            throw new Refusal(1312, "the problem is not described");
+        }
+        int id = Integer.parseInt(newId(""));
+        JSONObject info = new JSONObject(request.body, new String[] {"ticket_type", "description", "contact_type",
+                "contact", "role_id", "role_name", "server_id"}).put("ticket_id", id).put("create_time", System.currentTimeMillis() / 1000);
+        Ticket ticket = new Ticket(info, account.openId);
+        ticket.messages.add(message("player", "txt", description));
+        ticket.messages.add(message("cs", "txt", "Ticket " + id + " (" + type.toLowerCase() + ") is open; we answer here."));
+        tickets.add(ticket);
+        return new JSONObject().put("ticket_id", id);
     }
 
+    private Ticket ticketOf(Request request) throws Exception {
+        Account account = requireAccount(request);
+        int id = request.body.getInt("ticket_id");
+        for (Ticket ticket : tickets) {
+            if (ticket.info.getInt("ticket_id") == id && ticket.openId.equals(account.openId)) {
+                return ticket;
+            }
+        }
+        throw new Refusal(1313, "no ticket " + id);
+    }
+
+    /** The player's tickets, newest first, with their message count. */
     private Object cssTicketList(Request request) throws Exception {
-        throw new Refusal(501, "TODO: Customer service: FAQ, tickets and the ticket screen");
+        Account account = requireAccount(request);
+        List<JSONObject> mine = new ArrayList<>();
+        for (Ticket ticket : tickets) {
+            if (ticket.openId.equals(account.openId)) {
+                mine.add(0, new JSONObject(ticket.info.toString()).put("msg_count", ticket.messages.size()));
+            }
+        }
+        return page(mine, request, false);
     }
 
+    /** {ticket_id, page, size}: page 1 holds the latest messages, each page oldest first. */
     private Object cssTicketMessages(Request request) throws Exception {
-        throw new Refusal(501, "TODO: Customer service: FAQ, tickets and the ticket screen");
+        Ticket ticket = ticketOf(request);
+        return page(ticket.messages, request, true).put("ticket_id", ticket.info.getInt("ticket_id"));
     }
 
+    /** {ticket_id, content, images: [URLs of this server's uploads]}: answers the messages added. */
     private Object cssTicketReply(Request request) throws Exception {
-        throw new Refusal(501, "TODO: Customer service: FAQ, tickets and the ticket screen");
+        Ticket ticket = ticketOf(request);
+        String content = request.body.optString("content").trim();
+        org.json.JSONArray images = request.body.optJSONArray("images");
+        List<JSONObject> added = new ArrayList<>();
+        if (!content.isEmpty()) {
+            added.add(message("player", "txt", content));
+        }
+        for (int i = 0; images != null && i < images.length(); i++) {
+            String url = images.getString(i);
+            if (!uploads.containsKey(url.substring(url.indexOf(CSS_FILES) + CSS_FILES.length()))) {
+                throw new Refusal(1314, "not an upload of this server: " + url);
+            }
+            added.add(message("player", "img", url));
+        }
+        if (added.isEmpty()) {
+            throw new Refusal(1312, "the reply is empty");
+        }
+        ticket.messages.addAll(added);
+        return new JSONObject().put("ticket_id", ticket.info.getInt("ticket_id")).put("list", new org.json.JSONArray(added));
     }
 
+    /** {name, data: base64 of an image}: answers the image's URL. */
     private Object cssUpload(Request request) throws Exception {
-        throw new Refusal(501, "TODO: Customer service: FAQ, tickets and the ticket screen");
+        requireAccount(request);
+        byte[] data = java.util.Base64.getDecoder().decode(request.body.getString("data"));
+        if (javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(data)) == null) {
+            throw new Refusal(1315, request.body.optString("name") + " is not an image");
+        }
+        String name = newId("img");
+        uploads.put(name, data);
+        return new JSONObject().put("url", "http://127.0.0.1:" + server.getAddress().getPort() + CSS_FILES + name);
+    }
+
+    /** GET of an uploaded image. */
+    private void serveUpload(HttpExchange exchange) throws IOException {
+        byte[] data;
+        synchronized (this) {
+            data = uploads.get(exchange.getRequestURI().getPath().substring(CSS_FILES.length()));
+        }
+        exchange.sendResponseHeaders(data == null ? 404 : 200, data == null ? -1 : data.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (data != null) {
+                out.write(data);
+            }
+        }
     }
 }

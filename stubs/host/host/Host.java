@@ -146,6 +146,9 @@ public class Host {
                 case "back":
                     back();
                     break;
+                case "look":
+                    look();
+                    break;
                 case "result":
                     result(Integer.parseInt(args.get(0)), Integer.parseInt(args.get(1)), args.subList(2, args.size()));
                     break;
@@ -339,6 +342,27 @@ public class Host {
             return;
         }
         ((TextView) view).setText(text);
+    }
+
+    /** Prints what the top dialog or screen shows, top to bottom: texts, and [image] for pictures. */
+    private void look() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        look(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView());
+    }
+
+    private void look(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                look(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            say("-- | " + ((TextView) view).getText().toString().replace("\n", "\n-- | "));
+        } else if (view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null) {
+            say("-- | [image]");
+        }
     }
 
     private void back() {
@@ -535,19 +559,24 @@ public class Host {
 
     private boolean launchStarted() throws Exception {
         boolean changed = false;
+        Intent intent;
+        // A screen just launched may have started another for result already.
+        while (recordRequestCodes() && (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            Integer requestCode = requestCodes.remove(intent);
+            launch(intent, screens.isEmpty() ? null : screens.get(screens.size() - 1), requestCode == null ? -1 : requestCode);
+            changed = true;
+        }
+        return changed;
+    }
+
+    private boolean recordRequestCodes() {
         for (Screen screen : new ArrayList<>(screens)) {
             ShadowActivity.IntentForResult started;
             while ((started = shadowOf(screen.activity()).getNextStartedActivityForResult()) != null) {
                 requestCodes.put(started.intent, started.requestCode);
             }
         }
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            Integer requestCode = requestCodes.remove(intent);
-            launch(intent, screens.isEmpty() ? null : screens.get(screens.size() - 1), requestCode == null ? -1 : requestCode);
-            changed = true;
-        }
-        return changed;
+        return true;
     }
 
     @SuppressWarnings("unchecked")

@@ -1,4 +1,4 @@
-// Stand-in for Glide's request builder: puts an existing local file (path or file:// URI) into the view, else leaves the view as is.
+// Stand-in for Glide's request builder: puts an existing local file (path or file:// URI), or an http(s) image fetched at once, into the view, else leaves the view as is.
 package com.bumptech.glide;
 
 import android.graphics.drawable.Drawable;
@@ -6,6 +6,9 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 
 public class RequestBuilder<T> {
     private final String source;
@@ -16,6 +19,17 @@ public class RequestBuilder<T> {
 
     public void into(ImageView view) {
         if (source == null) {
+            return;
+        }
+        if (source.startsWith("http://") || source.startsWith("https://")) {
+            try (InputStream in = new URL(source).openStream()) {
+                Drawable drawable = Drawable.createFromStream(in, source);
+                if (drawable != null) {
+                    view.setImageDrawable(drawable);
+                }
+            } catch (IOException e) {
+                // Glide leaves the view as it is when a load fails.
+            }
             return;
         }
         String path = source.startsWith("file://") ? Uri.parse(source).getPath() : source;

@@ -160,13 +160,13 @@ public class CssImpl {
                              ICustomServiceListener.ContactType contactType, String contactText) {
         if(!isOpenCss) { return; }
 
-        // ticketType must not be null. A null contactType is passed to the SDK as null; a non-null
+        // A null ticketType goes to the SDK as null. A null contactType is passed to the SDK as null; a non-null
         // one is mapped by name.
         if (contactType != null) {
             OnCustomServiceListener.ContactType contact = getContactType(contactType.toString());
-            JKCssSDK.getInstance().createTicket(getTicketType(ticketType.getType()), description, contact, contactText);
+            JKCssSDK.getInstance().createTicket(ticketType == null ? null : getTicketType(ticketType.getType()), description, contact, contactText);
         } else {
-            JKCssSDK.getInstance().createTicket(getTicketType(ticketType.getType()), description, null, contactText);
+            JKCssSDK.getInstance().createTicket(ticketType == null ? null : getTicketType(ticketType.getType()), description, null, contactText);
         }
     }
 

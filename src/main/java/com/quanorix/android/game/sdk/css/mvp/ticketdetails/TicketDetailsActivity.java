@@ -7,9 +7,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.quanorix.android.game.imagepicker.bean.ImageItem;
 import com.quanorix.android.game.sdk.css.R;
 import com.quanorix.android.game.sdk.css.manager.FileUploadManager;
@@ -34,6 +36,7 @@ public class TicketDetailsActivity extends Activity implements ITicketDetailsVie
     private TicketDetailsAdapter mAdapter;
     private ListView mListView;
     private EditText mEtReply;
+    private ImageView mIvReplyImage;
     private int mTicketId;
 
     /**
@@ -60,6 +63,8 @@ public class TicketDetailsActivity extends Activity implements ITicketDetailsVie
         mListView.setAdapter(mAdapter);
         findViewById(R.id.jk_css_btn_send).setOnClickListener(this);
         findViewById(R.id.jk_css_btn_add_image).setOnClickListener(this);
+        mIvReplyImage = findViewById(R.id.jk_css_iv_reply_image);
+        mIvReplyImage.setOnClickListener(this);
 
         mPresenter = new TicketDetailsPresenter(this);
         mPresenter.getTicketDetails(mTicketId, 1, PAGE_SIZE);
@@ -78,6 +83,8 @@ public class TicketDetailsActivity extends Activity implements ITicketDetailsVie
     public void onClick(View v) {
         if (v.getId() == R.id.jk_css_btn_add_image) {
             mPresenter.toImagePicker();
+        } else if (v.getId() == R.id.jk_css_iv_reply_image) {
+            mPresenter.preImages(0);
         } else if (v.getId() == R.id.jk_css_btn_send) {
             String content = mEtReply.getText().toString().trim();
             if (mPresenter.checkSubmit(content)) {
@@ -100,11 +107,20 @@ public class TicketDetailsActivity extends Activity implements ITicketDetailsVie
         return mImages;
     }
 
+    /**
+     * The images going with the reply; null (nothing picked) keeps the earlier ones.
+     */
     @Override
     public void showPickResult(ArrayList<ImageItem> list) {
+        if (list == null) {
+            return;
+        }
         mImages.clear();
-        if (list != null) {
-            mImages.addAll(list);
+        mImages.addAll(list);
+        mIvReplyImage.setImageDrawable(null);
+        mIvReplyImage.setVisibility(mImages.isEmpty() ? View.GONE : View.VISIBLE);
+        if (!mImages.isEmpty()) {
+            Glide.with(this).load(mImages.get(0).path).into(mIvReplyImage);
         }
     }
 
@@ -136,7 +152,7 @@ public class TicketDetailsActivity extends Activity implements ITicketDetailsVie
     public void showReplyTicketSuccess(List<TicketDetailsBean> list) {
         showTicketDetailsSuccess(list);
         mEtReply.setText("");
-        mImages.clear();
+        showPickResult(new ArrayList<ImageItem>());
     }
 
     @Override
