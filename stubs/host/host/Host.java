@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.braletor.activity.MainActivity;
@@ -368,7 +369,7 @@ public class Host {
         ((TextView) view).setText(text);
     }
 
-    /** Prints what the player sees on the top dialog or screen: each shown text (or picture's description) after its view's id name. */
+    /** Prints what the player sees on the top dialog or screen: each shown text or picture after its view's id name. */
     private void look(View view) {
         if (!view.isShown()) {
             return;
@@ -377,10 +378,17 @@ public class Host {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 look(((ViewGroup) view).getChildAt(i));
             }
-        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0 || view.getContentDescription() != null) {
-            String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) + ": " : "";
+            return;
+        }
+        // only resource ids (with a package byte) have names; generated ones don't
+        String id = view.getId() != View.NO_ID && (view.getId() >>> 24) != 0 ? view.getResources().getResourceEntryName(view.getId()) + ": " : "";
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             String box = view instanceof CompoundButton ? (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") : "";
-            say("-- " + id + box + (view instanceof TextView ? ((TextView) view).getText() : "(" + view.getContentDescription() + ")"));
+            say("-- " + id + box + ((TextView) view).getText());
+        } else if (view.getContentDescription() != null) {
+            say("-- " + id + "(" + view.getContentDescription() + ")");
+        } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            say("-- " + id + "[image]");
         }
     }
 
@@ -600,19 +608,24 @@ public class Host {
 
     private boolean launchStarted() throws Exception {
         boolean changed = false;
+        Intent intent;
+        // A screen just launched may have started another for result already.
+        while (recordRequestCodes() && (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            Integer requestCode = requestCodes.remove(intent);
+            launch(intent, screens.isEmpty() ? null : screens.get(screens.size() - 1), requestCode == null ? -1 : requestCode);
+            changed = true;
+        }
+        return changed;
+    }
+
+    private boolean recordRequestCodes() {
         for (Screen screen : new ArrayList<>(screens)) {
             ShadowActivity.IntentForResult started;
             while ((started = shadowOf(screen.activity()).getNextStartedActivityForResult()) != null) {
                 requestCodes.put(started.intent, started.requestCode);
             }
         }
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            Integer requestCode = requestCodes.remove(intent);
-            launch(intent, screens.isEmpty() ? null : screens.get(screens.size() - 1), requestCode == null ? -1 : requestCode);
-            changed = true;
-        }
-        return changed;
+        return true;
     }
 
     @SuppressWarnings("unchecked")
