@@ -82,6 +82,11 @@ public class GameServer {
     public final Map<String, Account> accounts = new LinkedHashMap<>();
     /** Orders by order id: the create-order body with open_id and pay_status, and what paid it. */
     public final Map<String, JSONObject> orders = new LinkedHashMap<>();
+    /** The pay modes offered, {id, sort[, params]}: Google (1), an exchange-rate mode (2), Travellet (5). */
+    public final List<JSONObject> payModes = new ArrayList<>(List.of(
+            new JSONObject(Map.of("id", 2, "sort", 30, "params", Map.of(
+                    "usd2twd_exchange", Map.of("rate", "31.5"), "usd2hkd_exchange", Map.of("rate", "7.8")))),
+            new JSONObject(Map.of("id", 1, "sort", 20)), new JSONObject(Map.of("id", 5, "sort", 10))));
     /** Every request answered, as "<path> <body>", for the console log and tests. */
     public final List<String> log = new ArrayList<>();
     /** The event log: {event, fields, open_id, device_id} of every event reported, oldest first. */
@@ -454,12 +459,35 @@ public class GameServer {
         return new JSONArray(active.values());
     }
 
+    /** {"pay_mode":[…]}: the pay modes offered to the app. */
     private Object payModes(Request request) throws Exception {
-        throw new Refusal(501, "TODO: Pay-mode chooser and Travellet payment");
+        return new JSONObject().put("pay_mode", new JSONArray(payModes));
     }
 
+    /**
+     * A Travellet payment of one of the player's unpaid orders, the player named by open_id and
+     * access_token in the body, for the order's amount: the merchant order number (the order id) and
+     * the provider's pay page for it. The player pays there, outside the app, and the provider then
+     * marks the order paid; nothing here does that.
+     */
     private Object travelletPay(Request request) throws Exception {
-        throw new Refusal(501, "TODO: Pay-mode chooser and Travellet payment");
+        Account account = accountByToken(request.body.optString("access_token"));
+        if (account == null || !account.openId.equals(request.body.optString("open_id"))) {
+            throw new Refusal(1203, "not logged in");
+        }
+        JSONObject order = playersOrder(new Request(request.path, request.body, account));
+        if (!"0".equals(order.getString("pay_status"))) {
+            throw new Refusal(1303, "order already paid");
+        }
+        int amount = request.body.optInt("real_currency_amount");
+        String currency = request.body.optString("real_currency_type");
+        if (amount <= 0 || amount != order.optInt("real_currency_amount")
+                || !currency.equals(order.optString("real_currency_type"))) {
+            throw new Refusal(1305, "amount " + amount + " " + currency + " cannot be paid for this order");
+        }
+        String orderId = order.getString("order_id");
+        return new JSONObject().put("merOrderNo", orderId).put("pay_url",
+                "https://pay.travellet.example/cashier?merOrderNo=" + orderId + "&amount=" + amount + "&currency=" + currency);
     }
 
     // ---- configuration and events ---------------------------------------------------------------

@@ -11,6 +11,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -155,7 +156,7 @@ public class Host {
             List<String> args = words.subList(1, words.size());
             switch (verb) {
                 case "tap":
-                    tap(args.get(0));
+                    tap(args.get(0), args.size() > 1 ? Integer.parseInt(args.get(1)) : 1);
                     break;
                 case "type":
                     type(args.get(0), args.size() > 1 ? args.get(1) : "");
@@ -165,7 +166,7 @@ public class Host {
                     break;
                 case "look":
                     look(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                            ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : top().getWindow().getDecorView());
+                            ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : topWindow());
                     break;
                 case "result":
                     result(Integer.parseInt(args.get(0)), Integer.parseInt(args.get(1)), args.subList(2, args.size()));
@@ -324,6 +325,28 @@ public class Host {
     // ---- what Android does for the user ----------------------------------------------------------
 
     private View findView(String idName) {
+        return findView(idName, 1);
+    }
+
+    /** The screen's window, or an overlay the app added over it. */
+    private View topWindow() {
+        WindowManager windowManager = (WindowManager) top().getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = new ArrayList<>(((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews());
+        return views.isEmpty() ? top().getWindow().getDecorView() : views.get(views.size() - 1);
+    }
+
+    /** The shown views with that id in the tree, in order. */
+    private static void withId(View view, int id, List<View> found) {
+        if (view.getId() == id && view.isShown()) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            withId(((ViewGroup) view).getChildAt(i), id, found);
+        }
+    }
+
+    /** The nth shown view with that id (a row of a list) on the top dialog, overlay or screen. */
+    private View findView(String idName, int nth) {
         Context context = RuntimeEnvironment.getApplication();
         int id = idName.startsWith("android:")
                 ? context.getResources().getIdentifier(idName.substring(8), "id", "android")
@@ -340,9 +363,10 @@ public class Host {
             WindowManager windowManager = (WindowManager) top.getSystemService(Context.WINDOW_SERVICE);
             List<View> views = new ArrayList<>(((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews());
             for (int i = views.size() - 1; i >= 0; i--) {
-                View found = views.get(i).findViewById(id);
-                if (found != null && found.isShown()) {
-                    return found;
+                List<View> found = new ArrayList<>();
+                withId(views.get(i), id, found);
+                if (found.size() >= nth) {
+                    return found.get(nth - 1);
                 }
             }
             return top.findViewById(id);
@@ -350,8 +374,8 @@ public class Host {
         return null;
     }
 
-    private void tap(String idName) {
-        View view = findView(idName);
+    private void tap(String idName, int nth) {
+        View view = findView(idName, nth);
         if (view == null || !view.isShown()) {
             say("-- nothing to tap: " + idName);
             return;
@@ -373,15 +397,27 @@ public class Host {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof ViewGroup) {
+        if (view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 look(((ViewGroup) view).getChildAt(i));
             }
-        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0 || view.getContentDescription() != null) {
+            return;
+        }
+        CharSequence picture = view.getContentDescription() != null ? view.getContentDescription() : backgroundPicture(view);
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0 || picture != null) {
             String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) + ": " : "";
             String box = view instanceof CompoundButton ? (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") : "";
-            say("-- " + id + box + (view instanceof TextView ? ((TextView) view).getText() : "(" + view.getContentDescription() + ")"));
+            say("-- " + id + box + (view instanceof TextView ? ((TextView) view).getText() : "(" + picture + ")"));
         }
+    }
+
+    /** The name of the picture resource a view shows as its background, or null. */
+    private static String backgroundPicture(View view) {
+        if (!(view.getBackground() instanceof BitmapDrawable)) {
+            return null;
+        }
+        int res = shadowOf(view.getBackground()).getCreatedFromResId();
+        return res > 0 ? view.getResources().getResourceEntryName(res) : null;
     }
 
     private void back() {

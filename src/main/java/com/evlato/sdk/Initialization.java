@@ -662,6 +662,7 @@ public class Initialization {
                             String goodsName = json.optString("goods_name");
                             int amount = json.optInt("real_currency_amount");
                             String currencyType = json.optString("real_currency_type");
+                            savePayMessage(json.optString("iap_id"), orderId, json.optString("cp_order_id"));
                             travelletPayHelper.startPayment(getPhoneMessages(), TrackSDK.getUserInfo().getUserId(), TrackSDK.getUserInfo().getAccessToken(), orderId, goodsName, amount, currencyType);
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -2,9 +2,13 @@ package com.evlato.sdk.oauth.billing;
 
 import android.app.Activity;
 
+import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.evlato.sdk.TrackSDK;
 import com.evlato.sdk.utils.LogUtils;
+import com.loongcheer.googleplaysdk.callback.ConnectionInterface;
+import com.loongcheer.googleplaysdk.callback.ConsumptionInterface;
+import com.loongcheer.googleplaysdk.callback.PlayInterface;
 import com.loongcheer.googleplaysdk.callback.QuerySkuDetailsInterface;
 import com.loongcheer.googleplaysdk.utils.GooglePlayUtils;
 
@@ -36,17 +40,80 @@ public class GoogleBillingHelper {
         void onResult(String productList);
     }
 
+    private static GoogleBillingHelper instance;
+    private PurchaseListener listener;
+
     public static void init(Activity activity, PurchaseListener listener) {
-        throw new UnsupportedOperationException("TODO: Pay-mode chooser and Travellet payment");
+        instance = new GoogleBillingHelper();
+        instance.listener = listener;
     }
 
     public static void startConnection() {
-        throw new UnsupportedOperationException("TODO: Pay-mode chooser and Travellet payment");
+        GooglePlayUtils.startConnection(new ConnectionInterface() {
+            @Override
+            public void onConnection(int code, String message) {
+                LogUtils.i("GoogleBillingHelper connection " + code + ": " + message);
+            }
+        });
     }
 
+    /**
+     * Buys iapId for the order (Play keeps orderId as the purchase's obfuscated account id). A
+     * purchase reaches the listener with payResult "0", or "1" when Play could not verify it on the
+     * device (the listener then also queries the order); a failure with Play's message.
+     */
     public static void launchBillingFlow(Activity activity, String iapId, String productType, String orderId,
                                          String cpOrderId, int serverId) {
-        throw new UnsupportedOperationException("TODO: Pay-mode chooser and Travellet payment");
+        final PurchaseListener listener = instance == null ? null : instance.listener;
+        if (listener == null) {
+            LogUtils.e("GoogleBillingHelper not initialised, purchase of " + iapId + " dropped");
+            return;
+        }
+        final boolean subs = "2".equals(productType);
+        GooglePlayUtils.googlePlay(activity, iapId, subs ? GooglePlayUtils.SUBS : GooglePlayUtils.INAPP,
+                new PlayInterface() {
+                    @Override
+                    public void succ(Purchase purchase) {
+                        purchased(listener, purchase, "0", subs);
+                    }
+
+                    @Override
+                    public void succNotVerified(Purchase purchase) {
+                        purchased(listener, purchase, "1", subs);
+                    }
+
+                    @Override
+                    public void fail(int code, String msg) {
+                        LogUtils.i("GoogleBillingHelper purchase failed: " + code + " " + msg);
+                        listener.onPurchaseError(msg);
+                    }
+                }, orderId);
+    }
+
+    /** Hands the purchase on for verification, then consumes it unless it is a subscription. */
+    private static void purchased(PurchaseListener listener, Purchase purchase, String payResult, boolean subs) {
+        String orderId = purchase.getAccountIdentifiers().getObfuscatedAccountId();
+        try {
+            listener.onPurchaseResult(orderId, payResult, new JSONObject().put("JK_PAY_TYPE", 1)
+                    .put("inapp_data_signature", purchase.getSignature())
+                    .put("inapp_purchase_data", purchase.getOriginalJson())
+                    .put("product_type", subs ? "2" : "1").put("order_id", orderId).toString());
+        } catch (JSONException e) {
+            LogUtils.e("GoogleBillingHelper purchase", e);
+        }
+        if (!subs) {
+            GooglePlayUtils.consumption(purchase.getPurchaseToken(), new ConsumptionInterface() {
+                @Override
+                public void successful() {
+                    LogUtils.i("GoogleBillingHelper consumed " + orderId);
+                }
+
+                @Override
+                public void onError(String msg) {
+                    LogUtils.e("GoogleBillingHelper consume failed: " + msg);
+                }
+            });
+        }
     }
 
     /**

@@ -168,7 +168,7 @@ public class GooglePayDialog {
         dialogView.findViewById(R.id.billing_google_btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onPayFail(accessToken, openId);
+                listener.onPayFail(productId, orderId);
                 dismiss();
             }
         });
