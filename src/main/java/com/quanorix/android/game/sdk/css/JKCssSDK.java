@@ -281,7 +281,8 @@ public class JKCssSDK {
         }
     }
 
-    private static JSONObject params(Object... keysAndValues) {
+    /** A request body of the given keys and values. */
+    public static JSONObject params(Object... keysAndValues) {
         JSONObject json = new JSONObject();
         try {
             for (int i = 0; i < keysAndValues.length; i += 2) {

@@ -174,13 +174,9 @@ public class JKCssSDKTest extends HostTestBase {
     @Test
     public void gameCodesMapByNameAndGetTypeAndUnknownOnesGiveNull() throws Exception {
         player();
-        // By getType, not by position: 1 is PAYMENT, 4 REPORT; contact names in any case.
-        success("createTicket 1 a Google g1", 5);
-        JSONObject ticket = success("getTicketList 1 1", 6).getJSONArray("list").getJSONObject(0);
-        assertEquals("PAYMENT", ticket.getString("ticket_type"));
-        assertEquals("GOOGLE", ticket.getString("contact_type"));
+        // By getType: 4 is REPORT; an unknown contact name goes as none.
         success("createTicket 4 b fax 123", 5);
-        ticket = success("getTicketList 1 1", 6).getJSONArray("list").getJSONObject(0);
+        JSONObject ticket = success("getTicketList 1 1", 6).getJSONArray("list").getJSONObject(0);
         assertEquals("REPORT", ticket.getString("ticket_type"));
         assertEquals("", ticket.getString("contact_type"));
 

@@ -24,13 +24,7 @@ public class TicketDetailsBiz implements ITicketDetailsBiz {
 
     @Override
     public void getTicketDetails(int status, int pageNum, int pageSize, final NetworkCallback<List<TicketDetailsBean>> cb) {
-        JSONObject body = new JSONObject();
-        try {
-            body.put("ticket_id", status).put("page", pageNum).put("size", pageSize);
-        } catch (JSONException e) {
-            cb.onFailure(-1, e.getMessage(), null);
-            return;
-        }
+        JSONObject body = JKCssSDK.params("ticket_id", status, "page", pageNum, "size", pageSize);
         JKCssSDK.getInstance().post(JKCssSDK.TICKET_MESSAGES, body, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
@@ -62,13 +56,7 @@ public class TicketDetailsBiz implements ITicketDetailsBiz {
         FileUploadManager.upload(imageList, new FileUploadManager.OnUploadListener() {
             @Override
             public void onUploaded(List<String> urls) {
-                JSONObject body = new JSONObject();
-                try {
-                    body.put("ticket_id", ticketId).put("content", contentMsg).put("images", new JSONArray(urls));
-                } catch (JSONException e) {
-                    onFailure(-1, e.getMessage());
-                    return;
-                }
+                JSONObject body = JKCssSDK.params("ticket_id", ticketId, "content", contentMsg, "images", new JSONArray(urls));
                 JKCssSDK.getInstance().post(JKCssSDK.TICKET_REPLY, body, new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
