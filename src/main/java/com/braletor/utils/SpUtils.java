@@ -3,6 +3,8 @@ package com.braletor.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.UUID;
+
 /**
  * Values kept in the app's "sp_utils" preferences.
  */
@@ -33,5 +35,17 @@ public class SpUtils {
 
     public static void putString(Context context, String key, String value) {
         prefs(context).edit().putString(key, value).apply();
+    }
+
+    /**
+     * The random id (32 hex digits) kept under key, made on the first call.
+     */
+    public static String keptId(Context context, String key) {
+        String id = getString(context, key);
+        if (id.isEmpty()) {
+            id = UUID.randomUUID().toString().replace("-", "");
+            putString(context, key, id);
+        }
+        return id;
     }
 }

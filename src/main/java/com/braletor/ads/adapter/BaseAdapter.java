@@ -13,14 +13,12 @@ import java.util.Map;
  * to the listener AdImpl set.
  */
 public abstract class BaseAdapter {
-    protected Context context;
     protected String positionId;
     protected BradedexAdType adType;
     private IAdListener adListener;
     private boolean opening;
 
     public BaseAdapter(Context context, String positionId, BradedexAdType adType) {
-        this.context = context;
         this.positionId = positionId;
         this.adType = adType;
     }

@@ -3,17 +3,16 @@ package com.braletor.engine_common.SdkImpl;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.Process;
 import android.text.TextUtils;
 
 import com.braletor.engine_common.listener.IMapEventListener;
 import com.braletor.engine_common.utils.LogUtils;
+import com.braletor.utils.CheckPermissionUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,7 +100,8 @@ public class MapImpl {
             LogUtils.i("MapImpl--startLocation: not initialised");
             return;
         }
-        if (!granted(Manifest.permission.ACCESS_FINE_LOCATION) && !granted(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (!CheckPermissionUtils.checkPermssionGranted(context, Manifest.permission.ACCESS_FINE_LOCATION)
+                && !CheckPermissionUtils.checkPermssionGranted(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             refuse("location permission denied");
             return;
         }
@@ -128,11 +128,6 @@ public class MapImpl {
         LogUtils.d("MapImpl--destroy");
         stopLocation();
         listener = null;
-    }
-
-    private boolean granted(String permission) {
-        return context.checkPermission(permission, Process.myPid(), Process.myUid())
-                == PackageManager.PERMISSION_GRANTED;
     }
 
     private void refuse(String error) {

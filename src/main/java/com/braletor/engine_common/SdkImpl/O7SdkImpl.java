@@ -3,7 +3,6 @@ package com.braletor.engine_common.SdkImpl;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 
 import com.braletor.engine_common.utils.EventValues;
 import com.braletor.engine_common.utils.LogUtils;
@@ -11,7 +10,6 @@ import com.braletor.utils.SpUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * Page and block events of the game (O7 analytics).
@@ -54,12 +52,7 @@ public class O7SdkImpl {
      * The id this SDK generated for the device, kept in preferences.
      */
     public String getUID(Activity activity) {
-        String uid = SpUtils.getString(activity, "o7_uid");
-        if (TextUtils.isEmpty(uid)) {
-            uid = UUID.randomUUID().toString();
-            SpUtils.putString(activity, "o7_uid", uid);
-        }
-        return uid;
+        return SpUtils.keptId(activity, "o7_uid");
     }
 
     public void addEvent(String page, String block, String position, String contentType, Long contentId,

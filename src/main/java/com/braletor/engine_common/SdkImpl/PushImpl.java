@@ -5,15 +5,14 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.SystemClock;
 
 import com.braletor.engine_common.listener.IPushListener;
 import com.braletor.engine_common.utils.LogUtils;
+import com.braletor.utils.SpUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 /**
  * Push registration and local notifications. Registering answers with a token kept in
@@ -23,7 +22,6 @@ public class PushImpl {
     static final String EXTRA_ID = "local_notification_id";
     static final String EXTRA_NAME = "local_notification_name";
     static final String NOTIFICATION_TAG = "local_notification";
-    private static final String PREFS = "push";
     private static volatile PushImpl instance;
 
     private IPushListener pushListener;
@@ -70,20 +68,7 @@ public class PushImpl {
             pushListener.onRegisterFail("push is not initialised");
             return;
         }
-        pushListener.onRegisterSuccess(keptToken(context, "push_token"));
-    }
-
-    /**
-     * The token kept under key, made on the first call.
-     */
-    static String keptToken(Context context, String key) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        String token = prefs.getString(key, null);
-        if (token == null) {
-            token = UUID.randomUUID().toString().replace("-", "");
-            prefs.edit().putString(key, token).apply();
-        }
-        return token;
+        pushListener.onRegisterSuccess(SpUtils.keptId(context, "push_token"));
     }
 
     /**

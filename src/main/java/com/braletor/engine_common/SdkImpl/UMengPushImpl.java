@@ -3,14 +3,13 @@ package com.braletor.engine_common.SdkImpl;
 import android.content.Context;
 
 import com.braletor.engine_common.listener.IUmengRegisterListener;
+import com.braletor.utils.SpUtils;
 
 /**
  * Push token registration.
  */
 public class UMengPushImpl {
     private static volatile UMengPushImpl instance;
-
-    private IUmengRegisterListener registerListener;
 
     public static UMengPushImpl getInstance() {
         if (instance == null) {
@@ -27,12 +26,11 @@ public class UMengPushImpl {
      * Answers success with the device token kept in preferences, or fail before PushImpl.initPush.
      */
     public void register(IUmengRegisterListener listener) {
-        registerListener = listener;
         Context context = PushImpl.getInstance().getContext();
         if (context == null) {
-            registerListener.fail("push is not initialised");
+            listener.fail("push is not initialised");
             return;
         }
-        registerListener.success(PushImpl.keptToken(context, "umeng_token"));
+        listener.success(SpUtils.keptId(context, "umeng_token"));
     }
 }

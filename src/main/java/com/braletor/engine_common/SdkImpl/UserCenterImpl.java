@@ -83,10 +83,8 @@ public class UserCenterImpl {
     private static final int REQUEST_CROP_IMAGE = 1002;
 
     private Activity activity;
-    private IIsFirstRunListener isFirstRunListener;
     private IIsFirstRunListener isFirstLoginListener;
     private IHotUpdateLoadListener hotUpdateLoadListener;
-    private ILoaderLister loaderListener;
     private IPhotoAlbumListener photoAlbumListener;
     private ISensorListener sensorListener;
     private IObtainSignListener obtainSignListener;
@@ -219,7 +217,6 @@ public class UserCenterImpl {
      * Tells the listener at once whether this is the app's first start on the device.
      */
     public void setIsFirstRunListener(IIsFirstRunListener listener) {
-        isFirstRunListener = listener;
         int starts = SpUtils.getInt(activity, "app_starts");
         SpUtils.putInt(activity, "app_starts", starts + 1);
         listener.onFirstRunNotify(starts == 0);
@@ -238,7 +235,6 @@ public class UserCenterImpl {
      * SpUtils; then the listener hears onSuccess, or onFail when it could not be had.
      */
     public void setLoaderListener(final ILoaderLister listener) {
-        loaderListener = listener;
         TrackSDK.sendToServer(ApiUrls.CHANNEL_CONFIG, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
