@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -208,7 +207,7 @@ public class TrackSDK {
     public static void init(Context context, Handler handler) {
         appContext = context;
         mainHandler = handler;
-        ProductConfig.load(context);
+        ProductConfig.load();
         if (subscriber == null) {
             subscriber = new TrackSubscriber();
         }
@@ -278,24 +277,28 @@ public class TrackSDK {
     }
 
     /**
-     * ANDROID_ID, or on a device without one an id generated once and kept in preferences.
+     * ANDROID_ID, or on a device without one an id kept in preferences.
      */
     private static String deviceId() {
         String id = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (id == null || id.isEmpty()) {
-            SharedPreferences prefs = appContext.getSharedPreferences("track_sdk", Context.MODE_PRIVATE);
-            id = prefs.getString("device_id", null);
-            if (id == null) {
-                id = UUID.randomUUID().toString();
-                prefs.edit().putString("device_id", id).apply();
-            }
+        return TextUtils.isEmpty(id) ? keptId("device_id") : id;
+    }
+
+    /**
+     * An id generated once and kept in preferences under the key.
+     */
+    private static String keptId(String key) {
+        String id = PreferenceUtils.getString(appContext, key);
+        if (id.isEmpty()) {
+            id = UUID.randomUUID().toString().replace("-", "");
+            PreferenceUtils.putString(appContext, key, id);
         }
         return id;
     }
 
     /**
      * POSTs the device facts of getPhoneMessages plus the given key/value pairs to a server path,
-     * with the player's token; the answer reaches the callback on the main looper.
+     * with the player's token.
      */
     public static void sendToServer(String path, ResponseCallback callback, Object... pairs) {
         String body = getPhoneMessages();
@@ -308,12 +311,21 @@ public class TrackSDK {
         } catch (JSONException e) {
             LogUtils.e("TrackSDK sendToServer " + path, e);
         }
-        HttpRequest httpRequest = new HttpRequest.Builder(path)
+        post(path, body, OAuthManager.getInstance().getAccessToken(), callback);
+    }
+
+    /**
+     * POSTs a JSON body to a server path, with the token (if any) as the Authorization header; the
+     * answer reaches the callback on the main looper.
+     */
+    public static void post(String path, String body, String token, ResponseCallback callback) {
+        HttpRequest.Builder builder = new HttpRequest.Builder(path)
                 .setType(RequestConfig.CONTENT_TYPE_JSON)
-                .addHeader("Authorization", "Bearer " + OAuthManager.getInstance().getAccessToken())
-                .setBody(body)
-                .build();
-        NetworkChecker.getInstance(appContext).send(httpRequest, callback);
+                .setBody(body);
+        if (!TextUtils.isEmpty(token)) {
+            builder.addHeader("Authorization", "Bearer " + token);
+        }
+        NetworkChecker.getInstance(appContext).send(builder.build(), callback);
     }
 
     /**
@@ -450,14 +462,9 @@ public class TrackSDK {
      * account, or 300 with the server's code and message.
      */
     public static void showLogin(Activity activity) {
-        String guestId = PreferenceUtils.getString(appContext, KEY_GUEST_ID);
-        if (TextUtils.isEmpty(guestId)) {
-            guestId = UUID.randomUUID().toString().replace("-", "");
-            PreferenceUtils.putString(appContext, KEY_GUEST_ID, guestId);
-        }
         JSONObject body = new JSONObject();
         try {
-            body.put("guest_id", guestId);
+            body.put("guest_id", keptId(KEY_GUEST_ID));
         } catch (JSONException e) {
             LogUtils.e("TrackSDK showLogin", e);
         }
@@ -535,14 +542,7 @@ public class TrackSDK {
      * the server answers with and hands the callback the reply's data.
      */
     private static void requestLogin(String path, String body, boolean withToken, final ResponseCallback callback) {
-        HttpRequest.Builder builder = new HttpRequest.Builder(path)
-                .setType(RequestConfig.CONTENT_TYPE_JSON)
-                .setBody(body);
-        String token = OAuthManager.getInstance().getAccessToken();
-        if (withToken && !TextUtils.isEmpty(token)) {
-            builder.addHeader("Authorization", "Bearer " + token);
-        }
-        NetworkChecker.getInstance(appContext).send(builder.build(), new ResponseCallback() {
+        post(path, body, withToken ? OAuthManager.getInstance().getAccessToken() : null, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 JSONObject data;
@@ -601,14 +601,14 @@ public class TrackSDK {
         try {
             ids = new JSONArray(iapIdList);
         } catch (JSONException e) {
-            sendSubscriptions(failure(-1, e.getMessage()));
+            sendString(321, "subscription_list", failure(-1, e.getMessage()));
             return;
         }
         sendToServer(ApiUrls.SUBSCRIPTIONS, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
-                    sendSubscriptions(new JSONObject(response).getJSONArray("data").toString());
+                    sendString(321, "subscription_list", new JSONObject(response).getJSONArray("data").toString());
                 } catch (JSONException e) {
                     onFail(e.getMessage(), -1);
                 }
@@ -616,15 +616,15 @@ public class TrackSDK {
 
             @Override
             public void onFail(String msg, int errorCode) {
-                sendSubscriptions(failure(errorCode, msg));
+                sendString(321, "subscription_list", failure(errorCode, msg));
             }
         }, "iap_ids", ids);
     }
 
-    private static void sendSubscriptions(String list) {
+    private static void sendString(int what, String key, String value) {
         Bundle bundle = new Bundle();
-        bundle.putString("subscription_list", list);
-        sendMessage(321, bundle);
+        bundle.putString(key, value);
+        sendMessage(what, bundle);
     }
 
     /**
@@ -635,7 +635,7 @@ public class TrackSDK {
     }
 
     public static void startUserCenter() {
-        Activity activity = currentActivity == null ? null : currentActivity.get();
+        Activity activity = currentActivity();
         Intent intent = new Intent(appContext, ThirdUserCenterV2Activity.class);
         if (activity != null) {
             activity.startActivity(intent);
@@ -648,7 +648,7 @@ public class TrackSDK {
      * Shows the float button over the game; a tap opens the user center.
      */
     public static void showFloatView() {
-        Activity activity = currentActivity == null ? null : currentActivity.get();
+        Activity activity = currentActivity();
         if (activity == null || floatView != null && floatView.getContext() == activity) {
             return;
         }
@@ -747,20 +747,16 @@ public class TrackSDK {
         sendToServer(ApiUrls.AB_TEST, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
-                Bundle bundle = new Bundle();
                 try {
-                    bundle.putString("abtest_version_result", new JSONObject(response).optString("data"));
+                    sendString(318, "abtest_version_result", new JSONObject(response).optString("data"));
                 } catch (JSONException e) {
-                    bundle.putString("abtest_version_result", failure(-1, e.getMessage()));
+                    onFail(e.getMessage(), -1);
                 }
-                sendMessage(318, bundle);
             }
 
             @Override
             public void onFail(String msg, int errorCode) {
-                Bundle bundle = new Bundle();
-                bundle.putString("abtest_version_result", failure(errorCode, msg));
-                sendMessage(318, bundle);
+                sendString(318, "abtest_version_result", failure(errorCode, msg));
             }
         });
     }
@@ -794,7 +790,7 @@ public class TrackSDK {
      */
     public static String getPhoneNotchInfo() {
         DisplayCutout cutout = null;
-        Activity activity = currentActivity == null ? null : currentActivity.get();
+        Activity activity = currentActivity();
         if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
             cutout = insets == null ? null : insets.getDisplayCutout();

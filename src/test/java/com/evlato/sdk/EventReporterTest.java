@@ -18,12 +18,8 @@ public class EventReporterTest extends HostTestBase {
     /** "event fields" of each event the server logged while the lines ran. */
     private List<String> logged(String... lines) throws Exception {
         int before = host.server.events.size();
-        for (int i = 0; i < lines.length; i++) {
-            run(lines[i]);
-            // one event per line; the answer may come a moment later
-            for (int wait = 0; host.server.events.size() < before + i + 1 && wait < 50; wait++) {
-                run("");
-            }
+        for (String line : lines) {
+            run(line);
         }
         List<String> found = new ArrayList<>();
         for (JSONObject event : host.server.events.subList(before, host.server.events.size())) {

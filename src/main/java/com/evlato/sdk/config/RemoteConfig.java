@@ -28,7 +28,7 @@ public class RemoteConfig {
     }
 
     public static void init(Context appContext) {
-        getInstance().properties = ResourceUtils.loadProperties(appContext, "RemoteConfig.properties");
+        getInstance().properties = ResourceUtils.loadProperties("RemoteConfig.properties");
     }
 
     public String get(String key) {

@@ -8,10 +8,7 @@ import com.evlato.sdk.utils.LogUtils;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Delivers tagged events to the @Subscribe methods of registered objects. The tag is the method's
@@ -51,34 +48,22 @@ public class EventCenter {
     }
 
     /**
-     * Scans the object's class and its own superclasses (framework classes are skipped). Registering
-     * the same object again does nothing.
+     * Registering the same object again does nothing.
      */
     public void register(Object subscriber) {
-        if (subscriber == null) {
-            return;
-        }
-        List<Subscription> found = new ArrayList<>();
-        Set<String> seen = new HashSet<>();
-        for (Class<?> c = subscriber.getClass(); c != null && !isFrameworkClass(c); c = c.getSuperclass()) {
-            for (Method method : c.getDeclaredMethods()) {
-                Subscribe subscribe = method.getAnnotation(Subscribe.class);
-                // An overriding method hides the one it overrides, so each is called once.
-                if (subscribe == null || method.getParameterTypes().length > 1
-                        || !seen.add(method.getName() + Arrays.toString(method.getParameterTypes()))) {
-                    continue;
-                }
-                method.setAccessible(true);
-                found.add(new Subscription(subscriber, method, subscribe.threadMode()));
-            }
-        }
         synchronized (subscriptions) {
-            if (isRegistered(subscriber)) {
+            if (subscriber == null || isRegistered(subscriber)) {
                 return;
             }
-            subscriptions.addAll(found);
+            for (Method method : subscriber.getClass().getDeclaredMethods()) {
+                Subscribe subscribe = method.getAnnotation(Subscribe.class);
+                if (subscribe != null) {
+                    method.setAccessible(true);
+                    subscriptions.add(new Subscription(subscriber, method, subscribe.threadMode()));
+                }
+            }
         }
-        LogUtils.d("EventCenter register " + subscriber.getClass().getName() + " methods:" + found.size());
+        LogUtils.d("EventCenter register " + subscriber.getClass().getName());
     }
 
     public void unregister(Object subscriber) {
@@ -166,11 +151,5 @@ public class EventCenter {
             }
         }
         return false;
-    }
-
-    private static boolean isFrameworkClass(Class<?> c) {
-        String name = c.getName();
-        return name.startsWith("java.") || name.startsWith("javax.") || name.startsWith("android.")
-                || name.startsWith("androidx.");
     }
 }

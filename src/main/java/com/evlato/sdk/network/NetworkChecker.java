@@ -1,11 +1,10 @@
 package com.evlato.sdk.network;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.braletor.utils.NetworkUtils;
 import com.evlato.sdk.utils.LogUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -63,12 +62,7 @@ public class NetworkChecker {
     }
 
     public boolean isConnected() {
-        if (context == null) {
-            return false;
-        }
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return context != null && NetworkUtils.isNetworkConnected2(context);
     }
 
     public void send(final HttpRequest request, final ResponseCallback callback) {

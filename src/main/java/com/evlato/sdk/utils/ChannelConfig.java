@@ -20,7 +20,7 @@ public class ChannelConfig {
     public static Map<String, String> channelPrices = new HashMap<>();
 
     public static synchronized void init(Context context, String appId, String channelId, Object extra) {
-        Properties properties = ResourceUtils.loadProperties(context, "ChannelConfig.properties");
+        Properties properties = ResourceUtils.loadProperties("ChannelConfig.properties");
         goodsNames.clear();
         channelIds.clear();
         channelGoodsIds.clear();

@@ -1,7 +1,5 @@
 package com.evlato.sdk.utils;
 
-import android.content.Context;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -14,8 +12,8 @@ public class ProductConfig {
     public static List<String> inAppProductIds = new ArrayList<>();
     public static List<String> subsProductIds = new ArrayList<>();
 
-    public static void load(Context context) {
-        Properties properties = ResourceUtils.loadProperties(context, "ProductConfig.properties");
+    public static void load() {
+        Properties properties = ResourceUtils.loadProperties("ProductConfig.properties");
         enabled = "1".equals(properties.getProperty("enabled"));
         inAppProductIds = split(properties.getProperty("inapp"));
         subsProductIds = split(properties.getProperty("subs"));

@@ -3,8 +3,8 @@ package com.evlato.sdk.utils;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import java.io.IOException;
-import java.io.InputStream;
+import com.braletor.engine_common.utils.SdkConfig;
+
 import java.util.Properties;
 
 public class ResourceUtils {
@@ -22,18 +22,10 @@ public class ResourceUtils {
     }
 
     /**
-     * assets/<assetName> as Properties; empty when the file is missing or unreadable.
+     * assets/<assetName> as Properties (SdkConfig.load); empty when it can't be read.
      */
-    public static Properties loadProperties(Context context, String assetName) {
-        Properties properties = new Properties();
-        if (context == null) {
-            return properties;
-        }
-        try (InputStream in = context.getAssets().open(assetName)) {
-            properties.load(in);
-        } catch (IOException e) {
-            LogUtils.d("no assets/" + assetName + ": " + e.getMessage());
-        }
-        return properties;
+    public static Properties loadProperties(String assetName) {
+        Properties properties = SdkConfig.getInstance().load(assetName);
+        return properties == null ? new Properties() : properties;
     }
 }

@@ -5,9 +5,6 @@ import android.text.TextUtils;
 
 import com.evlato.sdk.TrackSDK;
 import com.evlato.sdk.api.ApiUrls;
-import com.evlato.sdk.config.RequestConfig;
-import com.evlato.sdk.network.HttpRequest;
-import com.evlato.sdk.network.NetworkChecker;
 import com.evlato.sdk.network.ResponseCallback;
 import com.evlato.sdk.oauth.OAuthManager;
 import com.evlato.sdk.utils.LogUtils;
@@ -24,13 +21,11 @@ import java.util.List;
  */
 public class InAppPayHandler {
     private final Context context;
-    private final Gson gson;
     /** Verifications asked for while no player was logged in, sent at the next login. */
     private final List<String> kept = new ArrayList<>();
 
     public InAppPayHandler(Context context, Gson gson) {
         this.context = context;
-        this.gson = gson;
     }
 
     public void onLoginSuccess() {
@@ -53,12 +48,7 @@ public class InAppPayHandler {
             kept.add(purchaseResult);
             return;
         }
-        HttpRequest httpRequest = new HttpRequest.Builder(ApiUrls.VERIFY_ORDER)
-                .setType(RequestConfig.CONTENT_TYPE_JSON)
-                .addHeader("Authorization", "Bearer " + token)
-                .setBody(purchaseResult)
-                .build();
-        NetworkChecker.getInstance(context).send(httpRequest, new ResponseCallback() {
+        TrackSDK.post(ApiUrls.VERIFY_ORDER, purchaseResult, token, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 try {

@@ -18,7 +18,6 @@ import com.braletor.engine_common.event.EventBus;
 import com.evlato.sdk.R;
 import com.evlato.sdk.oauth.OAuthManager;
 import com.evlato.sdk.utils.PreferenceUtils;
-import com.evlato.sdk.utils.TextMaskUtils;
 import com.facebook.AccessToken;
 
 import host.HostTestBase;
@@ -163,8 +162,9 @@ public class UserCenterTest extends HostTestBase {
         String email = "ann" + System.nanoTime() + "@example.com";
         run("type jk_bind_email_input " + email);
         run("tap jk_bind_email_ok");
-        assertTrue(run("look").containsAll(Arrays.asList("-- jk_login_email_username: " + TextMaskUtils.mask(email),
-                "-- jk_login_email_bind_state: Bound")));
+        List<String> seen = run("look");
+        assertTrue(seen.contains("-- jk_login_email_bind_state: Bound"));
+        assertTrue(seen.toString().matches(".*-- jk_login_email_username: a\\*+\\d@example\\.com[,\\]].*"));
         assertEquals(email, host.server.accounts.get(player).email);
 
         run("tap jk_user_get_help");

@@ -47,17 +47,9 @@ public class LoginState {
         return this;
     }
 
-    public String getExtra() {
-        return extra;
-    }
-
     public LoginState setExtra(String extra) {
         this.extra = extra;
         return this;
-    }
-
-    public boolean isFlag() {
-        return flag;
     }
 
     public LoginState setFlag(boolean flag) {
