@@ -7,9 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -38,15 +36,12 @@ public class GameServer {
         }
     }
 
-    /** One request: its path, query, JSON body (empty object when none) and the caller's account. */
+    /** One request: its JSON body (empty object when none) and the caller's account. */
     public static class Request {
-        public final String path;
-        public final Map<String, String> query = new HashMap<>();
         public final JSONObject body;
         public final Account account;
 
-        Request(String path, JSONObject body, Account account) {
-            this.path = path;
+        Request(JSONObject body, Account account) {
             this.body = body;
             this.account = account;
         }
@@ -60,7 +55,6 @@ public class GameServer {
     public static class Account {
         public final String openId;
         public String accessToken;
-        public String name = "";
         public String email = "";
         public int loginType = 1;
         public int logins;
@@ -107,10 +101,6 @@ public class GameServer {
         if (running == null) {
             running = new GameServer(URI.create(serverUrl).getPort());
         }
-        return running;
-    }
-
-    public static GameServer get() {
         return running;
     }
 
@@ -168,7 +158,7 @@ public class GameServer {
         inFlight.incrementAndGet();
         try {
             String path = exchange.getRequestURI().getPath();
-            String text = read(exchange.getRequestBody());
+            String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             JSONObject reply;
             synchronized (this) {
                 log.add(path + " " + text);
@@ -187,7 +177,6 @@ public class GameServer {
     }
 
     private JSONObject answer(HttpExchange exchange, String path, String text) {
-        JSONObject reply = new JSONObject();
         try {
             Route route = routes.get(path);
             if (route == null) {
@@ -196,48 +185,13 @@ public class GameServer {
             JSONObject body = text.isEmpty() ? new JSONObject() : new JSONObject(text);
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
             String token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7) : null;
-            Request request = new Request(path, body, accountByToken(token));
-            String rawQuery = exchange.getRequestURI().getRawQuery();
-            if (rawQuery != null) {
-                for (String pair : rawQuery.split("&")) {
-                    int eq = pair.indexOf('=');
-                    if (eq > 0) {
-                        request.query.put(java.net.URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-                                java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                    }
-                }
-            }
-            Object data = route.handle(request);
-            reply.put("code", 0);
-            reply.put("message", "success");
-            reply.put("data", data == null ? JSONObject.NULL : data);
+            Object data = route.handle(new Request(body, accountByToken(token)));
+            return new JSONObject(Map.of("code", 0, "message", "success", "data", data == null ? JSONObject.NULL : data));
         } catch (Refusal refusal) {
-            reply = new JSONObject();
-            putQuietly(reply, "code", refusal.code);
-            putQuietly(reply, "message", refusal.getMessage());
+            return new JSONObject(Map.of("code", refusal.code, "message", refusal.getMessage()));
         } catch (Exception e) {
-            reply = new JSONObject();
-            putQuietly(reply, "code", 400);
-            putQuietly(reply, "message", "bad request: " + e.getMessage());
+            return new JSONObject(Map.of("code", 400, "message", "bad request: " + e.getMessage()));
         }
-        return reply;
-    }
-
-    private static void putQuietly(JSONObject json, String key, Object value) {
-        try {
-            json.put(key, value);
-        } catch (Exception ignored) {
-        }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            bytes.write(buffer, 0, n);
-        }
-        return bytes.toString(StandardCharsets.UTF_8);
     }
 
     static Account requireAccount(Request request) throws Refusal {
@@ -276,13 +230,16 @@ public class GameServer {
         return session(account).put("is_first_login", ++account.logins == 1);
     }
 
-    /** The player's session: open_id, access_token, login_type, name, email and third_accounts [{login_type, name}]. */
+    /**
+     * The player's session: open_id, access_token, login_type, name (the bound name of the login's
+     * platform account, else empty), email and third_accounts [{login_type, name}].
+     */
     private static JSONObject session(Account account) throws Exception {
         JSONObject data = new JSONObject();
         data.put("open_id", account.openId);
         data.put("access_token", account.accessToken);
         data.put("login_type", account.loginType);
-        data.put("name", account.name);
+        data.put("name", account.thirdNames.getOrDefault(account.loginType, ""));
         data.put("email", account.email);
         JSONArray third = new JSONArray();
         for (Map.Entry<Integer, String> id : account.thirdIds.entrySet()) {
@@ -479,7 +436,7 @@ public class GameServer {
         if (account == null || !account.openId.equals(request.body.optString("open_id"))) {
             throw new Refusal(1203, "not logged in");
         }
-        JSONObject order = playersOrder(new Request(request.path, request.body, account));
+        JSONObject order = playersOrder(new Request(request.body, account));
         if (!"0".equals(order.getString("pay_status"))) {
             throw new Refusal(1303, "order already paid");
         }

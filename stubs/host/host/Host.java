@@ -279,9 +279,6 @@ public class Host {
         if (type == double.class) {
             return Double.parseDouble(text);
         }
-        if (type == float.class) {
-            return Float.parseFloat(text);
-        }
         if (type == boolean.class) {
             if (!"true".equals(text) && !"false".equals(text)) {
                 throw new IllegalArgumentException(text);
@@ -324,10 +321,6 @@ public class Host {
     }
 
     // ---- what Android does for the user ----------------------------------------------------------
-
-    private View findView(String idName) {
-        return findView(idName, 1);
-    }
 
     /** The screen's window, or an overlay the app added over it. */
     private View topWindow() {
@@ -385,7 +378,7 @@ public class Host {
     }
 
     private void type(String idName, String text) {
-        View view = findView(idName);
+        View view = findView(idName, 1);
         if (!(view instanceof TextView)) {
             say("-- nothing to type into: " + idName);
             return;
@@ -406,7 +399,7 @@ public class Host {
         }
         String id = "";
         try {
-            id = view.getResources().getResourceEntryName(view.getId()) + ": ";
+            id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId()) + ": ";
         } catch (android.content.res.Resources.NotFoundException unnamed) {
             // a generated or hand-set id has no name
         }
@@ -592,23 +585,19 @@ public class Host {
                 return true;
             }
         }
-        for (String[] pool : new String[][] {
-                {"com.evlato.sdk.network.NetworkChecker", "executor"},
-                {"com.evlato.sdk.oauth.order.PayOrderManager", "threadPool"}}) {
-            for (Object owner : instancesOf(pool[0])) {
-                Object executor = field(owner, pool[1]);
-                if (executor instanceof ThreadPoolExecutor) {
-                    ThreadPoolExecutor pooled = (ThreadPoolExecutor) executor;
-                    if (pooled.getActiveCount() > 0 || !pooled.getQueue().isEmpty()) {
-                        return true;
-                    }
+        for (Object owner : instancesOf("com.evlato.sdk.oauth.order.PayOrderManager")) {
+            Object executor = field(owner, "threadPool");
+            if (executor instanceof ThreadPoolExecutor) {
+                ThreadPoolExecutor pooled = (ThreadPoolExecutor) executor;
+                if (pooled.getActiveCount() > 0 || !pooled.getQueue().isEmpty()) {
+                    return true;
                 }
             }
         }
-        // A worker that was just handed a request may not count as active yet, but it runs.
+        // A worker that was just handed a query may not count as active yet, but it runs.
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             Thread.State state = thread.getState();
-            if ((thread.getName().startsWith("NetworkChecker") || thread.getName().startsWith("pool-"))
+            if (thread.getName().startsWith("pool-")
                     && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED || state == Thread.State.NEW)) {
                 return true;
             }

@@ -9,11 +9,9 @@ import java.util.Set;
 public class AccessToken {
     private static AccessToken current;
 
-    private final String token;
     private final String userId;
 
     public AccessToken(String token, String userId) {
-        this.token = token;
         this.userId = userId;
     }
 
@@ -31,10 +29,6 @@ public class AccessToken {
     /** The ids of the Facebook users who signed in on this device, in order. */
     static synchronized List<String> seenUserIds() {
         return new ArrayList<>(Device.get().userIds);
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public String getUserId() {

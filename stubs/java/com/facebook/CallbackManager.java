@@ -54,8 +54,7 @@ public class CallbackManager {
         if (resultCode != Activity.RESULT_OK || TextUtils.isEmpty(uid)) {
             return false;
         }
-        String token = data.getStringExtra("token");
-        AccessToken.setCurrentAccessToken(new AccessToken(TextUtils.isEmpty(token) ? "fbt." + uid : token, uid));
+        AccessToken.setCurrentAccessToken(new AccessToken(data.getStringExtra("token"), uid));
         return true;
     }
 }

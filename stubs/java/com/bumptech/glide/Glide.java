@@ -1,4 +1,4 @@
-// Stand-in for the Glide image loader: loads local image files into views, no network.
+// Stand-in for the Glide image loader: loads local image files and http(s) images into views.
 package com.bumptech.glide;
 
 import android.content.Context;

@@ -119,9 +119,6 @@ public class LoginManger {
         String message = null;
         if (data != null) {
             uid = data.getStringExtra("uid");
-            if (uid == null) {
-                uid = data.getStringExtra("account");
-            }
             message = data.getStringExtra("message");
             // disabled=true: the provider signs the user in but has disabled the account.
             LoginUtils.getInstance().disabled = "true".equals(data.getStringExtra("disabled"));

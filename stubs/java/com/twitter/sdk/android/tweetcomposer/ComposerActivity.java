@@ -72,7 +72,6 @@ public class ComposerActivity extends Activity {
 
     public static class Builder {
         private final Context context;
-        private TwitterSession session;
         private String text;
         private Uri image;
 
@@ -81,7 +80,6 @@ public class ComposerActivity extends Activity {
         }
 
         public Builder session(TwitterSession session) {
-            this.session = session;
             return this;
         }
 
@@ -101,10 +99,6 @@ public class ComposerActivity extends Activity {
             if (image != null) {
                 intent.putExtra("image", image.toString());
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            }
-            if (session != null) {
-                intent.putExtra("uid", session.getUserId());
-                intent.putExtra("user_name", session.getUserName());
             }
             return intent;
         }
