@@ -31,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.braletor.activity.MainActivity;
+import com.braletor.engine_common.SdkImpl.FirebaseMessagingImpl;
 import com.braletor.engine_common.event.EventBus;
 import com.braletor.unityCall.UnityCallImpl;
 import com.google.firebase.messaging.RemoteMessage;
@@ -54,10 +55,12 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -215,6 +218,10 @@ public class Host {
             target = null;
             type = Class.forName("com.lorrara.devicetool.DeviceUtil");
             name = name.substring("DeviceUtil.".length());
+        } else if (name.startsWith("FirebaseMessagingImpl.")) {
+            target = FirebaseMessagingImpl.getInstance();
+            type = FirebaseMessagingImpl.class;
+            name = name.substring("FirebaseMessagingImpl.".length());
         } else {
             target = UnityCallImpl.getInstance(mainActivity());
             type = UnityCallImpl.class;
@@ -223,16 +230,30 @@ public class Host {
         Object[] bestValues = null;
         int bestScore = -1;
         for (Method method : type.getMethods()) {
-            if (!method.getName().equals(name) || method.getParameterCount() != args.size()
+            Class<?>[] params = method.getParameterTypes();
+            int handedIn = 0;
+            for (Class<?> param : params) {
+                handedIn += param == Activity.class || param.isInterface() ? 1 : 0;
+            }
+            if (!method.getName().equals(name) || params.length - handedIn != args.size()
                     || Modifier.isStatic(method.getModifiers()) != (target == null)) {
                 continue;
             }
-            Object[] values = new Object[args.size()];
+            Object[] values = new Object[params.length];
             int score = 0;
             try {
-                Class<?>[] params = method.getParameterTypes();
+                Iterator<String> words = args.iterator();
                 for (int i = 0; i < params.length; i++) {
-                    values[i] = convert(args.get(i), params[i]);
+                    // The game hands in its activity and its own listeners (proxies in Unity).
+                    if (params[i] == Activity.class) {
+                        values[i] = mainActivity();
+                        continue;
+                    }
+                    if (params[i].isInterface()) {
+                        values[i] = gameListener(params[i]);
+                        continue;
+                    }
+                    values[i] = convert(words.next(), params[i]);
                     if (params[i] != String.class) {
                         score++;
                     }
@@ -264,6 +285,22 @@ public class Host {
                 say("=> " + value);
             }
         }
+    }
+
+    /** A listener of the game's: prints each call it hears as "<- Listener.method args". */
+    private Object gameListener(Class<?> type) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, values) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == values[0]
+                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getSimpleName();
+            }
+            StringBuilder line = new StringBuilder("<- " + type.getSimpleName() + "." + method.getName());
+            for (Object value : values == null ? new Object[0] : values) {
+                line.append(' ').append(value);
+            }
+            say(line.toString());
+            return null;
+        });
     }
 
     private static Object convert(String text, Class<?> type) {

@@ -551,7 +551,7 @@ public class TrackSDK {
                     OAuthManager account = OAuthManager.getInstance();
                     account.setAccessToken(data.getString("access_token"));
                     account.setOpenId(data.getString("open_id"));
-                    account.setLoginType(data.getInt("login_type"));
+                    account.setLoginType(loginType(data.getInt("login_type"), 1));
                     account.setAccountName(data.optString("name"));
                     account.setFirstLogin(data.optBoolean("is_first_login"));
                     keepThirdAccounts(data);

@@ -27,7 +27,7 @@ public class LoginOnPlatformFailTest extends HostTestBase {
         // A bind is not a requested login: the account changes but the game is not told.
         run("bindLoginType 2");
         assertNull(message(run("result 9001 -1 uid=g" + System.nanoTime()), "loginSuccess"));
-        assertEquals(2, OAuthManager.getInstance().getLoginType());
+        assertEquals(10005, OAuthManager.getInstance().getLoginType());
         assertNotNull(message(run("showLogin"), "loginSuccess"));
     }
 }

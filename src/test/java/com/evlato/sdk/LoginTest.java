@@ -91,7 +91,7 @@ public class LoginTest extends HostTestBase {
         assertEquals("com.google.android.gms.auth.SIGN_IN", host.outside.get(0).getAction());
         JSONObject success = login("result 9001 -1 uid=" + google);
         assertEquals(2, success.getInt("account_type"));
-        assertEquals(2, OAuthManager.getInstance().getLoginType());
+        assertEquals(10005, OAuthManager.getInstance().getLoginType());
 
         run("showLogin 3");
         assertEquals("com.facebook.LOGIN", host.outside.get(1).getAction());

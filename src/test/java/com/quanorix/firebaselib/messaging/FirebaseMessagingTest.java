@@ -11,8 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import com.braletor.engine_common.SdkImpl.FirebaseMessagingImpl;
-import com.braletor.engine_common.listener.IFireBaseMessagingListener;
 import com.braletor.engine_common.utils.SdkConfig;
 import com.quanorix.firebaselib.FireBaseMessagingSDK;
 import com.quanorix.firebaselib.listener.OnMessagingListener;
@@ -95,29 +93,23 @@ public class FirebaseMessagingTest extends HostTestBase {
     }
 
     @Test
-    public void theFacadeDeliversTokensMessagesAndClicksWhenMessagingIsOn() throws Exception {
-        FirebaseMessagingImpl impl = FirebaseMessagingImpl.getInstance();
-        impl.init(host.mainActivity());
-        impl.addOnTokenListener(token -> seen.add("first " + token));
-        assertTrue(seen.isEmpty());
-        impl.addFireBaseMessagingListener(new IFireBaseMessagingListener() {
-            public void onMessaging(String msg) {
-                seen.add("message " + msg);
-            }
-
-            public void onClickNotification(int ticketId, int state) {
-                seen.add("click " + ticketId + " " + state);
-            }
-        });
-        run("push token=tok-1");
-        run("push title=Reply body=Hi ticket_id=5 state=1");
-        run("notification dismiss");
-        run("push title=Reply body=Hi ticket_id=6 state=0");
-        run("notification tap");
+    public void theFacadeDeliversTokensMessagesAndClicksToTheGameWhenMessagingIsOn() throws Exception {
+        run("FirebaseMessagingImpl.init");
+        assertEquals(Arrays.asList(), run("FirebaseMessagingImpl.addOnTokenListener"));
+        run("FirebaseMessagingImpl.addFireBaseMessagingListener");
+        List<String> heard = new ArrayList<>(run("push token=tok-1"));
+        heard.addAll(run("push title=Reply body=Hi ticket_id=5 state=1"));
+        heard.addAll(run("notification dismiss"));
+        heard.addAll(run("push title=Reply body=Hi ticket_id=6 state=0"));
+        heard.addAll(run("notification tap"));
         // A later token listener gets the token kept so far at once.
-        impl.addOnTokenListener(token -> seen.add("second " + token));
-        assertEquals(Arrays.asList("first tok-1", "message {\"ticket_id\":\"5\",\"state\":\"1\"}",
-                "message {\"ticket_id\":\"6\",\"state\":\"0\"}", "click 6 0", "second tok-1"), seen);
+        heard.addAll(run("FirebaseMessagingImpl.addOnTokenListener"));
+        heard.removeIf(line -> !line.startsWith("<- "));
+        assertEquals(Arrays.asList("<- IFireBaseTokenListener.onToken tok-1",
+                "<- IFireBaseMessagingListener.onMessaging {\"ticket_id\":\"5\",\"state\":\"1\"}",
+                "<- IFireBaseMessagingListener.onMessaging {\"ticket_id\":\"6\",\"state\":\"0\"}",
+                "<- IFireBaseMessagingListener.onClickNotification 6 0",
+                "<- IFireBaseTokenListener.onToken tok-1"), heard);
     }
 
     @Test
@@ -125,11 +117,9 @@ public class FirebaseMessagingTest extends HostTestBase {
         Field field = SdkConfig.class.getDeclaredField("properties");
         field.setAccessible(true);
         ((Properties) field.get(SdkConfig.getInstance())).setProperty("open_firebase_messaging", "1");
-        FirebaseMessagingImpl impl = FirebaseMessagingImpl.getInstance();
-        impl.init(host.mainActivity());
-        impl.addOnTokenListener(token -> seen.add("token " + token));
-        run("push token=tok-2");
-        assertTrue(seen.isEmpty());
+        run("FirebaseMessagingImpl.init");
+        run("FirebaseMessagingImpl.addOnTokenListener");
+        assertFalse(run("push token=tok-2").stream().anyMatch(line -> line.startsWith("<- ")));
     }
 
     @Test
