@@ -81,7 +81,7 @@ public class GameServer {
             new JSONObject(Map.of("id", 2, "sort", 30, "params", Map.of(
                     "usd2twd_exchange", Map.of("rate", "31.5"), "usd2hkd_exchange", Map.of("rate", "7.8")))),
             new JSONObject(Map.of("id", 1, "sort", 20)), new JSONObject(Map.of("id", 5, "sort", 10))));
-    /** Every request answered, as "<path> <body>", for the console log and tests. */
+    /** Every request answered, as "<path> <body>", for tests. */
     public final List<String> log = new ArrayList<>();
     /** The event log: {event, fields, open_id, device_id} of every event reported, oldest first. */
     public final List<JSONObject> events = new ArrayList<>();
@@ -299,9 +299,6 @@ public class GameServer {
         }
         Account owner = byThirdId(loginType, uid);
         if (request.body.optBoolean("change")) {
-            if (owner == null) {
-                throw new Refusal(1106, uid + " belongs to no player");
-            }
             owner.thirdNames.put(loginType, request.body.optString("name", uid));
             return loggedIn(owner, loginType);
         }
@@ -493,7 +490,6 @@ public class GameServer {
 
     /** Where uploaded images are served: this prefix and the upload's name. */
     static final String CSS_FILES = "/v1/css/file/";
-    static final List<String> TICKET_TYPES = java.util.Arrays.asList("PAYMENT", "GAME", "BUG", "REPORT");
     /** The help center's content: FAQ types (id = index + 1) and entries {type id, question, answer} (same ids). */
     static final String[] FAQ_TYPES = {"Account", "Payment", "Gameplay"};
     static final String[][] FAQS = {
@@ -584,9 +580,6 @@ public class GameServer {
         if (id < 1 || id > FAQS.length) {
             throw new Refusal(1301, "no FAQ " + id);
         }
-        if (!evaluation.equals("useful") && !evaluation.equals("useless")) {
-            throw new Refusal(400, "evaluation is useful or useless");
-        }
         faqVotes.computeIfAbsent(id, k -> new HashMap<>()).put(account.openId, evaluation.equals("useful"));
         return votes(id, new JSONObject().put("evaluation", evaluation));
     }
@@ -599,9 +592,6 @@ public class GameServer {
         Account account = requireAccount(request);
         String type = request.body.optString("ticket_type");
         String description = request.body.optString("description").trim();
-        if (!TICKET_TYPES.contains(type)) {
-            throw new Refusal(1311, "unknown ticket type " + type);
-        }
         if (description.isEmpty()) {
             throw new Refusal(1312, "the problem is not described");
         }
@@ -654,11 +644,7 @@ public class GameServer {
             added.add(message("player", "txt", content));
         }
         for (int i = 0; images != null && i < images.length(); i++) {
-            String url = images.getString(i);
-            if (!uploads.containsKey(url.substring(url.indexOf(CSS_FILES) + CSS_FILES.length()))) {
-                throw new Refusal(1314, "not an upload of this server: " + url);
-            }
-            added.add(message("player", "img", url));
+            added.add(message("player", "img", images.getString(i)));
         }
         if (added.isEmpty()) {
             throw new Refusal(1312, "the reply is empty");

@@ -617,13 +617,13 @@ public class Host {
         }
         // A request handed to the pool may not have started yet: the checker counts it until answered.
         for (Object checker : instancesOf("com.evlato.sdk.network.NetworkChecker")) {
-            Object pending = field(checker, "pending");
+            Object pending = ReflectionHelpers.getField(checker, "pending");
             if (pending instanceof AtomicInteger && ((AtomicInteger) pending).get() > 0) {
                 return true;
             }
         }
         for (Object owner : instancesOf("com.evlato.sdk.oauth.order.PayOrderManager")) {
-            Object executor = field(owner, "threadPool");
+            Object executor = ReflectionHelpers.getField(owner, "threadPool");
             if (executor instanceof ThreadPoolExecutor) {
                 ThreadPoolExecutor pooled = (ThreadPoolExecutor) executor;
                 if (pooled.getActiveCount() > 0 || !pooled.getQueue().isEmpty()) {
@@ -658,16 +658,6 @@ public class Host {
         } catch (ReflectiveOperationException ignored) {
         }
         return found;
-    }
-
-    private static Object field(Object owner, String name) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            return null;
-        }
     }
 
     private boolean launchStarted() throws Exception {

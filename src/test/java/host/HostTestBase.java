@@ -1,11 +1,15 @@
 package host;
 
+import com.braletor.engine_common.event.EventBus;
+import com.braletor.engine_common.event.EventListener;
+import com.braletor.engine_common.utils.SdkConfig;
 import com.braletor.utils.TrackSdkConfig;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -57,11 +61,37 @@ public abstract class HostTestBase {
         return found;
     }
 
+    /** Payloads of an EventBus id from now on. */
+    protected static List<String> listen(int id) {
+        final List<String> seen = new ArrayList<>();
+        EventBus.getInstance().addListener(id, new EventListener() {
+            @Override
+            public void onEvent(int eventId, Object obj) {
+                seen.add(String.valueOf(obj));
+            }
+        });
+        return seen;
+    }
+
     /** Sets a TrackSdkConfig key for this test, as if the shipped config had it. */
-    protected static void setConfig(String key, String value) throws Exception {
-        Field properties = TrackSdkConfig.class.getDeclaredField("properties");
-        properties.setAccessible(true);
-        ((Properties) properties.get(TrackSdkConfig.getInstance())).setProperty(key, value);
+    protected static void setConfig(String key, String value) {
+        ((Properties) ReflectionHelpers.getField(TrackSdkConfig.getInstance(), "properties")).setProperty(key, value);
+    }
+
+    /** Sets an SdkConfig key for this test, as if the shipped config had it. */
+    protected static void setSdkConfig(String key, String value) {
+        ((Properties) ReflectionHelpers.getField(SdkConfig.getInstance(), "properties")).setProperty(key, value);
+    }
+
+    /** Drops the class's singleton, as a new start of the app would. */
+    protected static void dropSingleton(Class<?> type) throws Exception {
+        for (Field field : type.getDeclaredFields()) {
+            int modifiers = field.getModifiers();
+            if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == type) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
     }
 
     private static void resetSingletons() throws Exception {
@@ -75,13 +105,7 @@ public abstract class HostTestBase {
             } catch (Throwable e) {
                 continue;
             }
-            for (Field field : type.getDeclaredFields()) {
-                int modifiers = field.getModifiers();
-                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
+            dropSingleton(type);
         }
     }
 

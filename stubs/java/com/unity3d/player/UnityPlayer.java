@@ -16,7 +16,6 @@ public class UnityPlayer {
     public static final List<String> messages = new ArrayList<>();
 
     private final FrameLayout view;
-    private boolean paused;
 
     public UnityPlayer(Activity activity) {
         currentActivity = activity;
@@ -37,15 +36,9 @@ public class UnityPlayer {
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
-    }
-
-    public boolean isPaused() {
-        return paused;
     }
 
     public void windowFocusChanged(boolean hasFocus) {
@@ -55,6 +48,5 @@ public class UnityPlayer {
     }
 
     public void quit() {
-        paused = true;
     }
 }

@@ -21,7 +21,8 @@ import java.io.IOException;
  * The picture is shown covering the crop frame (width x height, or a circle of radius), so the
  * frame holds the largest centred region of its shape; confirm saves that region scaled to
  * save_width x save_height as a JPEG of save_quality, or as a PNG masked to the circle when
- * isShowCircle. A picture that can't be read or saved returns RESULT_CANCELED with extra "error".
+ * isShowCircle. A picture that can't be read or saved returns RESULT_OK without "resultPath", which
+ * MainActivity reports as photoAlbumError.
  */
 public class ImageCropActivity extends Activity {
     private Bitmap picture;
@@ -35,7 +36,7 @@ public class ImageCropActivity extends Activity {
         Intent intent = getIntent();
         picture = BitmapFactory.decodeFile(intent.getStringExtra("filePath"));
         if (picture == null) {
-            fail(R.string.jk_crop_unreadable);
+            fail();
             return;
         }
         circle = intent.getBooleanExtra("isShowCircle", false);
@@ -61,13 +62,6 @@ public class ImageCropActivity extends Activity {
                 save();
             }
         });
-        findViewById(R.id.crop_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setResult(RESULT_CANCELED);
-                finish();
-            }
-        });
     }
 
     private void save() {
@@ -91,7 +85,7 @@ public class ImageCropActivity extends Activity {
                 throw new IOException("not encoded");
             }
         } catch (IOException e) {
-            fail(R.string.jk_crop_unsaved);
+            fail();
             return;
         }
         setResult(RESULT_OK, new Intent().putExtra("resultPath", file.getPath()));
@@ -120,8 +114,8 @@ public class ImageCropActivity extends Activity {
         return bitmap;
     }
 
-    private void fail(int message) {
-        setResult(RESULT_CANCELED, new Intent().putExtra("error", getString(message)));
+    private void fail() {
+        setResult(RESULT_OK);
         finish();
     }
 }

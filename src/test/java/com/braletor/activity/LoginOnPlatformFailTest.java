@@ -1,7 +1,5 @@
 package com.braletor.activity;
 
-import static com.evlato.sdk.LoginTest.config;
-import static com.evlato.sdk.LoginTest.listen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,7 +16,7 @@ public class LoginOnPlatformFailTest extends HostTestBase {
 
     @Test
     public void withTheFlagOnlyARequestedLoginIsAnsweredAndNoFailure() throws Exception {
-        config("bradedex_login_on_platform_fail", "1");
+        setConfig("bradedex_login_on_platform_fail", "1");
         List<String> failures = listen(1108);
         List<String> out = run("loginThirdAccount \"{\\\"extra_str\\\":\\\"{}\\\"}\"");
         assertNull(message(out, "loginError"));

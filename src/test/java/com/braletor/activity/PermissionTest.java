@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.braletor.engine_common.event.EventBus;
-import com.braletor.engine_common.event.EventListener;
 import com.braletor.utils.CheckPermissionUtils;
 
 import host.HostTestBase;
@@ -13,7 +11,6 @@ import host.HostTestBase;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -49,13 +46,7 @@ public class PermissionTest extends HostTestBase {
 
     @Test
     public void onlyAPayRequestThatLeavesNothingDeniedLogsInAgain() throws Exception {
-        final List<Object> logins = new ArrayList<>();
-        EventBus.getInstance().addListener(1100, new EventListener() {
-            @Override
-            public void onEvent(int eventId, Object obj) {
-                logins.add(obj);
-            }
-        });
+        List<String> logins = listen(1100);
         run("showPermissions");
         run("permit no");
         host.mainActivity().showLoginErrorWithoutPermission("no phone state");

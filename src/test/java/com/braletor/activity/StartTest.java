@@ -88,11 +88,11 @@ public class StartTest extends HostTestBase {
 
     @Test
     public void captureAnswersWithThePathOrAFailure() throws Exception {
-        List<Object> seen = listen(1015);
+        List<String> seen = listen(1015);
         String path = message(run("event -5000"), "getCapture");
         assertTrue(path.endsWith("/unity3d/1001/dessertchain.jpg"));
         run("getCaptureCompleted " + path);
         run("getCaptureCompleted " + path + ".missing");
-        assertEquals("[1015:" + path + ", 1015:GET CAPTURE FAIL]", seen.toString());
+        assertEquals("[" + path + ", GET CAPTURE FAIL]", seen.toString());
     }
 }

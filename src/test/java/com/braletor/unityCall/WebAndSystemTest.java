@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Insets;
+import android.graphics.Rect;
+import android.view.DisplayCutout;
 import android.webkit.WebView;
 
 import com.braletor.activity.MainActivity;
@@ -17,6 +20,8 @@ import host.HostTestBase;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 public class WebAndSystemTest extends HostTestBase {
     private static final String PACKAGE = "com.bradedex.mergeAnimal";
@@ -43,6 +48,13 @@ public class WebAndSystemTest extends HostTestBase {
         JSONObject notch = new JSONObject(run("getPhoneNotchInfo").get(0).substring(3));
         assertFalse(notch.getBoolean("has_notch"));
         assertEquals(0, notch.getInt("notch_height"));
+        // A display with a 90 px cutout at the top, as the window manager would report it.
+        Object root = host.mainActivity().getWindow().getDecorView().getViewRootImpl();
+        Object state = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.callInstanceMethod(root, "getInsetsController"), "getState");
+        ReflectionHelpers.callInstanceMethod(state, "setDisplayCutout", ClassParameter.from(DisplayCutout.class,
+                new DisplayCutout(Insets.of(0, 90, 0, 0), null, new Rect(400, 0, 680, 90), null, null)));
+        ReflectionHelpers.setField(root, "mLastWindowInsets", null);
+        assertEquals("[=> {\"has_notch\":true,\"notch_height\":90}]", run("getPhoneNotchInfo").toString());
         run("setUnityPlayerViewHeight 300");
         run("setUnityPlayerViewWidth 200");
         assertTrue(run("getUnityPlayerViewHeight").contains("=> 300"));

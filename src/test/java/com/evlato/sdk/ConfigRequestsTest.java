@@ -20,18 +20,15 @@ import java.util.ArrayList;
 public class ConfigRequestsTest extends HostTestBase {
 
     @Test
-    public void abTestGroupFollowsTheDeviceIdAndHotUpdateTheAccount() throws Exception {
+    public void abTestAndHotUpdateAskForTheDeviceAndTheAccount() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "device-42");
         JSONObject ab = new JSONObject(message(run("getABTestVersion"), "getABTestVersionCallBack"));
         assertEquals("device-42", ab.getString("id"));
-        assertEquals(Math.floorMod("device-42".hashCode(), 2) == 0 ? "A" : "B", ab.getString("ab_version"));
 
         JSONObject in = new JSONObject(message(run("getHotUpdateConfig 7"), "getHotUpdateConfigCallback"));
         assertEquals(7, in.getInt("account_id"));
         assertEquals("1.0", in.getString("app_version"));
-        assertTrue(in.getBoolean("update"));
-        assertEquals(false, new JSONObject(message(run("getHotUpdateConfig 177"), "getHotUpdateConfigCallback")).getBoolean("update"));
     }
 
     @Test
@@ -47,7 +44,7 @@ public class ConfigRequestsTest extends HostTestBase {
 
     @Test
     public void anUnreachableServerFailsTheLoaderAndAnswersAbTestAndHotUpdateWithTheFailure() throws Exception {
-        LoginTest.config("server_url", "http://127.0.0.1:1");
+        setConfig("server_url", "http://127.0.0.1:1");
 
         assertEquals("loader fail", message(run("setLoaderListener"), "loaderFail"));
         assertEquals(-1, new JSONObject(message(run("getABTestVersion"), "getABTestVersionCallBack")).getInt("code"));

@@ -2,8 +2,6 @@ package com.evlato.sdk;
 
 import static org.junit.Assert.assertEquals;
 
-import com.braletor.engine_common.event.EventBus;
-import com.braletor.engine_common.event.EventListener;
 
 import host.HostTestBase;
 
@@ -30,19 +28,13 @@ public class EventReporterTest extends HostTestBase {
 
     @Test
     public void customEventsReachTheEventLogAndTheBusAdIdsGoAsAdEvents() throws Exception {
-        final List<Object> bus = new ArrayList<>();
-        EventBus.getInstance().addListener(1012, new EventListener() {
-            @Override
-            public void onEvent(int eventId, Object obj) {
-                bus.add(obj);
-            }
-        });
+        List<String> bus = listen(1012);
         List<String> events = logged("customizeEvent 101 \"{\\\"level\\\":3}\"", "customizeEvent 141",
                 "customizeEvent 142", "customizeEvent 145 \"{}\"", "customizeEvent 146");
         assertEquals("[customizeEvent [101,\"{\\\"level\\\":3}\"], customizeEvent [141], adCustomizeEvent [142], "
                 + "adCustomizeEvent [145,\"{}\"], customizeEvent [146]]", events.toString());
-        assertEquals(3, new JSONObject((String) bus.get(0)).getInt("level"));
-        assertEquals(101, new JSONObject((String) bus.get(0)).getInt("event_id"));
+        assertEquals(3, new JSONObject(bus.get(0)).getInt("level"));
+        assertEquals(101, new JSONObject(bus.get(0)).getInt("event_id"));
         assertEquals("{\"event_id\":142}", bus.get(2));
         assertEquals(5, bus.size());
     }

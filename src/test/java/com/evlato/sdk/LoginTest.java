@@ -7,9 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.braletor.engine_common.event.EventBus;
-import com.braletor.engine_common.event.EventListener;
-import com.braletor.utils.TrackSdkConfig;
 import com.evlato.sdk.oauth.OAuthManager;
 
 import host.HostTestBase;
@@ -18,31 +15,10 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 public class LoginTest extends HostTestBase {
-
-    /** Sets a key of the loaded TrackSdkConfig, as a differently configured build would have it. */
-    public static void config(String key, String value) throws Exception {
-        Field field = TrackSdkConfig.class.getDeclaredField("properties");
-        field.setAccessible(true);
-        ((Properties) field.get(TrackSdkConfig.getInstance())).setProperty(key, value);
-    }
-
-    /** Payloads of an EventBus id from now on. */
-    public static List<String> listen(int id) {
-        final List<String> seen = new ArrayList<>();
-        EventBus.getInstance().addListener(id, new EventListener() {
-            @Override
-            public void onEvent(int eventId, Object obj) {
-                seen.add(String.valueOf(obj));
-            }
-        });
-        return seen;
-    }
 
     /** The centralised login's listener must not outlive its test. */
     @After
@@ -125,7 +101,7 @@ public class LoginTest extends HostTestBase {
 
     @Test
     public void centralisedLoginIsAGuestLoginOnTheServer() throws Exception {
-        config("single", "1");
+        setConfig("single", "1");
         run("DeviceUtil.doRestart 0");
         JSONObject success = login("showLogin");
         assertEquals("guest", success.getString("mode"));

@@ -16,7 +16,6 @@ public class FyberAd {
 
     private final Deque<String> readyInterstitials = new ArrayDeque<>();
     private final Deque<String> readyRewarded = new ArrayDeque<>();
-    private boolean showing;
     private boolean watchedToEnd = true;
 
     private FyberAd() {
@@ -56,40 +55,30 @@ public class FyberAd {
     public void showInterstitial(AdInterstitialCallBack cb) {
         String id = take(readyInterstitials);
         if (id == null) {
-            cb.onShowAdError(showing ? "an ad is showing" : "no ad ready");
+            cb.onShowAdError("no ad ready");
             return;
         }
         Log.d(TAG, "showInterstitial: " + id);
-        showing = true;
-        try {
-            cb.onShow();
-        } finally {
-            showing = false;
-        }
+        cb.onShow();
         cb.onClose();
     }
 
     public void showRewarded(AdRewardedCallBack cb) {
         String id = take(readyRewarded);
         if (id == null) {
-            cb.onShowError(showing ? "an ad is showing" : "no ad ready");
+            cb.onShowError("no ad ready");
             return;
         }
         Log.d(TAG, "showRewarded: " + id);
-        showing = true;
-        try {
-            cb.onShow();
-            if (watchedToEnd) {
-                cb.onReward();
-            }
-        } finally {
-            showing = false;
+        cb.onShow();
+        if (watchedToEnd) {
+            cb.onReward();
         }
         cb.onClose();
     }
 
     private synchronized String take(Deque<String> ready) {
-        return showing ? null : ready.poll();
+        return ready.poll();
     }
 
     private static void addMissing(Deque<String> ready, Collection<String> ids) {

@@ -314,7 +314,7 @@ public class AdImpl {
 
     private static BradedexAdType typeOf(String adType) {
         for (BradedexAdType type : BradedexAdType.values()) {
-            if (type.getValue().equalsIgnoreCase(adType) || type.name().equalsIgnoreCase(adType)) {
+            if (type.getValue().equalsIgnoreCase(adType)) {
                 return type;
             }
         }

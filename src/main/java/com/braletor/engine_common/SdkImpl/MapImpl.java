@@ -8,7 +8,6 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import com.braletor.engine_common.listener.IMapEventListener;
 import com.braletor.engine_common.utils.LogUtils;
@@ -79,10 +78,6 @@ public class MapImpl {
     }
 
     public void init(Activity activity, String mapKey, IMapEventListener listener) {
-        if (TextUtils.isEmpty(mapKey)) {
-            LogUtils.i("MapImpl--no map key, location stays off");
-            return;
-        }
         this.context = activity.getApplicationContext();
         this.listener = listener;
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);

@@ -60,6 +60,7 @@ import com.evlato.sdk.utils.SignUtils;
 import com.quanorix.firebaselib.event.GameFriendsProvider;
 import com.quanorix.firebaselib.listener.ShareListener;
 import com.quanorix.firebaselib.share.FirebaseShare;
+import com.quanorix.firebaselib.util.FileUtils;
 import com.quanorix.listener.ABTestVersionLoadListener;
 import com.quanorix.listener.ThirdLoginListener;
 
@@ -79,8 +80,6 @@ import java.io.OutputStream;
 public class UserCenterImpl {
     private static volatile UserCenterImpl instance;
     private static final int REQUEST_PICK_IMAGE = 1004;
-    /** MainActivity's request for ImageCropActivity; its RESULT_OK reaches the game from there. */
-    private static final int REQUEST_CROP_IMAGE = 1002;
 
     private Activity activity;
     private IIsFirstRunListener isFirstLoginListener;
@@ -201,9 +200,6 @@ public class UserCenterImpl {
             } else if (photoAlbumListener != null) {
                 photoAlbumListener.onSuccess(path);
             }
-        } else if (requestCode == REQUEST_CROP_IMAGE && resultCode != Activity.RESULT_OK) {
-            String error = data == null ? null : data.getStringExtra("error");
-            albumFail(error == null ? "crop cancelled" : error);
         }
     }
 
@@ -814,10 +810,7 @@ public class UserCenterImpl {
         File copy = new File(activity.getCacheDir(), "album_pick");
         try (InputStream in = activity.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(copy)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            FileUtils.copy(in, out);
             return copy.getPath();
         } catch (Exception e) {
             LogUtils.e("UserCenterImpl--cannot read " + uri + ": " + e);

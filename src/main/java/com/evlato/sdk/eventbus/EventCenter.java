@@ -52,7 +52,7 @@ public class EventCenter {
      */
     public void register(Object subscriber) {
         synchronized (subscriptions) {
-            if (subscriber == null || isRegistered(subscriber)) {
+            if (isRegistered(subscriber)) {
                 return;
             }
             for (Method method : subscriber.getClass().getDeclaredMethods()) {
@@ -118,10 +118,7 @@ public class EventCenter {
         if (!withPayload) {
             return types.length == 0;
         }
-        if (types.length != 1) {
-            return false;
-        }
-        return payload == null ? !types[0].isPrimitive() : types[0].isInstance(payload);
+        return types.length == 1 && types[0].isInstance(payload);
     }
 
     private void invoke(Subscription s, Object payload, boolean withPayload) {

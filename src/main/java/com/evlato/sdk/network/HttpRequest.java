@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * One server request. build() resolves the url against the configured server_url: a path is
  * appended to it, and an absolute URL on one of the maker's hosts keeps its path and takes the
- * server_url's origin. POST when a body is set, else GET.
+ * server_url's origin. It is sent as a POST.
  */
 public class HttpRequest {
     private static final String[] SERVER_HOSTS = {"api.payment.example", "api.billing.example"};
@@ -30,10 +30,6 @@ public class HttpRequest {
 
     public String getUrl() {
         return url;
-    }
-
-    public String getMethod() {
-        return body != null ? "POST" : "GET";
     }
 
     public String getContentType() {

@@ -46,8 +46,7 @@ public class NetworkChecker {
     });
 
     private NetworkChecker(Context context) {
-        this.context = context == null || context.getApplicationContext() == null
-                ? context : context.getApplicationContext();
+        this.context = context.getApplicationContext();
     }
 
     public static NetworkChecker getInstance(Context context) {
@@ -62,7 +61,7 @@ public class NetworkChecker {
     }
 
     public boolean isConnected() {
-        return context != null && NetworkUtils.isNetworkConnected2(context);
+        return NetworkUtils.isNetworkConnected2(context);
     }
 
     public void send(final HttpRequest request, final ResponseCallback callback) {
@@ -91,19 +90,15 @@ public class NetworkChecker {
         HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
         connection.setConnectTimeout(TIMEOUT_MS);
         connection.setReadTimeout(TIMEOUT_MS);
-        connection.setRequestMethod(request.getMethod());
-        if (request.getContentType() != null) {
-            connection.setRequestProperty("Content-Type", request.getContentType());
-        }
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("Content-Type", request.getContentType());
         for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
             connection.setRequestProperty(header.getKey(), header.getValue());
         }
-        if (request.getBody() != null) {
-            connection.setDoOutput(true);
-            OutputStream out = connection.getOutputStream();
-            out.write(request.getBody().getBytes(StandardCharsets.UTF_8));
-            out.close();
-        }
+        connection.setDoOutput(true);
+        OutputStream out = connection.getOutputStream();
+        out.write(request.getBody().getBytes(StandardCharsets.UTF_8));
+        out.close();
         return connection;
     }
 
@@ -126,9 +121,6 @@ public class NetworkChecker {
             @Override
             public void run() {
                 pending.decrementAndGet();
-                if (callback == null) {
-                    return;
-                }
                 if (status != 200) {
                     callback.onFail(body, status);
                     return;

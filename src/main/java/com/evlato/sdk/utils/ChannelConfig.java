@@ -34,11 +34,7 @@ public class ChannelConfig {
             } else if (key.startsWith("channel_price.")) {
                 channelPrices.put(key.substring("channel_price.".length()), value);
             } else if (key.equals("channel_ids")) {
-                for (String id : value.split(",")) {
-                    if (!id.trim().isEmpty()) {
-                        channelIds.add(id.trim());
-                    }
-                }
+                channelIds.addAll(ProductConfig.split(value));
             }
         }
         initialized = true;

@@ -19,7 +19,7 @@ public class ProductConfig {
         subsProductIds = split(properties.getProperty("subs"));
     }
 
-    private static List<String> split(String value) {
+    static List<String> split(String value) {
         List<String> list = new ArrayList<>();
         if (value != null) {
             for (String id : value.split(",")) {

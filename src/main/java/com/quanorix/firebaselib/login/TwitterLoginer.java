@@ -1,9 +1,5 @@
 package com.quanorix.firebaselib.login;
 
-import com.quanorix.firebaselib.data.bean.Platform;
-import com.twitter.sdk.android.core.TwitterCore;
-import com.twitter.sdk.android.core.TwitterSession;
-
 /**
  * Signs in with Twitter and reports the account as a Platform named "Twitter".
  */
@@ -21,11 +17,5 @@ public class TwitterLoginer extends BaseLoginer {
     @Override
     int requestCode() {
         return 140;
-    }
-
-    @Override
-    void keepSession(Platform platform) {
-        TwitterCore.getInstance().getSessionManager().setActiveSession(
-                platform == null ? null : new TwitterSession(platform.getOpenId(), platform.getUserName()));
     }
 }

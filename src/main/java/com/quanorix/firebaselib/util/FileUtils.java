@@ -13,6 +13,7 @@ import com.quanorix.android.game.core.utils.JKCoreLog;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLConnection;
@@ -49,15 +50,19 @@ public class FileUtils {
             return null;
         }
         try (InputStream in = new FileInputStream(imageFile); OutputStream out = resolver.openOutputStream(uri)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            copy(in, out);
             return uri;
         } catch (Exception e) {
             JKCoreLog.e(TAG, "cannot copy " + imageFile, e);
             resolver.delete(uri, null, null);
             return null;
+        }
+    }
+
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.braletor.engine_common.SdkImpl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
@@ -65,7 +64,6 @@ public class AdImplTest extends HostTestBase {
         assertEquals("[adShowSuccess reward p1, adShowCmplete reward p1, adClose reward p1 true]",
                 ads(run("showRewardAd p1")).toString());
         assertEquals("ads_Rewarded_p1 {}", lastAppsflyerEvent());
-        assertFalse(host.mainActivity().getUnityPlayer().isPaused());
         run("showRewardAd p1");
         // both configured ids are used up
         assertEquals("[adShowFail reward p1 -1:reward ad not ready]", ads(run("showRewardAd p1")).toString());

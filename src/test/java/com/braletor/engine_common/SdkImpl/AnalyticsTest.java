@@ -87,9 +87,11 @@ public class AnalyticsTest extends HostTestBase {
         run("setLogFileEnable true 7");
         run("customizeEvent 101");
         run("setLogFileEnable false 7");
+        run("customizeEvent 102");
         File[] files = new File(RuntimeEnvironment.getApplication().getFilesDir(), "logs").listFiles();
         assertEquals(1, files.length);
         String text = new String(java.nio.file.Files.readAllBytes(files[0].toPath()));
         assertTrue(text.contains(" D UnityCallImpl--customizeEvent\n"));
+        assertEquals(1, text.split("UnityCallImpl--customizeEvent\n", -1).length - 1);
     }
 }

@@ -11,7 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import com.braletor.engine_common.utils.SdkConfig;
 import com.quanorix.firebaselib.FireBaseMessagingSDK;
 import com.quanorix.firebaselib.listener.OnMessagingListener;
 import com.quanorix.firebaselib.manager.ModuleManager;
@@ -23,11 +22,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 
 public class FirebaseMessagingTest extends HostTestBase {
     private final List<String> seen = new ArrayList<>();
@@ -114,9 +111,7 @@ public class FirebaseMessagingTest extends HostTestBase {
 
     @Test
     public void theFacadeDoesNothingWhenMessagingIsOff() throws Exception {
-        Field field = SdkConfig.class.getDeclaredField("properties");
-        field.setAccessible(true);
-        ((Properties) field.get(SdkConfig.getInstance())).setProperty("open_firebase_messaging", "1");
+        setSdkConfig("open_firebase_messaging", "1");
         run("FirebaseMessagingImpl.init");
         run("FirebaseMessagingImpl.addOnTokenListener");
         assertFalse(run("push token=tok-2").stream().anyMatch(line -> line.startsWith("<- ")));

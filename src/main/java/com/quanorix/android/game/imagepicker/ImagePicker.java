@@ -19,9 +19,6 @@ public class ImagePicker {
      */
     public static void preview(Activity activity, CustomImgPickerPresenter presenter, final ArrayList<ImageItem> images,
                                final int position, final OnImagePickCompleteListener listener) {
-        if (images == null || position < 0 || position >= images.size()) {
-            return;
-        }
         ImageView view = new ImageView(activity);
         presenter.displayImage(view, images.get(position).path);
         new AlertDialog.Builder(activity)

@@ -56,12 +56,10 @@ public class FyberAdaptersTest extends HostTestBase {
         run("fetchRewardAd p1 a1");
         assertEquals("p1", position(run("fetchRewardAd p1 a1")));
         assertEquals("p2 p2 p2", position(run("showRewardAd p2")));
-        assertEquals("ads_Rewarded_p2 {}", last(AppsflyerInit.getEvents()));
         assertEquals("p3", position(run("fetchRewardAd p3 a1")));
         // the interstitial carries the position of its latest call
         assertEquals("p4", position(run("fetchInterAd p4 a2")));
         assertEquals("p5 p5", position(run("showInterAd p5")));
-        assertEquals("ads_Interstitial_p5 {}", last(AppsflyerInit.getEvents()));
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import com.android.billingclient.api.Purchase;
 import com.braletor.lib_billing.common.util.SPUtils;
-import com.evlato.sdk.LoginTest;
 import com.evlato.sdk.utils.ChannelConfig;
 import com.loongcheer.googleplaysdk.callback.PurchasesResultInterface;
 import com.loongcheer.googleplaysdk.utils.GooglePlayUtils;
@@ -115,7 +114,7 @@ public class PurchaseTest extends HostTestBase {
             JSONObject fail = new JSONObject(message(run(form), "payFail"));
             assertEquals(form.split(" ")[2], order(fail.getString("order_id")).getString("cp_order_id"));
         }
-        LoginTest.config("is_open_fake_charge", "1");
+        setConfig("is_open_fake_charge", "1");
         long before = System.currentTimeMillis();
         JSONObject fake = new JSONObject(message(buy("gem_pack_small"), "paySuccess"));
         assertEquals("gem_pack_small", fake.getString("iap_id"));
@@ -180,7 +179,7 @@ public class PurchaseTest extends HostTestBase {
         ChannelConfig.channelGoodsIds.put("gem_pack_small", "ch_gems");
         ChannelConfig.channelPrices.put("ch_gems", "5");
         ChannelConfig.channelPrices.put("gem_pack_large", "x");
-        List<String> created = LoginTest.listen(1106);
+        List<String> created = listen(1106);
         JSONObject mapped = order(new JSONObject(message(buy("gem_pack_small"), "payFail")).getString("order_id"));
         assertEquals("ch_gems", mapped.getString("iap_id"));
         assertEquals(5, mapped.getInt("price"));
@@ -199,8 +198,8 @@ public class PurchaseTest extends HostTestBase {
         assertEquals(1203, loggedOut.getInt("code"));
         login();
         assertEquals(1300, new JSONObject(message(buy(""), "payFail")).getInt("code"));
-        List<String> failed = LoginTest.listen(1109);
-        LoginTest.config("server_url", "http://127.0.0.1:1");
+        List<String> failed = listen(1109);
+        setConfig("server_url", "http://127.0.0.1:1");
         assertNotNull(message(buy("gem_pack_small"), "payFail"));
         assertTrue(failed.get(0), failed.get(0).toLowerCase().contains("connect"));
     }

@@ -5,8 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.evlato.sdk.network.HttpRequest;
-import com.evlato.sdk.network.NetworkChecker;
+import com.evlato.sdk.TrackSDK;
 import com.evlato.sdk.network.ResponseCallback;
 import com.quanorix.android.game.core.event.BradeDexEventSubscribe;
 import com.quanorix.android.game.core.open.exception.ParametersException;
@@ -232,11 +231,7 @@ public class JKCssSDK {
         } catch (JSONException e) {
             JKCoreLog.e(TAG, "post " + path, e);
         }
-        HttpRequest.Builder builder = new HttpRequest.Builder(path).setType("application/json").setBody(body.toString());
-        if (!TextUtils.isEmpty(mConfig.getAccessToken())) {
-            builder.addHeader("Authorization", "Bearer " + mConfig.getAccessToken());
-        }
-        NetworkChecker.getInstance(mContext).send(builder.build(), callback);
+        TrackSDK.post(path, body.toString(), mConfig.getAccessToken(), callback);
     }
 
     /** Sends a service request; its data object goes to the listener under tag. */

@@ -13,22 +13,15 @@ import java.util.List;
 public class EventPublisherTest extends HostTestBase {
     private final List<String> seen = new ArrayList<>();
 
-    class Base {
-        @BradeDexEventSubscribe(event = 11)
-        private void clicked(int ticketId, int state) {
-            seen.add("clicked " + ticketId + " " + state);
-        }
-    }
-
-    class Receiver extends Base {
+    class Receiver {
         @BradeDexEventSubscribe(event = 10)
         void text(String msg) {
             seen.add("text " + msg);
         }
 
-        @BradeDexEventSubscribe(event = 10)
-        void pair(int a, int b) {
-            seen.add("pair " + a + " " + b);
+        @BradeDexEventSubscribe(event = 11)
+        private void clicked(int ticketId, int state) {
+            seen.add("clicked " + ticketId + " " + state);
         }
 
         @BradeDexEventSubscribe(event = 12)
@@ -37,28 +30,24 @@ public class EventPublisherTest extends HostTestBase {
         }
 
         @BradeDexEventSubscribe(event = 12)
-        void deleted(Integer a, Integer b) {
+        void deleted(int a, int b) {
             seen.add("deleted " + a + " " + b);
         }
     }
 
     @Test
-    public void publishCallsTheMethodsOfThatIdWhoseParametersTakeTheArguments() {
+    public void publishCallsTheMethodsOfThatIdAndGoesOnPastOneThatFails() {
         EventPublisher publisher = EventPublisher.instance();
         Receiver receiver = new Receiver();
         publisher.attach(receiver);
         publisher.attach(receiver);
         publisher.publish(10, "hello");
-        publisher.publish(10, 1, 2);
-        publisher.publish(10, 1L, 2L);
-        publisher.publish(10, "a", "b");
         publisher.publish(11, 7, 3);
-        publisher.publish(11, null, 3);
-        publisher.publish(10, (Object) null);
+        publisher.publish(11, "a", "b");
         publisher.publish(12, 4, 5);
         publisher.publish(13, "token");
         publisher.detach(receiver);
         publisher.publish(10, "gone");
-        assertEquals(Arrays.asList("text hello", "pair 1 2", "clicked 7 3", "text null", "deleted 4 5"), seen);
+        assertEquals(Arrays.asList("text hello", "clicked 7 3", "deleted 4 5"), seen);
     }
 }

@@ -8,9 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braletor.engine_common.SdkImpl.CssImpl;
-import com.braletor.engine_common.utils.SdkConfig;
 import com.braletor.utils.SpUtils;
-import com.evlato.sdk.LoginTest;
 import com.quanorix.android.game.sdk.css.mvp.ticketdetails.TicketDetailsActivity;
 
 import host.HostTestBase;
@@ -21,9 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Properties;
 
 import javax.imageio.ImageIO;
 
@@ -96,7 +92,7 @@ public class JKCssSDKTest extends HostTestBase {
         assertEquals(1203, failure("getTicketList 1 10").getInt("code"));
 
         dropSingleton(JKCssSDK.class);
-        LoginTest.config("app_key", "");
+        setConfig("app_key", "");
         run("setConfig r1 Hero 3");
         run("addCustomServiceListener");
         JSONObject refused = failure("getFaqTypeList");
@@ -104,25 +100,13 @@ public class JKCssSDKTest extends HostTestBase {
         assertEquals(JKCssSDK.CODE_NOT_CONFIGURED, refused.getInt("code"));
         assertTrue(run("openCustomService").isEmpty());
 
-        Field properties = SdkConfig.class.getDeclaredField("properties");
-        properties.setAccessible(true);
-        ((Properties) properties.get(SdkConfig.getInstance())).setProperty("open_css", "1");
+        setSdkConfig("open_css", "1");
         dropSingleton(CssImpl.class);
-        LoginTest.config("app_key", "k");
+        setConfig("app_key", "k");
         run("setConfig r1 Hero 3");
         run("addCustomServiceListener");
         assertTrue(run("getFaqTypeList").isEmpty());
         assertTrue(run("openCustomService").isEmpty());
-    }
-
-    /** Drops the singleton, as a new start of the app would. */
-    private static void dropSingleton(Class<?> type) throws Exception {
-        for (Field field : type.getDeclaredFields()) {
-            if (field.getType() == type) {
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-        }
     }
 
     @Test

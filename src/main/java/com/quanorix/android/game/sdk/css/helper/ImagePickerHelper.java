@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 
 import com.quanorix.android.game.core.utils.JKCoreLog;
 import com.quanorix.android.game.imagepicker.bean.ImageItem;
+import com.quanorix.firebaselib.util.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,11 +68,7 @@ public class ImagePickerHelper {
                 dir.mkdirs();
                 File file = File.createTempFile("img_", name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".jpg", dir);
                 try (OutputStream out = new FileOutputStream(file)) {
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, n);
-                    }
+                    FileUtils.copy(in, out);
                 }
                 ImageItem item = new ImageItem();
                 item.path = file.getPath();
