@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -26,6 +25,7 @@ import android.view.DisplayCutout;
 import android.view.WindowInsets;
 
 import com.braletor.utils.CheckPermissionUtils;
+import com.braletor.utils.SpUtils;
 import com.evlato.sdk.core.account.model.LoginState;
 import com.evlato.sdk.core.account.model.ThirdAccountInfo;
 import com.evlato.sdk.eventbus.EventCenter;
@@ -44,6 +44,7 @@ import com.evlato.sdk.utils.DeviceUtils;
 import com.evlato.sdk.utils.LogUtils;
 import com.evlato.sdk.utils.PreferenceUtils;
 import com.evlato.sdk.utils.ProductConfig;
+import com.evlato.sdk.utils.TimeUtils;
 import com.quanorix.firebaselib.login.FacebookLoginer;
 import com.quanorix.firebaselib.login.GoogleLoginer;
 
@@ -51,7 +52,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -281,19 +281,7 @@ public class TrackSDK {
      */
     private static String deviceId() {
         String id = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return TextUtils.isEmpty(id) ? keptId("device_id") : id;
-    }
-
-    /**
-     * An id generated once and kept in preferences under the key.
-     */
-    private static String keptId(String key) {
-        String id = PreferenceUtils.getString(appContext, key);
-        if (id.isEmpty()) {
-            id = UUID.randomUUID().toString().replace("-", "");
-            PreferenceUtils.putString(appContext, key, id);
-        }
-        return id;
+        return TextUtils.isEmpty(id) ? SpUtils.keptId(appContext, "device_id") : id;
     }
 
     /**
@@ -464,7 +452,7 @@ public class TrackSDK {
     public static void showLogin(Activity activity) {
         JSONObject body = new JSONObject();
         try {
-            body.put("guest_id", keptId(KEY_GUEST_ID));
+            body.put("guest_id", SpUtils.keptId(appContext, KEY_GUEST_ID));
         } catch (JSONException e) {
             LogUtils.e("TrackSDK showLogin", e);
         }
@@ -703,7 +691,7 @@ public class TrackSDK {
      * Marks the end of the account's authorisation on its way into the game, in the event log.
      */
     public static void accountAuthEnd() {
-        EventReporter.report("accountAuthEnd", System.currentTimeMillis() / 1000);
+        EventReporter.report("accountAuthEnd", TimeUtils.getServerTime());
     }
 
     public static void uploadAppsFlyerId(String appsFlyerId) {
@@ -771,7 +759,7 @@ public class TrackSDK {
         }
         List<String> missing = new ArrayList<>();
         for (String permission : SDK_PERMISSIONS) {
-            if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            if (!CheckPermissionUtils.checkPermssionGranted(activity, permission)) {
                 missing.add(permission);
                 if (!CheckPermissionUtils.denyPermissions.contains(permission)) {
                     CheckPermissionUtils.denyPermissions.add(permission);
