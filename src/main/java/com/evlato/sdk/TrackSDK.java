@@ -18,12 +18,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.braletor.engine_common.event.EventBus;
 import com.evlato.sdk.api.ApiUrls;
 import com.evlato.sdk.config.RequestConfig;
 import android.view.DisplayCutout;
 import android.view.WindowInsets;
 
+import com.braletor.lib_billing.common.BillStartUp;
 import com.braletor.utils.CheckPermissionUtils;
 import com.braletor.utils.SpUtils;
 import com.evlato.sdk.core.account.model.LoginState;
@@ -64,8 +64,6 @@ import org.json.JSONObject;
 public class TrackSDK {
     private static final String KEY_GUEST_ID = "guest_id";
     private static final String KEY_THIRD_LOGIN_INFO = "third_login_info";
-    /** Asks the platform module to end its sign-in, as for the game's logout. */
-    private static final int EVENT_PLATFORM_LOGOUT = 2006;
     /** {user center's, platform's} login types of the same platform account. */
     private static final int[][] SAME_ACCOUNT_TYPES = {{10005, 2}, {6, 3}};
     private static boolean bindThirdAccount;
@@ -130,7 +128,7 @@ public class TrackSDK {
         // for the game's logout (the game is told, then TrackSDK.logout runs); else it runs here.
         @Subscribe
         void logout() {
-            EventBus.getInstance().fireEvent(EVENT_PLATFORM_LOGOUT);
+            BillStartUp.logout();
             if (OAuthManager.getInstance().getAccessToken() != null) {
                 TrackSDK.logout();
             }

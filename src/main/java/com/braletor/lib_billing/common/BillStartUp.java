@@ -23,7 +23,7 @@ public class BillStartUp {
     /**
      * The ids the purchase manager handles in onEvent.
      */
-    private static final int[] PURCHASE_EVENTS = {-1000, -1, -2, -6, -9, -12, 1012, 1105, 1106, 1108, 2006};
+    private static final int[] PURCHASE_EVENTS = {-1000, -1, -2, -6, -9, -12, 1012, 1105, 1106, 1108};
 
     public static boolean isBradedex;
     public static boolean isSupportPushVerify;

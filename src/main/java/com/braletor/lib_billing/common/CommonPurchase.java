@@ -51,15 +51,9 @@ public abstract class CommonPurchase implements EventListener {
         LogUtils.d("CommonPurchase--queryProductList");
     }
 
-    /**
-     * 2006: the user center logged out; the platform logs out as for the game's logout.
-     */
     @Override
     public void onEvent(int eventId, Object obj) {
         LogUtils.d("CommonPurchase--onEvent:" + eventId);
-        if (eventId == 2006) {
-            logout();
-        }
     }
 
     public void appsflyerEvent(String eventName, String eventValues) {
