@@ -22,7 +22,7 @@ import java.io.IOException;
  * frame holds the largest centred region of its shape; confirm saves that region scaled to
  * save_width x save_height as a JPEG of save_quality, or as a PNG masked to the circle when
  * isShowCircle. A picture that can't be read or saved returns RESULT_OK without "resultPath", which
- * MainActivity reports as photoAlbumError.
+ * MainActivity reports as photoAlbumError; cancel (or Back) returns RESULT_CANCELED.
  */
 public class ImageCropActivity extends Activity {
     private Bitmap picture;
@@ -60,6 +60,13 @@ public class ImageCropActivity extends Activity {
             @Override
             public void onClick(View v) {
                 save();
+            }
+        });
+        findViewById(R.id.crop_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setResult(RESULT_CANCELED);
+                finish();
             }
         });
     }

@@ -69,11 +69,14 @@ public class ImageCropTest extends HostTestBase {
     }
 
     @Test
-    public void noPictureIsAnError() throws Exception {
+    public void noPictureOrACancelIsAnError() throws Exception {
         run("setPhotoAlbumListener");
         run("jumpPhotoAlbum");
         assertEquals("no image picked", message(run("result 1004 0"), "photoAlbumError"));
         run("jumpPhotoAlbum");
         assertEquals("no image picked", message(run("result 1004 -1 data=file:///no/such.png"), "photoAlbumError"));
+        run("jumpPhotoAlbum");
+        run("result 1004 -1 data=file://" + picture().getPath());
+        assertEquals("crop cancelled", message(run("tap crop_cancel"), "photoAlbumError"));
     }
 }

@@ -80,6 +80,8 @@ import java.io.OutputStream;
 public class UserCenterImpl {
     private static volatile UserCenterImpl instance;
     private static final int REQUEST_PICK_IMAGE = 1004;
+    /** MainActivity's request for ImageCropActivity; a saved or failed crop reaches the game from there. */
+    private static final int REQUEST_CROP_IMAGE = 1002;
 
     private Activity activity;
     private IIsFirstRunListener isFirstLoginListener;
@@ -200,6 +202,8 @@ public class UserCenterImpl {
             } else if (photoAlbumListener != null) {
                 photoAlbumListener.onSuccess(path);
             }
+        } else if (requestCode == REQUEST_CROP_IMAGE && resultCode == Activity.RESULT_CANCELED) {
+            albumFail("crop cancelled");
         }
     }
 
