@@ -4,6 +4,7 @@ import com.braletor.engine_common.event.EventBus;
 import com.braletor.engine_common.event.EventListener;
 import com.braletor.engine_common.utils.SdkConfig;
 import com.braletor.utils.TrackSdkConfig;
+import com.loongcheer.googleplaysdk.utils.GooglePlayUtils;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
@@ -29,6 +30,7 @@ public abstract class HostTestBase {
     @Before
     public void startApp() throws Exception {
         resetSingletons();
+        setPaid(false);
         synchronized (UnityPlayer.messages) {
             UnityPlayer.messages.clear();
         }
@@ -73,9 +75,19 @@ public abstract class HostTestBase {
         return seen;
     }
 
-    /** Sets a TrackSdkConfig key for this test, as if the shipped config had it. */
+    /** Lets the billing stand-in's purchases go through (true) or answers billing unavailable (false). */
+    protected static void setPaid(boolean paid) {
+        ReflectionHelpers.setStaticField(GooglePlayUtils.class, "paid", paid);
+    }
+
+    /** Sets a TrackSdkConfig key for this test (null removes it), as if the shipped config had it so. */
     protected static void setConfig(String key, String value) {
-        ((Properties) ReflectionHelpers.getField(TrackSdkConfig.getInstance(), "properties")).setProperty(key, value);
+        Properties properties = ReflectionHelpers.getField(TrackSdkConfig.getInstance(), "properties");
+        if (value == null) {
+            properties.remove(key);
+        } else {
+            properties.setProperty(key, value);
+        }
     }
 
     /** Sets an SdkConfig key for this test, as if the shipped config had it. */

@@ -1,18 +1,23 @@
-// Stand-in for the Facebook SDK's access token: the current token is null until a sign-in sets it; the device remembers who signed in.
+// Stand-in for the Facebook SDK's access token: the current token is null until a sign-in sets it; the device remembers who signed in, with the name their sign-in screen gave (else their id).
 package com.facebook;
 
-import java.util.ArrayList;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Set;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class AccessToken {
     private static AccessToken current;
 
     private final String userId;
+    private final String userName;
 
     public AccessToken(String token, String userId) {
+        this(token, userId, null);
+    }
+
+    /** A token from the sign-in screen, which also gives the user's name. */
+    public AccessToken(String token, String userId, String userName) {
         this.userId = userId;
+        this.userName = userName;
     }
 
     public static synchronized AccessToken getCurrentAccessToken() {
@@ -22,13 +27,19 @@ public class AccessToken {
     public static synchronized void setCurrentAccessToken(AccessToken accessToken) {
         current = accessToken;
         if (accessToken != null) {
-            Device.get().userIds.add(accessToken.getUserId());
+            Map<String, String> names = Device.get().names;
+            String id = accessToken.getUserId();
+            if (accessToken.userName != null && !accessToken.userName.isEmpty()) {
+                names.put(id, accessToken.userName);
+            } else if (!names.containsKey(id)) {
+                names.put(id, id);
+            }
         }
     }
 
-    /** The ids of the Facebook users who signed in on this device, in order. */
-    static synchronized List<String> seenUserIds() {
-        return new ArrayList<>(Device.get().userIds);
+    /** The names of the Facebook users who signed in on this device, by id, in order. */
+    static synchronized Map<String, String> seenUsers() {
+        return new LinkedHashMap<>(Device.get().names);
     }
 
     public String getUserId() {
@@ -39,7 +50,7 @@ public class AccessToken {
     private static final class Device {
         private static Device instance;
 
-        private final Set<String> userIds = new LinkedHashSet<>();
+        private final Map<String, String> names = new LinkedHashMap<>();
 
         static Device get() {
             if (instance == null) {

@@ -54,7 +54,7 @@ public class CallbackManager {
         if (resultCode != Activity.RESULT_OK || TextUtils.isEmpty(uid)) {
             return false;
         }
-        AccessToken.setCurrentAccessToken(new AccessToken(data.getStringExtra("token"), uid));
+        AccessToken.setCurrentAccessToken(new AccessToken(data.getStringExtra("token"), uid, data.getStringExtra("user_name")));
         return true;
     }
 }

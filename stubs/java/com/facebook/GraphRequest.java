@@ -11,6 +11,7 @@ import org.json.JSONObject;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 public class GraphRequest {
 
@@ -36,7 +37,7 @@ public class GraphRequest {
     }
 
     /**
-     * Answers on the main thread with the friends' "id" and, when the "fields" ask for it, "picture";
+     * Answers on the main thread with the friends' "id" and, when the "fields" ask for them, "name" and "picture";
      * without a token (or on an error) the objects are null.
      */
     public void executeAsync() {
@@ -48,11 +49,15 @@ public class GraphRequest {
                     List<String> fields = Arrays.asList(parameters.getString("fields", "id").split(","));
                     try {
                         friends = new JSONArray();
-                        for (String id : AccessToken.seenUserIds()) {
+                        for (Map.Entry<String, String> user : AccessToken.seenUsers().entrySet()) {
+                            String id = user.getKey();
                             if (id.equals(accessToken.getUserId())) {
                                 continue;
                             }
                             JSONObject friend = new JSONObject().put("id", id);
+                            if (fields.contains("name")) {
+                                friend.put("name", user.getValue());
+                            }
                             if (fields.contains("picture")) {
                                 friend.put("picture", new JSONObject().put("data",
                                         new JSONObject().put("url", "https://graph.facebook.com/" + id + "/picture")));

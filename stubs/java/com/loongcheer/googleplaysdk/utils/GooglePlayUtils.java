@@ -1,4 +1,4 @@
-// Stand-in for the partner Google Play billing SDK: unpaid unless a test switches it to paid; products from assets/billing_catalogue.properties.
+// Stand-in for the partner Google Play billing SDK: answers unpaid (only test code may set its private paid field); products from assets/billing_catalogue.properties.
 package com.loongcheer.googleplaysdk.utils;
 
 import android.app.Activity;
@@ -38,13 +38,6 @@ public class GooglePlayUtils {
     private static boolean paid;
     private static final Map<String, Purchase> ownedInapp = new LinkedHashMap<>();
     private static final Map<String, Purchase> ownedSubs = new LinkedHashMap<>();
-
-    /**
-     * For tests only: true lets purchases go through, false (the default) answers billing unavailable.
-     */
-    public static synchronized void setPaid(boolean paid) {
-        GooglePlayUtils.paid = paid;
-    }
 
     /**
      * Connects to the billing service: OK when purchases go through (paid), else billing unavailable.

@@ -128,7 +128,7 @@ public class LoginManger {
         } else if (resultCode != Activity.RESULT_OK || TextUtils.isEmpty(uid)) {
             cb.onError(resultCode, message != null ? message : "sign in failed");
         } else if (requestCode == FACEBOOK_REQUEST) {
-            AccessToken.setCurrentAccessToken(new AccessToken("fbt." + uid, uid));
+            AccessToken.setCurrentAccessToken(new AccessToken("fbt." + uid, uid, data.getStringExtra("user_name")));
             signedIn(cb, uid, TYPE_FACEBOOK);
         } else {
             signedIn(cb, uid, TYPE_GOOGLE);

@@ -37,6 +37,7 @@ public class SensorsAndLocationTest extends HostTestBase {
 
     @Test
     public void withoutMapKeyNothingStarts() throws Exception {
+        setConfig("map_key", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
         run("initMap");
         assertTrue(run(String.format(START, false)).isEmpty());
@@ -45,7 +46,6 @@ public class SensorsAndLocationTest extends HostTestBase {
 
     @Test
     public void fixesGoToTheGameUntilStoppedOrAfterTheFirstWhenOnce() throws Exception {
-        setConfig("map_key", "k");
         run("initMap");
         assertEquals("{\"error\":\"location permission denied\"}", message(run(String.format(START, false)), "locationMsg"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");

@@ -14,7 +14,7 @@ public class GameFriendsProviderTest extends HostTestBase {
     private void signInToFacebook(String uid) throws Exception {
         AccessToken.setCurrentAccessToken(null);
         run("facebookShare \"Come play\" https://example.com/game");
-        run("result 64206 -1 uid=" + uid);
+        run("result 64206 -1 uid=" + uid + " user_name=Player_" + uid);
     }
 
     @Test
@@ -27,6 +27,7 @@ public class GameFriendsProviderTest extends HostTestBase {
         JSONArray friends = new JSONArray(message(run("getFriendList"), "friendList"));
         assertEquals(2, friends.length());
         assertEquals("fb1", friends.getJSONObject(0).getString("id"));
+        assertEquals("Player_fb1", friends.getJSONObject(0).getString("name"));
         assertEquals("fb2", friends.getJSONObject(1).getString("id"));
         assertEquals("https://graph.facebook.com/fb1/picture",
                 friends.getJSONObject(0).getJSONObject("picture").getJSONObject("data").getString("url"));

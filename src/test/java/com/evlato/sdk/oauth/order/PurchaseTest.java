@@ -29,7 +29,6 @@ public class PurchaseTest extends HostTestBase {
 
     @After
     public void restore() {
-        GooglePlayUtils.setPaid(false);
         ChannelConfig.goodsNames.clear();
         ChannelConfig.channelIds.clear();
         ChannelConfig.channelGoodsIds.clear();
@@ -77,7 +76,7 @@ public class PurchaseTest extends HostTestBase {
         assertEquals("cp1", created.getString("cp_order_id"));
         assertEquals(99, created.getInt("real_currency_amount"));
 
-        GooglePlayUtils.setPaid(true);
+        setPaid(true);
         JSONObject success = new JSONObject(message(buy("gem_pack_small"), "paySuccess"));
         assertEquals("gem_pack_small", success.getString("iap_id"));
         assertEquals("1", order(success.getString("order_id")).getString("pay_status"));
@@ -128,7 +127,7 @@ public class PurchaseTest extends HostTestBase {
         String orderId = new JSONObject(message(buy("gem_pack_small"), "payFail")).getString("order_id");
         JSONObject paying = new JSONObject(message(run("queryOrder " + orderId), "paying"));
         assertEquals(orderId, paying.getString("order_id"));
-        GooglePlayUtils.setPaid(true);
+        setPaid(true);
         JSONObject paid = new JSONObject(message(run("launchPurchase " + orderId), "paySuccess"));
         assertEquals(orderId, paid.getString("order_id"));
         assertEquals("1", new JSONObject(message(run("wait 10"), "paySuccess")).getString("pay_status"));
@@ -139,7 +138,7 @@ public class PurchaseTest extends HostTestBase {
     @Test
     public void keptVerificationsAreResentAtTheNextLoginOfTheirPlayerOnly() throws Exception {
         login();
-        GooglePlayUtils.setPaid(true);
+        setPaid(true);
         String orderId = new JSONObject(message(buy("gem_pack_small"), "paySuccess")).getString("order_id");
         String record = new JSONArray(SPUtils.getSpString(host.mainActivity(), "loong_pay_verify_data"))
                 .getJSONObject(0).toString();
@@ -161,7 +160,7 @@ public class PurchaseTest extends HostTestBase {
     public void subscriptionListHoldsThePlayersPaidSubscriptions() throws Exception {
         login();
         assertEquals("[]", message(run("event 1202"), "getSubscriptionList"));
-        GooglePlayUtils.setPaid(true);
+        setPaid(true);
         String orderId = new JSONObject(message(buy("vip_monthly"), "paySuccess")).getString("order_id");
         buy("gem_pack_small");
         JSONArray list = new JSONArray(message(run("event 1202"), "getSubscriptionList"));

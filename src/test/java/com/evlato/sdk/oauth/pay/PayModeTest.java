@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.evlato.sdk.Initialization;
-import com.loongcheer.googleplaysdk.utils.GooglePlayUtils;
 
 import host.HostTestBase;
 
@@ -35,7 +34,6 @@ public class PayModeTest extends HostTestBase {
     public void restore() {
         host.server.payModes.clear();
         host.server.payModes.addAll(shipped);
-        GooglePlayUtils.setPaid(false);
         ReflectionHelpers.setStaticField(Initialization.class, "isInitGooglePay", false);
     }
 
@@ -85,7 +83,7 @@ public class PayModeTest extends HostTestBase {
         assertEquals("google_pay", order(fail.getString("order_id")).getString("product_desc"));
         assertTrue(run("look").isEmpty());
 
-        GooglePlayUtils.setPaid(true);
+        setPaid(true);
         buy(99);
         List<String> lines = new ArrayList<>(run("tap billing_google_item 1"));
         lines.addAll(run("wait 2"));

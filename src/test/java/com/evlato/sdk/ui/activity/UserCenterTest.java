@@ -152,9 +152,9 @@ public class UserCenterTest extends HostTestBase {
 
     @Test
     public void bindsAnEmailAndOpensTheHelpPage() throws Exception {
-        String player = login("showLogin");
-        // Only an account of the email login type has the email row.
-        OAuthManager.getInstance().setLoginType(4);
+        // The game's own login with an email account (login type 4) gives the email row.
+        String player = login("setLoginListener", "setThirdLoginListener",
+                "loginThirdAccount \"{\\\"extra_str\\\":\\\"{\\\\\\\"uid\\\\\\\":\\\\\\\"ann@example.org\\\\\\\",\\\\\\\"loginType\\\\\\\":4,\\\\\\\"idToken\\\\\\\":\\\\\\\"idt.ann@example.org.1\\\\\\\"}\\\"}\"");
         run("startUserCenter");
         run("tap jk_login_container_email");
         run("type jk_bind_email_input ann");
