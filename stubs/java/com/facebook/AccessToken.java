@@ -10,11 +10,7 @@ public class AccessToken {
     private final String userId;
     private final String userName;
 
-    public AccessToken(String token, String userId) {
-        this(token, userId, null);
-    }
-
-    /** A token from the sign-in screen, which also gives the user's name. */
+    /** A token from a sign-in, which also gives the user's name (may be empty). */
     public AccessToken(String token, String userId, String userName) {
         this.userId = userId;
         this.userName = userName;

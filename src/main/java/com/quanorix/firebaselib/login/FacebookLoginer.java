@@ -25,6 +25,7 @@ public class FacebookLoginer extends BaseLoginer {
 
     @Override
     void keepSession(Platform platform) {
-        AccessToken.setCurrentAccessToken(platform == null ? null : new AccessToken(platform.getToken(), platform.getOpenId()));
+        AccessToken.setCurrentAccessToken(platform == null ? null : new AccessToken(platform.getToken(), platform.getOpenId(),
+                platform.getUserName()));
     }
 }
