@@ -400,19 +400,19 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
             @Override
             public void onRegisterSuccess(String msg) {
                 LogUtils.d("MainActivity--onRegisterSuccess");
-                sendMessageToUnity("pushMsg", msg);
+                sendMessageToUnity("pushToken", msg);
             }
 
             @Override
             public void onRegisterFail(String msg) {
                 LogUtils.d("MainActivity--onRegisterFail");
-                sendMessageToUnity("pushToken", msg);
+                sendMessageToUnity("pushErrorMsg", msg);
             }
 
             @Override
             public void onMessage(String msg) {
                 LogUtils.d("MainActivity--onMessage");
-                sendMessageToUnity("pushErrorMsg", msg);
+                sendMessageToUnity("pushMsg", msg);
             }
         });
     }
@@ -1101,7 +1101,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
             String platformId = TrackSdkConfig.getInstance().get("platform_id");
             // For platform "330", request code 102 is forwarded to the O7 SDK as 999; every other
             // case keeps the original code.
-            if (platformId.equals("330") && requestCode == 102) {
+            if ("330".equals(platformId) && requestCode == 102) {
                 mO7SdkImpl.onActivityResult(MainActivity.this, 999, resultCode, data);
             } else {
                 mO7SdkImpl.onActivityResult(this, requestCode, resultCode, data);

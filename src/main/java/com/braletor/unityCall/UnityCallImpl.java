@@ -51,7 +51,7 @@ public class UnityCallImpl implements IUnityCall {
     /**
      * The shared instance, created lazily by getInstance.
      */
-    private static UnityCallImpl unityCall;
+    private static volatile UnityCallImpl unityCall;
 
     /**
      * Most methods cast this to MainActivity. Any other Activity makes those calls throw

@@ -58,6 +58,7 @@ public class DeviceUtil {
                 }
                 bo.write(c);
             }
+            in.close();
             s = bo.toString();
             return s;
         } catch (IOException e2) {
@@ -91,6 +92,7 @@ public class DeviceUtil {
             is = assetManager.open(name);
         } catch (IOException ex) {
             ex.printStackTrace();
+            return new byte[0];
         }
         return readtextbytes(is);
     }
@@ -104,6 +106,7 @@ public class DeviceUtil {
             is = assetManager.open(path);
         } catch (IOException ex) {
             Log.v("unity", ex.getMessage());
+            return new byte[0];
         }
         return readtextbytes(is);
     }
@@ -234,12 +237,16 @@ public class DeviceUtil {
 
                 cpuRate = Integer.parseInt(USER[1].trim()) + Integer.parseInt(SYS[1].trim());
 
-                // Only the first non-empty line is parsed, and the rest of the output is never
-                // read.
+                // Only the first non-empty line is parsed; the rest of the output is dropped with
+                // the process.
                 break;
             }
-        } catch (IOException ex) {
+        } catch (IOException | RuntimeException ex) {
+            // Output in another format (no "User"/"System" percentages) leaves the rate at 0.
             ex.printStackTrace();
+        }
+        if (process != null) {
+            process.destroy();
         }
 
         System.out.println("" + cpuRate);

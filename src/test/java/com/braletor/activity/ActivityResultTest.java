@@ -13,17 +13,19 @@ import java.util.List;
 public class ActivityResultTest extends HostTestBase {
 
     @Test
-    public void onPlatform330TheO7SdkGetsRequest102As999() throws Exception {
+    public void onlyPlatform330GivesTheO7SdkRequest102As999() throws Exception {
         run("result 102 -1");
         setConfig("platform_id", "330");
         run("result 102 -1");
         run("result 103 -1");
+        setConfig("platform_id", null);
+        run("result 102 -1");
         List<String> codes = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("LogUtils")) {
             if (item.msg.startsWith("O7SdkImpl--onActivityResult:")) {
                 codes.add(item.msg.substring(item.msg.indexOf(':') + 1));
             }
         }
-        assertEquals("[102, 999, 103]", codes.toString());
+        assertEquals("[102, 999, 103, 102]", codes.toString());
     }
 }

@@ -69,6 +69,8 @@ public class StartTest extends HostTestBase {
         assertTrue(returned(run("DeviceUtil.LoadText PlatformConfig.properties")).contains("platform_id=16"));
         assertEquals("", returned(run("DeviceUtil.LoadText missing.txt")));
         assertEquals("15 bytes", returned(run("DeviceUtil.LoadAB PlatformConfig.properties")));
+        assertEquals("0 bytes", returned(run("DeviceUtil.LoadAB missing.bin")));
+        assertEquals("0 bytes", returned(run("DeviceUtil.LoadStream missing.bin")));
         assertEquals("en", returned(run("DeviceUtil.GetLocationLanguage")));
         assertEquals("1.0", returned(run("DeviceUtil.getAppVersionName")));
         assertEquals("80", returned(run("DeviceUtil.MonitorBatteryState")));

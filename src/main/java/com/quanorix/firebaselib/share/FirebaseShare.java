@@ -222,9 +222,9 @@ public class FirebaseShare {
             intentFilter.addAction("com.twitter.sdk.android.tweetcomposer.UPLOAD_SUCCESS");
             intentFilter.addAction("com.twitter.sdk.android.tweetcomposer.UPLOAD_FAILURE");
 
-            // Registered on the stored activity, so unregisterBroadrecevicer must run before that
-            // activity is destroyed.
-            mActivity.registerReceiver(receiver, intentFilter);
+            // Registered on the application, so a later init with another activity can still
+            // unregister it.
+            mActivity.getApplicationContext().registerReceiver(receiver, intentFilter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -310,7 +310,7 @@ public class FirebaseShare {
     public static void unregisterBroadrecevicer() {
         if (receiver != null){
             try {
-                mActivity.unregisterReceiver(receiver);
+                mActivity.getApplicationContext().unregisterReceiver(receiver);
                 // receiver is cleared only after a successful unregister. If unregistering fails,
                 // receiver stays set and later shares do not register again.
                 receiver = null;

@@ -33,10 +33,10 @@ public class PushImplTest extends HostTestBase {
     public void registeringAnswersWithKeptTokensAndLocalNotificationsComeAndGo() throws Exception {
         run("initPush");
         String umeng = message(run("setPushListener"), "pushToken");
-        String token = message(run("registerPush"), "pushMsg");
+        String token = message(run("registerPush"), "pushToken");
         assertTrue(token.matches("[0-9a-f]{32}"));
         assertNotEquals(umeng, token);
-        assertEquals(token, message(run("registerPush"), "pushMsg"));
+        assertEquals(token, message(run("registerPush"), "pushToken"));
         assertEquals(umeng, message(run("setPushListener"), "pushToken"));
 
         run("addLocalNotification \"Your pets are hungry\"");
@@ -55,8 +55,7 @@ public class PushImplTest extends HostTestBase {
     public void registeringBeforeInitFailsAndClearingCancelsAlarmsNotYetGoneOff() throws Exception {
         List<String> lines = run("setPushListener");
         assertEquals("push is not initialised", message(lines, "pushErrorMsg"));
-        // MainActivity passes a failed registration on as pushToken.
-        assertEquals("push is not initialised", message(run("registerPush"), "pushToken"));
+        assertEquals("push is not initialised", message(run("registerPush"), "pushErrorMsg"));
 
         Context context = host.mainActivity().getApplicationContext();
         PushImpl.getInstance().addLocalNotification(context, "never");

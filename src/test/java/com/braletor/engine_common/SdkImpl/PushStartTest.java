@@ -26,7 +26,7 @@ public class PushStartTest extends HostTestBase {
     @Test
     public void aStartWithPushPermissionRegistersPush() throws Exception {
         String start = UnityPlayer.messages.get(0);
-        assertTrue(start.matches("JKSdk.pushMsg [0-9a-f]{32}"));
-        assertEquals(start, "JKSdk.pushMsg " + message(run("registerPush"), "pushMsg"));
+        assertTrue(start.matches("JKSdk.pushToken [0-9a-f]{32}"));
+        assertEquals(start, "JKSdk.pushToken " + message(run("registerPush"), "pushToken"));
     }
 }

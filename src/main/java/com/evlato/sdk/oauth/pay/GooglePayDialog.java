@@ -51,7 +51,7 @@ public class GooglePayDialog {
      * 这里返回参数给实现该接口的回调函数可以使用
      */
     public interface PayListener2 {
-        void onPaySelected(int payType, String openId, String accessToken,
+        void onPaySelected(int payType, String accessToken, String openId,
                            String orderId, int price, String productId, int quantity,
                            String currency, String currencyType, String productDesc, int realAmount,
                            int agentId, int eventType, String payMode, String extInfo);

@@ -60,8 +60,9 @@ public class TravelletPay {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Returns without calling either callback when data cannot be parsed.
+        // Data that cannot be parsed fails the payment at once.
         if (reqData == null) {
+            callback.onPayError("pay data error");
             return;
         }
 
