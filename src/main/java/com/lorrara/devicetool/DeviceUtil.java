@@ -25,14 +25,14 @@ public class DeviceUtil {
     private static AssetManager assetManager;
     static TextView tv;
 
-    private static byte[] readtextbytes(InputStream inputStream) {
+    private static byte[] readBytes(InputStream inputStream) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] b = new byte[1024];
+        byte[] buffer = new byte[1024];
         while (true) {
             try {
-                int len = inputStream.read(b);
+                int len = inputStream.read(buffer);
                 if (len != -1) {
-                    bytes.write(b, 0, len);
+                    bytes.write(buffer, 0, len);
                 } else {
                     bytes.close();
                     inputStream.close();
@@ -47,8 +47,7 @@ public class DeviceUtil {
 
     private static String read(InputStream in) {
         try {
-            String s;
-            ByteArrayOutputStream bo = new ByteArrayOutputStream();
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
             while (true) {
                 // This reads one byte at a time. toString decodes with the platform default
                 // charset.
@@ -56,12 +55,11 @@ public class DeviceUtil {
                 if (c == -1) {
                     break;
                 }
-                bo.write(c);
+                output.write(c);
             }
             in.close();
-            s = bo.toString();
-            return s;
-        } catch (IOException e2) {
+            return output.toString();
+        } catch (IOException e) {
             // A read failure returns an empty string, the same result as an empty asset.
             return "";
         }
@@ -94,7 +92,7 @@ public class DeviceUtil {
             ex.printStackTrace();
             return new byte[0];
         }
-        return readtextbytes(is);
+        return readBytes(is);
     }
 
     public static byte[] LoadAB(String path) {
@@ -108,23 +106,22 @@ public class DeviceUtil {
             Log.v("unity", ex.getMessage());
             return new byte[0];
         }
-        return readtextbytes(is);
+        return readBytes(is);
     }
 
-    public static void doRestart(int dealy) {
-        Log.d("Unity", "===doRestart=====restart " + dealy);
+    public static void doRestart(int delay) {
+        Log.d("Unity", "===doRestart=====restart " + delay);
         // This gets the launch intent of this app's own package.
-        Intent mStartActivity = UnityPlayer.currentActivity.getPackageManager().getLaunchIntentForPackage(UnityPlayer.currentActivity.getPackageName());
-        // FLAG_ACTIVITY_CLEAR_TASK
-        mStartActivity.addFlags(32768);
-        UnityPlayer.currentActivity.startActivity(mStartActivity);
+        Intent launchIntent = UnityPlayer.currentActivity.getPackageManager().getLaunchIntentForPackage(UnityPlayer.currentActivity.getPackageName());
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        UnityPlayer.currentActivity.startActivity(launchIntent);
     }
 
     public static String GetLocationLanguage() {
         String language;
         Locale locale;
         // From API 24, this takes the first entry of the user's locale list.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = LocaleList.getDefault().get(0);
         } else {
             locale = Locale.getDefault();
@@ -141,10 +138,10 @@ public class DeviceUtil {
 
     public static String getAppVersionName() {
         String versionName = "";
-        PackageManager mpm = null;
+        PackageManager packageManager = null;
         try {
-            mpm = UnityPlayer.currentActivity.getApplicationContext().getPackageManager();
-            PackageInfo packInfo = mpm.getPackageInfo(UnityPlayer.currentActivity.getPackageName(), 0);
+            packageManager = UnityPlayer.currentActivity.getApplicationContext().getPackageManager();
+            PackageInfo packInfo = packageManager.getPackageInfo(UnityPlayer.currentActivity.getPackageName(), 0);
             versionName = packInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             // If the package isn't found, versionName stays "".
@@ -157,13 +154,13 @@ public class DeviceUtil {
     public static float GetMemory() {
         String memTotal = null;
         try {
-            FileReader fr = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-            String str2 = localBufferedReader.readLine();
+            FileReader fileReader = new FileReader("/proc/meminfo");
+            BufferedReader reader = new BufferedReader(fileReader, 8192);
+            String firstLine = reader.readLine();
 
-            String[] arrayOfString = str2.split("\\s+");
-            memTotal = arrayOfString[1];
-            localBufferedReader.close();
+            String[] fields = firstLine.split("\\s+");
+            memTotal = fields[1];
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -216,7 +213,7 @@ public class DeviceUtil {
     // Parses user and system CPU percentages from the first non-empty line of "top".
     public static int getProcessCpuRate() {
         int cpuRate = 0;
-        StringBuilder tv = new StringBuilder();
+        StringBuilder cpuLog = new StringBuilder();
         Process process = null;
         try {
             process = Runtime.getRuntime().exec("top -n 1");
@@ -228,14 +225,14 @@ public class DeviceUtil {
                 }
                 // This expects a line shaped like "User 5%, System 3%, ...". Splitting on "%" and
                 // then on "User" and "System" leaves " 5" and " 3", which add up to 8.
-                String[] temp = line.split("%");
-                tv.append("USER:" + temp[0] + "\n");
-                String[] USER = temp[0].split("User");
-                String[] SYS = temp[1].split("System");
-                tv.append("CPU:" + USER[1].trim() + " length:" + USER[1].trim().length() + "\n");
-                tv.append("SYS:" + SYS[1].trim() + " length:" + SYS[1].trim().length() + "\n");
+                String[] percentParts = line.split("%");
+                cpuLog.append("USER:" + percentParts[0] + "\n");
+                String[] userParts = percentParts[0].split("User");
+                String[] systemParts = percentParts[1].split("System");
+                cpuLog.append("CPU:" + userParts[1].trim() + " length:" + userParts[1].trim().length() + "\n");
+                cpuLog.append("SYS:" + systemParts[1].trim() + " length:" + systemParts[1].trim().length() + "\n");
 
-                cpuRate = Integer.parseInt(USER[1].trim()) + Integer.parseInt(SYS[1].trim());
+                cpuRate = Integer.parseInt(userParts[1].trim()) + Integer.parseInt(systemParts[1].trim());
 
                 // Only the first non-empty line is parsed; the rest of the output is dropped with
                 // the process.
