@@ -100,9 +100,9 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
      * only GAME results are echoed to Unity one permission at a time, and PAY calls showLogin once
      * no denied permission remains.
      */
-    private static final int PERMISSON_REQUESTCODE_GAME = 1003;
-    private static final int PERMISSON_REQUESTCODE_LOGIN = 1000;
-    private static final int PERMISSON_REQUESTCODE_PAY = 1001;
+    private static final int PERMISSION_REQUEST_CODE_GAME = 1003;
+    private static final int PERMISSION_REQUEST_CODE_LOGIN = 1000;
+    private static final int PERMISSION_REQUEST_CODE_PAY = 1001;
 
     UserCenterImpl userCenter;
 
@@ -122,7 +122,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
      */
     private final String CAPTURE_SCREEN_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/unity3d";
     private final String CAPTURE_SCREEN_NAME = "/dessertchain.jpg";
-    public static final String getCaptureScreenFailMsg = "GET CAPTURE FAIL";
+    public static final String CAPTURE_SCREEN_FAIL_MSG = "GET CAPTURE FAIL";
 
     /**
      * Set by onCreate after its first setLoginListener call, because setLoginListener itself
@@ -164,7 +164,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
      * success, so the mode is reapplied each time.
      */
     private void setDisplayCutout() {
-        if (Build.VERSION.SDK_INT > 27) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             String setCutout = SdkConfig.getInstance().getKey("set_cutout");
             if ("true".equals(setCutout)) {
                 LogUtils.i("MainActivity--set display cutout");
@@ -615,13 +615,13 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
             sendMessageToUnity("paySuccess", message);
             handleGdtPurchase();
             try {
-                JSONObject o = new JSONObject(message);
+                JSONObject messageJson = new JSONObject(message);
                 // optString with a null fallback yields null for a missing field, and
                 // JSONObject.put with a null value drops the key. A message without order_id
                 // therefore produces extra without order_no.
-                String amount = o.optString("realAmount", null);
-                String itemId = o.optString("iap_id", null);
-                String orderId = o.optString("order_id", null);
+                String amount = messageJson.optString("realAmount", null);
+                String itemId = messageJson.optString("iap_id", null);
+                String orderId = messageJson.optString("order_id", null);
                 JSONObject mapJson = new JSONObject();
                 mapJson.put("store", "loongcheer");
                 mapJson.put("jkopen_id", currentOpenId);
@@ -637,30 +637,30 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
         @Override
         public void onFail(int code, String message) {
             LogUtils.d("MainActivity--IPayListener--onFail");
-            // message must be a JSON object. If parsing fails, o stays null and no payFail is
+            // message must be a JSON object. If parsing fails, messageJson stays null and no payFail is
             // sent. For code -1 the original fields are kept unless the network is down, in which
             // case code becomes 9999. For example, code 1203 overwrites "code" with 1203 and
             // "message" with the not-logged-in text inside the original payload.
-            JSONObject o = null;
+            JSONObject messageJson = null;
             try {
-                o = new JSONObject(message);
+                messageJson = new JSONObject(message);
                 if (code == -1) {
-                    if (!NetworkUtils.isNetworkConnected2(getApplicationContext())) {
-                        o.put("code", 9999);
-                        o.put("message", "网络开小差了");
+                    if (!NetworkUtils.isNetworkConnected(getApplicationContext())) {
+                        messageJson.put("code", 9999);
+                        messageJson.put("message", "网络开小差了");
                     }
                 } else if (code == 1203) {
-                    o.put("code", code);
-                    o.put("message", "用户未登录");
+                    messageJson.put("code", code);
+                    messageJson.put("message", "用户未登录");
                 } else {
-                    o.put("code", code);
-                    o.put("message", message);
+                    messageJson.put("code", code);
+                    messageJson.put("message", message);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (o != null) {
-                sendMessageToUnity("payFail", o.toString());
+            if (messageJson != null) {
+                sendMessageToUnity("payFail", messageJson.toString());
             }
         }
 
@@ -736,10 +736,10 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
             JSONObject orderInfoJson = new JSONObject(orderInfoStr);
 
             String iapId = orderInfoJson.optString("iap_id");
-            String cporderNo = orderInfoJson.optString("cp_order_id");
+            String cpOrderNo = orderInfoJson.optString("cp_order_id");
             String cpParameters = orderInfoJson.optString("extra_params");
             int payAmount = orderInfoJson.optInt("real_currency_amount");
-            String payCurrenty = orderInfoJson.optString("real_currency_type");
+            String payCurrency = orderInfoJson.optString("real_currency_type");
 
             int serverId = roleInfoJson.optInt("server_id");
             String roleId = roleInfoJson.optString("role_id");
@@ -748,7 +748,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
             int roleLevel = roleInfoJson.optInt("role_level");
             int vipLevel = roleInfoJson.optInt("vip_level");
             String goodsName = orderInfoJson.optString("goods_name");
-            userCenter.launchPurchase(iapId, cporderNo, cpParameters, payAmount, payCurrenty, serverId, roleId, roleName, roleCreateTime, roleLevel, vipLevel, goodsName);
+            userCenter.launchPurchase(iapId, cpOrderNo, cpParameters, payAmount, payCurrency, serverId, roleId, roleName, roleCreateTime, roleLevel, vipLevel, goodsName);
         } catch (Exception e) {
             LogUtils.i("WebViewPresenter--handleBradedexPay exception : " + e.getCause());
             e.printStackTrace();
@@ -778,10 +778,10 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
                     // is missing, which skips the login success, the 7124 event, the O7 events and
                     // the UID binding.
                     JSONObject jsonObject = new JSONObject(message);
-                    String fail = TrackSdkConfig.getInstance().get("bradedex_login_on_platform_fail");
+                    String loginOnPlatformFail = TrackSdkConfig.getInstance().get("bradedex_login_on_platform_fail");
                     // With bradedex_login_on_platform_fail set to "1", success reaches Unity only
                     // while UnityCallImpl.isLogining() is true; otherwise it is always forwarded.
-                    if("1".equals(fail)){
+                    if("1".equals(loginOnPlatformFail)){
                         // 只有正在发起登录时才回调登录成功
                         if(UnityCallImpl.isLogining()){
                             handleLoginSuccess("", "", (("LoongCheerPurchaseManager").equals(TrackSdkConfig.getInstance().get("lib_billing_reflex_class_name")) ? mLoginType : 11), jsonObject.getString("open_id"), jsonObject.getString("access_token"), "");
@@ -831,8 +831,8 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
 
                 // With the flag at "1", the failure is still fired as 1108 and tracked, but Unity
                 // gets no loginError.
-                String fail = TrackSdkConfig.getInstance().get("bradedex_login_on_platform_fail");
-                if(!"1".equals(fail)){
+                String loginOnPlatformFail = TrackSdkConfig.getInstance().get("bradedex_login_on_platform_fail");
+                if(!"1".equals(loginOnPlatformFail)){
                     handleLoginError(code, message);
                 }
             }
@@ -861,7 +861,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
                 // "{}" as payFail.
                 try {    //网络连接不上时，code:9999
                     if(code == -1){
-                        if(!NetworkUtils.isNetworkConnected2(getApplicationContext())){
+                        if(!NetworkUtils.isNetworkConnected(getApplicationContext())){
                             value.put("code",9999);
                             value.put("message","网络开小差了");
                         }
@@ -951,8 +951,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String jsonStr = jsonObject.toString();
-        sendMessageToUnity("loginError", jsonStr);
+        sendMessageToUnity("loginError", jsonObject.toString());
     }
 
     /**
@@ -1041,7 +1040,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
 
         if (unityCall != null) {
             userCenter.onDestroy();
-            userCenter.unregisterBroadrecevicer();
+            userCenter.unregisterBroadcastReceiver();
         }
         if (mMapImpl != null) {
             mMapImpl.destroy();
@@ -1113,8 +1112,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
             super.onActivityResult(requestCode, resultCode, data);
         }
         // All results are rebroadcast as -9 wrapped in an ActivityResult.
-        ActivityResult result = new ActivityResult(requestCode, resultCode, data);
-        EventBus.getInstance().fireEvent(-9, result);
+        EventBus.getInstance().fireEvent(-9, new ActivityResult(requestCode, resultCode, data));
     }
 
 
@@ -1287,7 +1285,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
                     @Override
                     public void onGetCaptureScreenFail(String msg) {
                         LogUtils.d("MainActivity************get capture fail");
-                        EventBus.getInstance().postEvent(1015,getCaptureScreenFailMsg);
+                        EventBus.getInstance().postEvent(1015,CAPTURE_SCREEN_FAIL_MSG);
 
                     }
                 });
@@ -1311,13 +1309,13 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
     public void showLoginErrorWithoutPermission(String message) {
         LogUtils.i("MainActivity--showLoginErrorWithoutPermission: " + message);
         handleLoginError(9998,message);
-        requestPermission(PERMISSON_REQUESTCODE_LOGIN);
+        requestPermission(PERMISSION_REQUEST_CODE_LOGIN);
     }
 
     public void showPayErrorWithoutPermission(String message){
         LogUtils.i("MainActivity--payFail:showPayErrorWithoutPermission: " + message);
         handlePayError(9998,message);
-        requestPermission(PERMISSON_REQUESTCODE_PAY);
+        requestPermission(PERMISSION_REQUEST_CODE_PAY);
     }
 
     /**
@@ -1347,7 +1345,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
             // Below API 23 permissions are granted at install, so Unity is told PERMISSION_GRANTED
             // (0) right away.
             if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-                requestPermissions(permissions, PERMISSON_REQUESTCODE_GAME);
+                requestPermissions(permissions, PERMISSION_REQUEST_CODE_GAME);
             }else {
                 sendMessageToUnity("permissionRequestResult",getPermissionResult(permission,PackageManager.PERMISSION_GRANTED));
             }
@@ -1365,18 +1363,18 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
         LogUtils.d("MainActivity---checkPermissionGranted");
         // Starts from PERMISSION_GRANTED because below API 23 permissions are granted at install.
         // From API 23 the result is 0 when granted and -1 when denied.
-        int requestCode = PackageManager.PERMISSION_GRANTED;
+        int grantResult = PackageManager.PERMISSION_GRANTED;
         if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            requestCode = checkSelfPermission(permission);
+            grantResult = checkSelfPermission(permission);
         }
-        return getPermissionResult(permission,requestCode);
+        return getPermissionResult(permission,grantResult);
     }
 
-    private String getPermissionResult(String permission,int requestCode){
+    private String getPermissionResult(String permission,int grantResult){
         JSONObject value = new JSONObject();
         try {
             value.put("permission",permission);
-            value.put("result",requestCode);
+            value.put("result",grantResult);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1399,13 +1397,13 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
                 CheckPermissionUtils.denyPermissions.remove(permissions[i]);
             }
 
-            if(requestCode == PERMISSON_REQUESTCODE_GAME){
+            if(requestCode == PERMISSION_REQUEST_CODE_GAME){
                 sendMessageToUnity("permissionRequestResult",getPermissionResult(permissions[i],grantResults[i]));
             }
         }
 
         // Only when the PAY request leaves no denied permission.
-        if(requestCode == PERMISSON_REQUESTCODE_PAY && CheckPermissionUtils.denyPermissions.isEmpty()) {
+        if(requestCode == PERMISSION_REQUEST_CODE_PAY && CheckPermissionUtils.denyPermissions.isEmpty()) {
             unityCall.showLogin();
         }
 
@@ -1499,14 +1497,14 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
     private IAdListener iAdListener = new IAdListener() {
         @Override
         public void loadSuccess(Map<Object, Object> result) {
-            handleAdListener("adFetchSuccess", result);
+            sendAdStatus("adFetchSuccess", result);
             // Requires ad_type in the result map; toString() is called on it directly.
             sendO7AdsEvents(result.get(AD_TYPE).toString(), "adFetchSuccess");
         }
 
         @Override
         public void loadFail(Map<Object, Object> result) {
-            handleAdListener("adFetchFail", result);
+            sendAdStatus("adFetchFail", result);
             sendO7AdsEvents(result.get(AD_TYPE).toString(), "adFetchFail");
         }
 
@@ -1521,12 +1519,12 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
             }
             sendO7AdsEvents(adType, "adShowSuccess");
             sendAppflyerEvent("adShowSuccess",false,result);
-            handleAdListener("adShowSuccess", result);
+            sendAdStatus("adShowSuccess", result);
         }
 
         @Override
         public void showFail(Map<Object, Object> result) {
-            handleAdListener("adShowFail", result);
+            sendAdStatus("adShowFail", result);
             sendO7AdsEvents(result.get(AD_TYPE).toString(), "adShowFail");
         }
 
@@ -1541,12 +1539,12 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
             }
             // IS_COMPLETE must be present as a Boolean, because it is unboxed here.
             sendAppflyerEvent("adClose",(Boolean)result.get(IS_COMPLETE),result);
-            handleAdListener("adClose", result);
+            sendAdStatus("adClose", result);
         }
 
         @Override
         public void adClicked(Map<Object, Object> result) {
-            handleAdListener("adClick", result);
+            sendAdStatus("adClick", result);
         }
 
         @Override
@@ -1559,7 +1557,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
                 onResume();
             }
             sendO7AdsEvents(adType, "adShowCmplete");
-            handleAdListener("adShowCmplete", result);
+            sendAdStatus("adShowCmplete", result);
         }
     };
 
@@ -1569,14 +1567,14 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
      * only on show success. The position is read from "adPositionId" in the map. Absent values
      * make put drop the key.
      */
-    private void handleAdListener(String adState, Map<Object, Object> result) {
+    private void sendAdStatus(String adState, Map<Object, Object> result) {
         JSONObject resultJson = new JSONObject();
         try {
             // String.valueOf turns a missing platform_id into "null", so the comparisons below do
             // not throw.
             String platform = String.valueOf(TrackSdkConfig.getInstance().get("platform_id"));
             if(platform.equals("6") || platform.equals("60"))
-                resultJson.put(IS_GRANTED,CheckPermissionUtils.checkPermssionGranted(this,Manifest.permission.READ_PHONE_STATE));
+                resultJson.put(IS_GRANTED,CheckPermissionUtils.checkPermissionGranted(this,Manifest.permission.READ_PHONE_STATE));
             resultJson.put(AD_STATUS,adState);
             resultJson.put(AD_TYPE,result.get(AD_TYPE));
             resultJson.put(AD_SUB_TYPE,result.get(AD_SUB_TYPE));
@@ -1976,12 +1974,12 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
         });
     }
 
-    public void showNativeAd(final String adPositionId,final String adSubType,final String adLocationPram) {
+    public void showNativeAd(final String adPositionId,final String adSubType,final String adLocationParam) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (mAdImpl != null){
-                    mAdImpl.showNativeAd(MainActivity.this, adPositionId,adSubType,adLocationPram);
+                    mAdImpl.showNativeAd(MainActivity.this, adPositionId,adSubType,adLocationParam);
                 }
             }
         });
@@ -2175,7 +2173,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
         // The third event field is set only on failures. For example ("video", "adFetchFail")
         // sends "video-requested-failed" with "request-fail", and ("interstitial", "adShowFail")
         // sends "interstitial-shown-failed" with "load-fail".
-        String adIsTrue = null;
+        String failReason = null;
         String adName = "";
 
         if (adType.equals("video")) {
@@ -2187,14 +2185,14 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
                     adName = "video-loaded";
                     break;
                 case "adFetchFail":
-                    adIsTrue = "request-fail";
+                    failReason = "request-fail";
                     adName = "video-requested-failed";
                     break;
                 case "adShowCmplete":
                     adName = "video-shown-complete";
                     break;
                 case "adShowFail":
-                    adIsTrue = "load-fail";
+                    failReason = "load-fail";
                     adName = "video-shown-failed";
                     break;
                 case "adShowSuccess":
@@ -2210,11 +2208,11 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
                     adName = "interstitial-requested";
                     break;
                 case "adFetchFail":
-                    adIsTrue = "request-fail";
+                    failReason = "request-fail";
                     adName = "interstitial-failed";
                     break;
                 case "adShowFail":
-                    adIsTrue = "load-fail";
+                    failReason = "load-fail";
                     adName = "interstitial-shown-failed";
                     break;
                 case "adShowSuccess":
@@ -2223,15 +2221,15 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
             }
         }
         String extra = "";
-        JSONObject oMapJson = new JSONObject();
+        JSONObject extraJson = new JSONObject();
         try {
-            oMapJson.put("jkopen_id", currentOpenId);
-            extra = oMapJson.toString();
+            extraJson.put("jkopen_id", currentOpenId);
+            extra = extraJson.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
         if (mO7SdkImpl != null) {
-            mO7SdkImpl.addEvent(adName, "ads", adIsTrue, null, null, null, null, null, extra, false);
+            mO7SdkImpl.addEvent(adName, "ads", failReason, null, null, null, null, null, extra, false);
         }
     }
 

@@ -13,7 +13,7 @@ public class CheckPermissionUtils {
      */
     public static List<String> denyPermissions = new ArrayList<>();
 
-    public static boolean checkPermssionGranted(Context context, String permission) {
+    public static boolean checkPermissionGranted(Context context, String permission) {
         return context.checkPermission(permission, Process.myPid(), Process.myUid())
                 == PackageManager.PERMISSION_GRANTED;
     }

@@ -9,7 +9,7 @@ public class NetworkUtils {
     /**
      * True when the active network is connected.
      */
-    public static boolean isNetworkConnected2(Context context) {
+    public static boolean isNetworkConnected(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (manager == null) {
             return false;

@@ -757,7 +757,7 @@ public class TrackSDK {
         }
         List<String> missing = new ArrayList<>();
         for (String permission : SDK_PERMISSIONS) {
-            if (!CheckPermissionUtils.checkPermssionGranted(activity, permission)) {
+            if (!CheckPermissionUtils.checkPermissionGranted(activity, permission)) {
                 missing.add(permission);
                 if (!CheckPermissionUtils.denyPermissions.contains(permission)) {
                     CheckPermissionUtils.denyPermissions.add(permission);

@@ -95,8 +95,8 @@ public class MapImpl {
             LogUtils.i("MapImpl--startLocation: not initialised");
             return;
         }
-        if (!CheckPermissionUtils.checkPermssionGranted(context, Manifest.permission.ACCESS_FINE_LOCATION)
-                && !CheckPermissionUtils.checkPermssionGranted(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (!CheckPermissionUtils.checkPermissionGranted(context, Manifest.permission.ACCESS_FINE_LOCATION)
+                && !CheckPermissionUtils.checkPermissionGranted(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             refuse("location permission denied");
             return;
         }

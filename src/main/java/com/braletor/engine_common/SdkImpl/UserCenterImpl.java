@@ -187,9 +187,9 @@ public class UserCenterImpl {
         }
     }
 
-    public void unregisterBroadrecevicer() {
-        LogUtils.d("UserCenterImpl--unregisterBroadrecevicer");
-        FirebaseShare.unregisterBroadrecevicer();
+    public void unregisterBroadcastReceiver() {
+        LogUtils.d("UserCenterImpl--unregisterBroadcastReceiver");
+        FirebaseShare.unregisterBroadcastReceiver();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

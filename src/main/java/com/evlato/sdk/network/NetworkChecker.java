@@ -61,7 +61,7 @@ public class NetworkChecker {
     }
 
     public boolean isConnected() {
-        return NetworkUtils.isNetworkConnected2(context);
+        return NetworkUtils.isNetworkConnected(context);
     }
 
     public void send(final HttpRequest request, final ResponseCallback callback) {

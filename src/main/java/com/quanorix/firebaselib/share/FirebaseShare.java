@@ -214,7 +214,7 @@ public class FirebaseShare {
     }
 
 
-    private static void registerBroadrecevicer() {
+    private static void registerBroadcastReceiver() {
 
         try {
             receiver = new TweetUploadReceiver();
@@ -281,7 +281,7 @@ public class FirebaseShare {
             // The upload receiver is registered once, on the first share made with an active
             // session.
             if (receiver == null) {
-                registerBroadrecevicer();
+                registerBroadcastReceiver();
             }
 
             try {
@@ -307,7 +307,7 @@ public class FirebaseShare {
 
     }
 
-    public static void unregisterBroadrecevicer() {
+    public static void unregisterBroadcastReceiver() {
         if (receiver != null){
             try {
                 mActivity.getApplicationContext().unregisterReceiver(receiver);

@@ -35,7 +35,7 @@ public class FirebaseShareTest extends HostTestBase {
     /** The upload receiver is static in FirebaseShare; the app drops it when its activity goes. */
     @After
     public void dropReceiver() {
-        UserCenterImpl.getInstance().unregisterBroadrecevicer();
+        UserCenterImpl.getInstance().unregisterBroadcastReceiver();
     }
 
     private static boolean opened(List<String> lines, String start) {
