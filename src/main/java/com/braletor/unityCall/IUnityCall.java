@@ -151,7 +151,7 @@ public interface IUnityCall {
 
     void logJoinGroupEvent(String contentID, String contentType, String guid);
 
-    void logCompletedTutorialEvent(String contentID, boolean b);
+    void logCompletedTutorialEvent(String contentID, boolean successful);
 
     void logCreateGroupEvent(String guid, String accountType, String accountMemb, String contentType);
 
@@ -194,11 +194,11 @@ public interface IUnityCall {
 
     void jumpPhotoAlbum(int cropWidth, int cropHeight);
 
-    void jumpPhotoAlbum(boolean isCircle, int borderWidth);
+    void jumpPhotoAlbum(boolean isCircle, int radius);
 
-    void jumpPhotoAlbum(int cropWidth, int cropHeight, int width, int height, int circleX, int circleY);
+    void jumpPhotoAlbum(int cropWidth, int cropHeight, int width, int height, int compressRate, int alpha);
 
-    void jumpPhotoAlbum(boolean isCircle, int borderWidth, int width, int height, int circleX, int circleY);
+    void jumpPhotoAlbum(boolean isCircle, int radius, int width, int height, int compressRate, int alpha);
 
     void share(int shareType, String title, String text, String imgUrl, String url, String musicUrl,
             String location, String callbackInfo);
@@ -223,10 +223,10 @@ public interface IUnityCall {
 
     void setLogFileEnable(boolean enable, int day);
 
-    void o7AddEvent(String page, String block, String postion, String content_type, long content_id,
+    void o7AddEvent(String page, String block, String position, String content_type, long content_id,
             long viewTime, String latitude, long longitude, String im_id, boolean isSensitive);
 
-    void o7AddEventPoint(String page, String block, String postion, String content_type, String content_id,
+    void o7AddEventPoint(String page, String block, String position, String content_type, String content_id,
             String viewTime, String latitude, String longitude, String im_id, boolean isSensitive);
 
     void getABTestVersion();

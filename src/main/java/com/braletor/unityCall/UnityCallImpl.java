@@ -404,12 +404,12 @@ public class UnityCallImpl implements IUnityCall {
                 public void run() {
                     // With no lib_billing_reflex_class_name configured, nothing is launched and no
                     // result is sent back, while the amount recorded above stays set.
-                    String stampUserCenter = TrackSdkConfig.getInstance().get("lib_billing_reflex_class_name");
-                    if (!TextUtils.isEmpty(stampUserCenter)) {
+                    String billingClassName = TrackSdkConfig.getInstance().get("lib_billing_reflex_class_name");
+                    if (!TextUtils.isEmpty(billingClassName)) {
                         // Only "BlackPurchaseManager" uses the user center purchase, and cpOpenId
                         // and paymentType are not passed on that path. Any other non-empty value
                         // goes to launchPurchase in this class.
-                        if (stampUserCenter.equals("BlackPurchaseManager")) {
+                        if (billingClassName.equals("BlackPurchaseManager")) {
                             LogUtils.d("user center pay");
                             userCenter.launchPurchase(iapId, cpOrderId, extraParams, realCurrencyAmount,
                                     realCurrencyType, serverId, roleId, roleName, roleCreateTime, roleLevel,
@@ -446,9 +446,9 @@ public class UnityCallImpl implements IUnityCall {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String stampUserCenter = TrackSdkConfig.getInstance().get("lib_billing_reflex_class_name");
-                if (!TextUtils.isEmpty(stampUserCenter)) {
-                    if (stampUserCenter.equals("BlackPurchaseManager")) {
+                String billingClassName = TrackSdkConfig.getInstance().get("lib_billing_reflex_class_name");
+                if (!TextUtils.isEmpty(billingClassName)) {
+                    if (billingClassName.equals("BlackPurchaseManager")) {
                         LogUtils.d("user center pay");
                         userCenter.launchPurchase(iapId, cpOrderId, extraParams, realCurrencyAmount,
                                 realCurrencyType, serverId, roleId, roleName, roleCreateTime, roleLevel, vipLevel,
@@ -990,9 +990,9 @@ public class UnityCallImpl implements IUnityCall {
 
     /** completeTutorialEvent */
     @Override
-    public void logCompletedTutorialEvent(String contentID, boolean b) {
+    public void logCompletedTutorialEvent(String contentID, boolean successful) {
         LogUtils.d("UnityCallImpl--logCompletedTutorialEvent");
-        userCenter.logCompletedTutorialEvent(contentID, b);
+        userCenter.logCompletedTutorialEvent(contentID, successful);
     }
 
     /** createGroupEvent */
@@ -1195,28 +1195,28 @@ public class UnityCallImpl implements IUnityCall {
 
     /** 打开相册 */
     @Override
-    public void jumpPhotoAlbum(boolean isCircle, int borderWidth) {
-        LogUtils.d("UnityCallImpl--jumpPhotoAlbum -- isDrawCircle:" + isCircle + "-- radius" + borderWidth);
-        ((MainActivity) activity).drawCircle(isCircle, borderWidth);
+    public void jumpPhotoAlbum(boolean isCircle, int radius) {
+        LogUtils.d("UnityCallImpl--jumpPhotoAlbum -- isDrawCircle:" + isCircle + "-- radius" + radius);
+        ((MainActivity) activity).drawCircle(isCircle, radius);
         userCenter.jumpPhotoAlbum();
     }
 
     /** 打开相册 */
     @Override
-    public void jumpPhotoAlbum(int cropWidth, int cropHeight, int width, int height, int circleX, int circleY) {
+    public void jumpPhotoAlbum(int cropWidth, int cropHeight, int width, int height, int compressRate, int alpha) {
         LogUtils.d("UnityCallImpl--jumpPhotoAlbum -- width:" + cropWidth + "-- height" +
                 cropHeight);
         ((MainActivity) activity).initCropRect(cropWidth, cropHeight);
-        ((MainActivity) activity).initCropParams(width, height, circleX, circleY);
+        ((MainActivity) activity).initCropParams(width, height, compressRate, alpha);
         userCenter.jumpPhotoAlbum();
     }
 
     /** 打开相册 */
     @Override
-    public void jumpPhotoAlbum(boolean isCircle, int borderWidth, int width, int height, int circleX, int circleY) {
-        LogUtils.d("UnityCallImpl--jumpPhotoAlbum -- isDrawCircle:" + isCircle + "-- radius" + borderWidth);
-        ((MainActivity) activity).drawCircle(isCircle, borderWidth);
-        ((MainActivity) activity).initCropParams(width, height, circleX, circleY);
+    public void jumpPhotoAlbum(boolean isCircle, int radius, int width, int height, int compressRate, int alpha) {
+        LogUtils.d("UnityCallImpl--jumpPhotoAlbum -- isDrawCircle:" + isCircle + "-- radius" + radius);
+        ((MainActivity) activity).drawCircle(isCircle, radius);
+        ((MainActivity) activity).initCropParams(width, height, compressRate, alpha);
         userCenter.jumpPhotoAlbum();
     }
 
@@ -1319,20 +1319,20 @@ public class UnityCallImpl implements IUnityCall {
      * Passes numeric values straight through. o7AddEventPoint accepts the same fields as text.
      */
     @Override
-    public void o7AddEvent(String page, String block, String postion, String content_type, long content_id, long viewTime
+    public void o7AddEvent(String page, String block, String position, String content_type, long content_id, long viewTime
             , String latitude, long longitude, String im_id, boolean isSensitive) {
-        mO7SdkImpl.addEvent(page, block, postion, content_type, content_id, viewTime, latitude,
+        mO7SdkImpl.addEvent(page, block, position, content_type, content_id, viewTime, latitude,
                 longitude,im_id, isSensitive);
 
     }
 
     @Override
-    public void o7AddEventPoint(String page, String block, String postion, String content_type, String content_id,
+    public void o7AddEventPoint(String page, String block, String position, String content_type, String content_id,
                                 String viewTime, String latitude, String longitude, String im_id, boolean isSensitive) {
         // An empty string becomes null. Any other text must parse as a decimal long, e.g. "1500"
         // gives 1500L. Otherwise Long.valueOf throws NumberFormatException, which nothing here
         // catches. latitude is passed on as text, while longitude is parsed.
-        mO7SdkImpl.addEvent(page, block, postion, content_type, TextUtils.isEmpty(content_id) ? null :
+        mO7SdkImpl.addEvent(page, block, position, content_type, TextUtils.isEmpty(content_id) ? null :
                 Long.valueOf(content_id), TextUtils.isEmpty(viewTime) ? null : Long.valueOf(viewTime),
                 latitude, TextUtils.isEmpty(longitude) ? null : Long.valueOf(longitude), im_id, isSensitive);
     }
@@ -1465,10 +1465,10 @@ public class UnityCallImpl implements IUnityCall {
     }
 
     public void queryProductList() {
-        String stampUserCenter = TrackSdkConfig.getInstance().get("lib_billing_reflex_class_name");
+        String billingClassName = TrackSdkConfig.getInstance().get("lib_billing_reflex_class_name");
         // Only "GooglePurchaseManager" queries through the user center. Any other value, or none,
         // goes to BillStartUp.
-        if ("GooglePurchaseManager".equals(stampUserCenter)) {
+        if ("GooglePurchaseManager".equals(billingClassName)) {
             userCenter.queryProductList();
         } else {
             BillStartUp.queryProductList();
