@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * third-party accounts.
  */
 public class OAuthManager {
-    private static final int PAGE_BIND_EMAIL = 6;
+    public static final int PAGE_BIND_EMAIL = 6;
 
     private static OAuthManager instance;
 

@@ -1,7 +1,6 @@
 package com.evlato.sdk.ui.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
@@ -204,7 +203,7 @@ public class ThirdUserCenterV2Activity extends Activity {
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // layoutInDisplayCutoutMode exists only from API 28.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
         }
         getWindow().setAttributes(lp);
@@ -239,7 +238,7 @@ public class ThirdUserCenterV2Activity extends Activity {
                 ThirdUserCenterV2Activity.this.finish();
             }
         });
-        logoutView = (TextView) findViewById(R.id.jk_user_logout);
+        logoutView = findViewById(R.id.jk_user_logout);
         logoutView.setTypeface(FontUtils.getTypeface(this));
         logoutView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -294,12 +293,12 @@ public class ThirdUserCenterV2Activity extends Activity {
             Map<String, Object> result = (Map<String, Object>) param;
             // "respone_code" may arrive as a String or as a boxed Integer. A String must be
             // numeric, or Integer.parseInt throws NumberFormatException.
-            Object responeObject = result.get("respone_code");
+            Object responseCodeObject = result.get("respone_code");
             int status;
-            if (responeObject instanceof String) {
-                status = Integer.parseInt((String) responeObject);
+            if (responseCodeObject instanceof String) {
+                status = Integer.parseInt((String) responseCodeObject);
             } else {
-                status = (int) responeObject;
+                status = (int) responseCodeObject;
             }
 
             Log.i("LogUtils", "ThirdUserCenterV2Activity  login result from billing  responeObject:" + status);
@@ -394,24 +393,24 @@ public class ThirdUserCenterV2Activity extends Activity {
     /**
      * Two sources: an empty string falls back to the login type, account name and email held by
      * OAuthManager. Stored JSON supplies only the id and name, so bindEmail stays "" on that path.
-     * A JSON parse failure leaves bindState at -1, no switch case matches, and every platform
+     * A JSON parse failure leaves boundLoginType at -1, no switch case matches, and every platform
      * button gets a click listener.
      */
-    private void updateLoginLayout(String result) {
-        int bindState = -1;
+    private void updateLoginLayout(String thirdLoginJson) {
+        int boundLoginType = -1;
         String bindAccountName = "";
         String bindEmail = "";
 
-        if (TextUtils.isEmpty(result)) {
-            bindState = OAuthManager.getInstance().getLoginType();
+        if (TextUtils.isEmpty(thirdLoginJson)) {
+            boundLoginType = OAuthManager.getInstance().getLoginType();
             bindAccountName = OAuthManager.getInstance().getAccountName();
             bindEmail = OAuthManager.getInstance().getEmail();
         } else {
 
             try {
-                JSONObject json = new JSONObject(result);
+                JSONObject json = new JSONObject(thirdLoginJson);
                 // optInt returns 0 when the key is absent, and 0 matches no case below.
-                bindState = json.optInt("third_login_account_id");
+                boundLoginType = json.optInt("third_login_account_id");
                 bindAccountName = json.optString("third_login_account_name");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -420,7 +419,7 @@ public class ThirdUserCenterV2Activity extends Activity {
         }
 
 
-        switch (bindState) {
+        switch (boundLoginType) {
             case 1:
 
                 commonLoginContainer.setVisibility(View.VISIBLE);
@@ -488,7 +487,7 @@ public class ThirdUserCenterV2Activity extends Activity {
         // A platform shows as bound only when both the type matches and the name is non-empty.
         // Otherwise its button gets a login click listener. setClickable(false) turns clicks off
         // even if an earlier pass attached a listener.
-        if (bindState == 316 && !TextUtils.isEmpty(bindAccountName)) {
+        if (boundLoginType == 316 && !TextUtils.isEmpty(bindAccountName)) {
             huaweiLoginButton.setClickable(false);
             huaweiUsernameView.setText(TextMaskUtils.mask(bindAccountName));
             userNameView.setText(TextMaskUtils.mask(bindAccountName));
@@ -513,7 +512,7 @@ public class ThirdUserCenterV2Activity extends Activity {
 
         }
 
-        if ((bindState == 10005) && !TextUtils.isEmpty(bindAccountName)) {
+        if ((boundLoginType == 10005) && !TextUtils.isEmpty(bindAccountName)) {
             googleLoginButton.setClickable(false);
             googleUsernameView.setText(TextMaskUtils.mask(bindAccountName));
             userNameView.setText(TextMaskUtils.mask(bindAccountName));
@@ -537,7 +536,7 @@ public class ThirdUserCenterV2Activity extends Activity {
 
         }
 
-        if (bindState == 6 && !TextUtils.isEmpty(bindAccountName)) {
+        if (boundLoginType == 6 && !TextUtils.isEmpty(bindAccountName)) {
             facebookLoginButtonLayout.setClickable(false);
             facebookUsernameView.setText(TextMaskUtils.mask(bindAccountName));
             userNameView.setText(TextMaskUtils.mask(bindAccountName));
@@ -547,7 +546,7 @@ public class ThirdUserCenterV2Activity extends Activity {
             // The Facebook LoginButton is looked up only in this branch. The click listener that
             // uses it exists only here too, so the null field in the bound branch is never
             // dereferenced.
-            facebookLoginButton = (LoginButton) findViewById(R.id.jk_login_facebook_btn);
+            facebookLoginButton = findViewById(R.id.jk_login_facebook_btn);
             facebookLoginButtonLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -562,7 +561,7 @@ public class ThirdUserCenterV2Activity extends Activity {
 
         }
 
-        if (bindState == 10003 && !TextUtils.isEmpty(bindAccountName)) {
+        if (boundLoginType == 10003 && !TextUtils.isEmpty(bindAccountName)) {
             twitterLoginButton.setClickable(false);
             twitterUsernameView.setText(TextMaskUtils.mask(bindAccountName));
             userNameView.setText(TextMaskUtils.mask(bindAccountName));
@@ -585,7 +584,7 @@ public class ThirdUserCenterV2Activity extends Activity {
 
         }
 
-        if (bindState == 10004 && !TextUtils.isEmpty(bindAccountName)) {
+        if (boundLoginType == 10004 && !TextUtils.isEmpty(bindAccountName)) {
             lineLoginButton.setClickable(false);
             lineUsernameView.setText(TextMaskUtils.mask(bindAccountName));
             userNameView.setText(TextMaskUtils.mask(bindAccountName));
@@ -608,7 +607,7 @@ public class ThirdUserCenterV2Activity extends Activity {
     }
 
     private void openEmailBind() {
-        OAuthManager.with((Context) this).open(ThirdUserCenterV2Activity.this, 6);
+        OAuthManager.with(this).open(ThirdUserCenterV2Activity.this, OAuthManager.PAGE_BIND_EMAIL);
     }
 
     /**
@@ -655,8 +654,7 @@ public class ThirdUserCenterV2Activity extends Activity {
             Log.i("LogUtils", "LineLogin onError");
         }
 
-        ActivityResult r = new ActivityResult(requestCode, resultCode, data);
-        EventBus.getInstance().fireEvent(-9, r);
+        EventBus.getInstance().fireEvent(-9, new ActivityResult(requestCode, resultCode, data));
 
     }
 
@@ -731,12 +729,12 @@ public class ThirdUserCenterV2Activity extends Activity {
 
             for (ThirdAccountInfo account : loginAccounts) {
 
-                JSONObject j = new JSONObject();
+                JSONObject accountJson = new JSONObject();
                 try {
-                    j.put("third_login_account_id", account.getAccountId());
-                    j.put("third_login_account_name", account.getAccountName());
-                    PreferenceUtils.putString(this, "third_login_info", j.toString());
-                    updateLoginLayout(j.toString());
+                    accountJson.put("third_login_account_id", account.getAccountId());
+                    accountJson.put("third_login_account_name", account.getAccountName());
+                    PreferenceUtils.putString(this, "third_login_info", accountJson.toString());
+                    updateLoginLayout(accountJson.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -788,9 +786,7 @@ public class ThirdUserCenterV2Activity extends Activity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void logoutSumbit() {
         Log.i("LogUtils", "ThirdUserCenterActivity---->logoutSumbit");
-        boolean isConnect = NetworkChecker.getInstance(this).isConnected();
-
-        if (!isConnect) {
+        if (!NetworkChecker.getInstance(this).isConnected()) {
             ToastUtils.show(this, R.string.not_connected);
             return;
         }
@@ -901,8 +897,7 @@ public class ThirdUserCenterV2Activity extends Activity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void bindEmailSuccess() {
-        String name = TextMaskUtils.mask(OAuthManager.getInstance().getEmail());
-        emailUsernameView.setText(name);
+        emailUsernameView.setText(TextMaskUtils.mask(OAuthManager.getInstance().getEmail()));
         emailBindStateView.setText(R.string.jk_str_binded);
         emailLoginContainer.setClickable(false);
     }
