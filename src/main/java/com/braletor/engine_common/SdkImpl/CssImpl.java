@@ -88,7 +88,7 @@ public class CssImpl {
     public void setConfig(Activity activity, CssParameter cssParameter) {
         if(!isOpenCss) { return; }
         if (cssParameter == null) throw new AssertionError("JK " + TAG + " setConfig cssParameter is null");
-        ConfigParameter build = new ConfigParameter.Builder()
+        ConfigParameter configParameter = new ConfigParameter.Builder()
                 .useJKCssUI(cssParameter.isUseJKCssUI())
                 .setAccessToken(cssParameter.getAccessToken())
                 .setAppId(cssParameter.getAppId())
@@ -101,7 +101,7 @@ public class CssImpl {
         // A ParametersException is only printed. The configuration is then not applied, and the
         // caller gets no signal.
         try {
-            JKCssSDK.getInstance().setConfig(activity, build);
+            JKCssSDK.getInstance().setConfig(activity, configParameter);
         } catch (ParametersException e) {
             e.printStackTrace();
         }

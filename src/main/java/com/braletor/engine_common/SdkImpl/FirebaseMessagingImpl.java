@@ -12,12 +12,12 @@ import com.quanorix.firebaselib.listener.OnTokenListener;
 public class FirebaseMessagingImpl {
 
     public static final String TAG = "FirebaseMessagingImpl";
-    private static final String OPEN_CSS_SDK_FLAG="0";
+    private static final String OPEN_FLAG="0";
     /**
      * Messaging is on only when open_firebase_messaging equals "0"; otherwise every method returns
      * at once. The value is read once, when the singleton is created.
      */
-    private boolean isOpenFirebaseMessaging= OPEN_CSS_SDK_FLAG.equals(SdkConfig.getInstance().getKey("open_firebase_messaging"));
+    private boolean isOpenFirebaseMessaging= OPEN_FLAG.equals(SdkConfig.getInstance().getKey("open_firebase_messaging"));
 
     private static volatile FirebaseMessagingImpl _INSTANCE = null;
 
@@ -45,8 +45,8 @@ public class FirebaseMessagingImpl {
         }
         FireBaseMessagingSDK.addOnTokenListener(new OnTokenListener() {
             @Override
-            public void onToken(String s) {
-                listener.onToken(s);
+            public void onToken(String token) {
+                listener.onToken(token);
             }
         });
     }
@@ -59,21 +59,21 @@ public class FirebaseMessagingImpl {
         FireBaseMessagingSDK.addOnMessagingListener(new OnMessagingListener() {
 
             @Override
-            public void onMessaging(String s) {
-                listener.onMessaging(s);
+            public void onMessaging(String message) {
+                listener.onMessaging(message);
             }
 
             // The SDK's click callback is forwarded as onClickNotification, with both arguments in
             // the same order.
             @Override
-            public void onClickMessage(int i, int i1) {
-                listener.onClickNotification(i, i1);
+            public void onClickMessage(int ticketId, int ticketStatus) {
+                listener.onClickNotification(ticketId, ticketStatus);
             }
 
             // Deleted-message events are dropped; the listener interface gets only messages and
             // clicks.
             @Override
-            public void onDeletedMessage(int i, int i1) {
+            public void onDeletedMessage(int ticketId, int state) {
 
             }
         });

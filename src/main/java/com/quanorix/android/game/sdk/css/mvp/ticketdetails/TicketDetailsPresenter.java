@@ -145,22 +145,16 @@ public class TicketDetailsPresenter {
         // Any what value other than the four flags is ignored.
         switch (message.what) {
             case FLAG_SHOW_TICKET_DETAILS_SUCCESS:
-                List<TicketDetailsBean> result = (List<TicketDetailsBean>) message.obj;
-                mTicketDetailsView.showTicketDetailsSuccess(result);
+                mTicketDetailsView.showTicketDetailsSuccess((List<TicketDetailsBean>) message.obj);
                 break;
             case FLAG_SHOW_TICKET_DETAILS_FAILURE:
-                int code = message.arg1;
-                String reason = (String) message.obj;
-                mTicketDetailsView.showTicketDetailsFailure(code, reason);
+                mTicketDetailsView.showTicketDetailsFailure(message.arg1, (String) message.obj);
                 break;
             case FLAG_SHOW_REPLY_TICKET_SUCCESS:
-                List<TicketDetailsBean> resultReply = (List<TicketDetailsBean>) message.obj;
-                mTicketDetailsView.showReplyTicketSuccess(resultReply);
+                mTicketDetailsView.showReplyTicketSuccess((List<TicketDetailsBean>) message.obj);
                 break;
             case FLAG_SHOW_REPLY_TICKET_FAILURE:
-                int codeFailure = message.arg1;
-                String reason2 = (String) message.obj;
-                mTicketDetailsView.showReplyTicketFailure(codeFailure, reason2);
+                mTicketDetailsView.showReplyTicketFailure(message.arg1, (String) message.obj);
                 break;
         }
     }
