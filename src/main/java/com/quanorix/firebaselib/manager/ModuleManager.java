@@ -51,16 +51,16 @@ public class ModuleManager {
         }
 
         @BradeDexEventSubscribe(event = 13)
-        void onToken(String eventMsg) {
+        void onToken(String token) {
             JKCoreLog.d(TAG , "Receiver--onToken");
             if (mOnTokenListener != null) {
-                mOnTokenListener.onToken(eventMsg);
+                mOnTokenListener.onToken(token);
             }
         }
 
     };
 
-    private List<JKFireBaseSDKEventReceiver> mSDKEventReceiver = Collections.synchronizedList(new ArrayList<JKFireBaseSDKEventReceiver>());
+    private List<JKFireBaseSDKEventReceiver> mSDKEventReceivers = Collections.synchronizedList(new ArrayList<JKFireBaseSDKEventReceiver>());
 
 
     public static ModuleManager getInstance() {
@@ -76,20 +76,20 @@ public class ModuleManager {
      * Null is ignored. The list allows duplicates, so registering the same receiver twice leaves
      * one entry behind after a single unregister.
      */
-    public void registerSDKEventReceiver(JKFireBaseSDKEventReceiver loginReceiver) {
-        if (loginReceiver != null) {
-            mSDKEventReceiver.add(loginReceiver);
-            loginReceiver.attach();
+    public void registerSDKEventReceiver(JKFireBaseSDKEventReceiver receiver) {
+        if (receiver != null) {
+            mSDKEventReceivers.add(receiver);
+            receiver.attach();
         }
     }
 
     /**
      * The receiver is detached even when it was not in the list.
      */
-    public void unregisterSDKEventReceiver(JKFireBaseSDKEventReceiver loginReceiver) {
-        if (loginReceiver != null) {
-            mSDKEventReceiver.remove(loginReceiver);
-            loginReceiver.detach();
+    public void unregisterSDKEventReceiver(JKFireBaseSDKEventReceiver receiver) {
+        if (receiver != null) {
+            mSDKEventReceivers.remove(receiver);
+            receiver.detach();
         }
     }
 

@@ -70,9 +70,9 @@ public class JKFirebaseMessagingService extends FirebaseMessagingService {
     }
 
 
-    private void sendNotification(String title, String messageBody, Map<String , String> eventMsg) {
+    private void sendNotification(String title, String messageBody, Map<String , String> data) {
 
-        String msg = parseData(eventMsg);
+        String msg = parseData(data);
 
         // Event 10 goes out before the notification is built, so listeners get the message even if
         // a later step throws.
@@ -84,21 +84,21 @@ public class JKFirebaseMessagingService extends FirebaseMessagingService {
         // "state" and "ticket_id" must be decimal integers; otherwise parseInt throws
         // NumberFormatException out of this method, after event 10 was published. Absent keys stay
         // out of the bundle and the receiver reads them as 0.
-        if (eventMsg != null && eventMsg.containsKey("state")) {
-            bundle.putInt(INTENT_FLAG_TICKET_STATE, Integer.parseInt(eventMsg.get("state")));
+        if (data != null && data.containsKey("state")) {
+            bundle.putInt(INTENT_FLAG_TICKET_STATE, Integer.parseInt(data.get("state")));
         }
 
-        if (eventMsg != null && eventMsg.containsKey("ticket_id")) {
-            bundle.putInt(INTENT_FLAG_TICKET_ID, Integer.parseInt(eventMsg.get("ticket_id")));
+        if (data != null && data.containsKey("ticket_id")) {
+            bundle.putInt(INTENT_FLAG_TICKET_ID, Integer.parseInt(data.get("ticket_id")));
         }
 
-        Intent onCLickIntent = new Intent(this, JKNotificationBroadcastReceiver.class);
-        onCLickIntent.putExtras(bundle);
-        onCLickIntent.setAction(JKNotificationBroadcastReceiver.Notification_Action.CLICKED);
-        onCLickIntent.putExtra(JKNotificationBroadcastReceiver.ACTION_TYPE_KEY, JKNotificationBroadcastReceiver.Action_Type.ON_CLICKED);
+        Intent onClickIntent = new Intent(this, JKNotificationBroadcastReceiver.class);
+        onClickIntent.putExtras(bundle);
+        onClickIntent.setAction(JKNotificationBroadcastReceiver.Notification_Action.CLICKED);
+        onClickIntent.putExtra(JKNotificationBroadcastReceiver.ACTION_TYPE_KEY, JKNotificationBroadcastReceiver.Action_Type.ON_CLICKED);
         // Both PendingIntents use request code 0 but have different actions, so the system keeps
         // them apart. FLAG_UPDATE_CURRENT gives them this message's extras; FLAG_ONE_SHOT lets each fire once.
-        PendingIntent onClickPendingIntent = PendingIntent.getBroadcast(this, 0 /* Request code */, onCLickIntent,
+        PendingIntent onClickPendingIntent = PendingIntent.getBroadcast(this, 0 /* Request code */, onClickIntent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
@@ -155,7 +155,7 @@ public class JKFirebaseMessagingService extends FirebaseMessagingService {
             String serverId = eventRawMsg.get("server_id");
             String ticketId = eventRawMsg.get("ticket_id");
             String roleName = eventRawMsg.get("role_name");
-            String platformTmp = eventRawMsg.get("platform_id");
+            String platformId = eventRawMsg.get("platform_id");
 
             String roleId = eventRawMsg.get("role_id");
             String state = eventRawMsg.get("state");
@@ -165,7 +165,7 @@ public class JKFirebaseMessagingService extends FirebaseMessagingService {
                 eventMsgPackage.put("server_id", serverId);
                 eventMsgPackage.put("ticket_id", ticketId);
                 eventMsgPackage.put("role_name", roleName);
-                eventMsgPackage.put("platform_id", platformTmp);
+                eventMsgPackage.put("platform_id", platformId);
                 eventMsgPackage.put("role_id", roleId);
                 eventMsgPackage.put("state", state);
                 // msg_list must be a JSON array string. If it is absent or malformed, only msg_list

@@ -13,20 +13,19 @@ import java.util.Set;
 
 public class FyberAdProvider extends BaseProvider {
 
-    Set<BaseAdapter> registerProviders = new HashSet<>();
+    Set<BaseAdapter> registeredAdapters = new HashSet<>();
 
     @Override
     public Set<BaseAdapter> register(Context context) {
-        // registerProviders is a field, so every call returns the same set. Each adapter is
+        // registeredAdapters is a field, so every call returns the same set. Each adapter is
         // added only when its flag (hasReward, hasInter) is set.
         if(hasReward) {
-            FyberRewardAdapter fyberRewardAdapter = new FyberRewardAdapter(context,"ironsource", BradedexAdType.REWARD);
-            registerProviders.add(fyberRewardAdapter);
+            registeredAdapters.add(new FyberRewardAdapter(context,"ironsource", BradedexAdType.REWARD));
         }
         if(hasInter) {
-            registerProviders.add(new FyberInterAdapter(context,"ironsource", BradedexAdType.INTER));
+            registeredAdapters.add(new FyberInterAdapter(context,"ironsource", BradedexAdType.INTER));
         }
 
-        return registerProviders;
+        return registeredAdapters;
     }
 }
