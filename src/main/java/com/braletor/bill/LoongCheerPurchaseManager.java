@@ -60,7 +60,7 @@ public class LoongCheerPurchaseManager extends CommonPurchase {
      * These codes are shared by loginType and bindLoginType and are forwarded as the loginType
      * field in getIdToken.
      */
-    private static final int INANOYMOUSLY = 1;
+    private static final int ANONYMOUS_LOGIN = 1;
     private static final int GOOGLE_LOGIN = 2;
     private static final int FACEBOOK_LOGIN = 3;
 
@@ -100,31 +100,31 @@ public class LoongCheerPurchaseManager extends CommonPurchase {
     @Override
     public void login() {
         super.login();
-        // A plain login is always a guest login (1 is INANOYMOUSLY).
-        loginType(1);
+        // A plain login is always a guest login.
+        loginType(ANONYMOUS_LOGIN);
     }
 
     @Override
-    public void loginType(final int i) {
-        super.loginType(i);
-        LogUtils.d("LoongCheerPurchaseManager loginType:" + i);
+    public void loginType(final int loginType) {
+        super.loginType(loginType);
+        LogUtils.d("LoongCheerPurchaseManager loginType:" + loginType);
         // An unknown type starts no login and does not notify mLoginListener.
-        switch (i) {
+        switch (loginType) {
             case GOOGLE_LOGIN:
                 LoginManger.getInstance().googleLoginExcuse(new LoginMangerInterface() {
                     @Override
-                    public void onError(int i, String s) {
-                        LogUtils.d("LoongCheerPurchaseManager googleLogin--onError:" + i + "   " + s);
+                    public void onError(int code, String msg) {
+                        LogUtils.d("LoongCheerPurchaseManager googleLogin--onError:" + code + "   " + msg);
                         if (mLoginListener != null) {
-                            mLoginListener.loginFail(s, i);
+                            mLoginListener.loginFail(msg, code);
                         }
                     }
 
                     @Override
-                    public void onfull(String s) {
+                    public void onfull(String json) {
                         LogUtils.d("LoongCheerPurchaseManager googleLogin--onfull");
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(json);
                             String uid = jsonObject.getString("uid");
                             String type = jsonObject.getString("type");
                             getIdToken(uid, GOOGLE_LOGIN);
@@ -135,24 +135,24 @@ public class LoongCheerPurchaseManager extends CommonPurchase {
                     }
                 });
                 break;
-            case INANOYMOUSLY:
+            case ANONYMOUS_LOGIN:
                 LoginManger.getInstance().guestLoginExcuse(new LoginMangerInterface() {
                     @Override
-                    public void onError(int i, String s) {
-                        LogUtils.d("LoongCheerPurchaseManager signInAnonymously--onError:" + i + "   " + s);
+                    public void onError(int code, String msg) {
+                        LogUtils.d("LoongCheerPurchaseManager signInAnonymously--onError:" + code + "   " + msg);
                         if (mLoginListener != null) {
-                            mLoginListener.loginFail(s, i);
+                            mLoginListener.loginFail(msg, code);
                         }
                     }
 
                     @Override
-                    public void onfull(String s) {
+                    public void onfull(String json) {
                         LogUtils.d("LoongCheerPurchaseManager signInAnonymously-onfull");
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(json);
                             String uid = jsonObject.getString("uid");
                             String type = jsonObject.getString("type");
-                            getIdToken(uid, INANOYMOUSLY);
+                            getIdToken(uid, ANONYMOUS_LOGIN);
                         } catch (Exception e) {
                             e.printStackTrace();
                             Log.e("UNITYCALL", "LoongCheerPurchaseManager-- signInAnonymously fail", e);
@@ -164,18 +164,18 @@ public class LoongCheerPurchaseManager extends CommonPurchase {
                 LoginManger.getInstance().facebookLoginExcuse(new LoginMangerInterface() {
 
                     @Override
-                    public void onError(int i, String s) {
-                        LogUtils.d("LoongCheerPurchaseManager facebookLogin--onError:" + i + "  " + s);
+                    public void onError(int code, String msg) {
+                        LogUtils.d("LoongCheerPurchaseManager facebookLogin--onError:" + code + "  " + msg);
                         if (mLoginListener != null) {
-                            mLoginListener.loginFail(s, i);
+                            mLoginListener.loginFail(msg, code);
                         }
                     }
 
                     @Override
-                    public void onfull(String s) {
+                    public void onfull(String json) {
                         LogUtils.d("LoongCheerPurchaseManager facebookLogin--onfull");
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(json);
                             String uid = jsonObject.getString("uid");
                             String type = jsonObject.getString("type");
                             getIdToken(uid, FACEBOOK_LOGIN);
@@ -202,18 +202,18 @@ public class LoongCheerPurchaseManager extends CommonPurchase {
             case GOOGLE_LOGIN:
                 LoginManger.getInstance().googleBing(new LoginMangerInterface() {
                     @Override
-                    public void onError(int i, String s) {
-                        LogUtils.d("LoongCheerPurchaseManager bingGoogle--onError:" + i + "  " + s);
+                    public void onError(int code, String msg) {
+                        LogUtils.d("LoongCheerPurchaseManager bingGoogle--onError:" + code + "  " + msg);
                         if (mLoginListener != null) {
-                            mLoginListener.loginFail(s, i);
+                            mLoginListener.loginFail(msg, code);
                         }
                     }
 
                     @Override
-                    public void onfull(String s) {
+                    public void onfull(String json) {
                         LogUtils.d("LoongCheerPurchaseManager bingGoogle--onfull");
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(json);
                             String uid = jsonObject.getString("uid");
                             String type = jsonObject.getString("type");
                             getIdToken(uid, GOOGLE_LOGIN);
@@ -226,18 +226,18 @@ public class LoongCheerPurchaseManager extends CommonPurchase {
             case FACEBOOK_LOGIN:
                 LoginManger.getInstance().facebookBing(new LoginMangerInterface() {
                     @Override
-                    public void onError(int i, String s) {
-                        LogUtils.d("LoongCheerPurchaseManager bingFacebook--onError:" + i + "   " + s);
+                    public void onError(int code, String msg) {
+                        LogUtils.d("LoongCheerPurchaseManager bingFacebook--onError:" + code + "   " + msg);
                         if (mLoginListener != null) {
-                            mLoginListener.loginFail(s, i);
+                            mLoginListener.loginFail(msg, code);
                         }
                     }
 
                     @Override
-                    public void onfull(String s) {
+                    public void onfull(String json) {
                         LogUtils.d("LoongCheerPurchaseManager bingFacebook--onfull");
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(json);
                             String uid = jsonObject.getString("uid");
                             String type = jsonObject.getString("type");
                             getIdToken(uid, FACEBOOK_LOGIN);
@@ -254,12 +254,11 @@ public class LoongCheerPurchaseManager extends CommonPurchase {
     private void getIdToken(final String uid, final int loginType) {
         LoginUtils.getInstance().getUserToken(new UserTokenInterface() {
             @Override
-            public void onError(String token) {
-                LogUtils.d("LoongCheerPurchaseManager getUserToken--onError:" + token);
+            public void onError(String err) {
+                LogUtils.d("LoongCheerPurchaseManager getUserToken--onError:" + err);
                 if (mLoginListener != null) {
-                    // Here the argument is the error text, not a token. LoginUtils.AUTHERROR is
-                    // reported as code 3 and any other error as -1.
-                    mLoginListener.loginFail(token, token.equals(LoginUtils.AUTHERROR) ? 3 : -1);
+                    // LoginUtils.AUTHERROR is reported as code 3 and any other error as -1.
+                    mLoginListener.loginFail(err, err.equals(LoginUtils.AUTHERROR) ? 3 : -1);
                 }
             }
 
@@ -328,18 +327,18 @@ public class LoongCheerPurchaseManager extends CommonPurchase {
 
                     if (skuDetailsList != null) {
                         for (SkuDetails skuDetails : skuDetailsList) {
-                            JSONObject jsonObject1 = new JSONObject();
-                            jsonObject1.put(PRODUCT_ID, skuDetails.getSku());
-                            jsonObject1.put(PRODUCT_NAME, skuDetails.getTitle());
+                            JSONObject productJson = new JSONObject();
+                            productJson.put(PRODUCT_ID, skuDetails.getSku());
+                            productJson.put(PRODUCT_NAME, skuDetails.getTitle());
                             // The price is in hundredths of the currency unit, with integer
                             // division. For example, 1990000 micros (1.99) gives "199" and 1995000
                             // micros also gives "199".
-                            jsonObject1.put(PRODUCT_PRICE, String.valueOf(skuDetails.getPriceAmountMicros() / 10000));
+                            productJson.put(PRODUCT_PRICE, String.valueOf(skuDetails.getPriceAmountMicros() / 10000));
                             // Every entry is reported as type "1" because the query below is for
                             // INAPP products only.
-                            jsonObject1.put(PRODUCT_TYPE, "1");
-                            jsonObject1.put(PRODUCT_CURRENCY, skuDetails.getPriceCurrencyCode());
-                            jsonArray.put(jsonObject1);
+                            productJson.put(PRODUCT_TYPE, "1");
+                            productJson.put(PRODUCT_CURRENCY, skuDetails.getPriceCurrencyCode());
+                            jsonArray.put(productJson);
 
                         }
                     }
