@@ -77,8 +77,8 @@ public class Initialization {
                         // Every listener added through setLoginListener(LoginListener) is
                         // notified, in the order added. The list only grows, so a listener added
                         // twice is called twice. This variant receives no user_id.
-                        for (LoginListener mLoginListener : loginListenerArrayList) {
-                            mLoginListener.onLoginSuccess(data.getString("mode"),
+                        for (LoginListener listener : loginListenerArrayList) {
+                            listener.onLoginSuccess(data.getString("mode"),
                                     data.getString("account_name"),
                                     data.getInt("account_type"),
                                     data.getString("open_id"),
@@ -357,8 +357,8 @@ public class Initialization {
     }
 
     @Deprecated
-    public static synchronized void onPageStart(Activity arg0, String arg1) {
-        EventReporter.onPageStart(arg0, arg1);
+    public static synchronized void onPageStart(Activity activity, String page) {
+        EventReporter.onPageStart(activity, page);
     }
 
     @Deprecated
@@ -471,20 +471,20 @@ public class Initialization {
      * created after a channel is chosen. Otherwise the request goes straight to TrackSDK.
      */
     public static void launchPurchase(
-            final String iapId,
-            final String productType,
-            final String orderId,
-            final int serverId,
+            final String accessToken,
+            final String openId,
             final String cpOrderId,
-            final int payType,
-            final String locationCode,
-            final String ip,
-            final String payOption1,
-            final int payOption3,
-            final int payOption4,
-            final int payOption5,
-            final String payOption6,
-            final String payOption7
+            final int price,
+            final String iapId,
+            final int serverId,
+            final String goodsName,
+            final String currency,
+            final String roleId,
+            final int productType,
+            final int amount,
+            final int agentId,
+            final String productDesc,
+            final String extraInfo
     ) {
         if (isInitGooglePay && payTypeManager != null) {
             mainHandler.post(new Runnable() {
@@ -492,39 +492,39 @@ public class Initialization {
                 public void run() {
                     payTypeManager.showPayDialog(
                             currentActivity.get(),
-                            iapId,
-                            productType,
-                            orderId,
-                            serverId,
+                            accessToken,
+                            openId,
                             cpOrderId,
-                            payType,
-                            locationCode,
-                            ip,
-                            payOption1,
-                            payOption3,
-                            payOption4,
-                            payOption5,
-                            payOption6,
-                            payOption7
+                            price,
+                            iapId,
+                            serverId,
+                            goodsName,
+                            currency,
+                            roleId,
+                            productType,
+                            amount,
+                            agentId,
+                            productDesc,
+                            extraInfo
                     );
                 }
             });
         } else {
             TrackSDK.launchPurchase(
-                    iapId,
-                    productType,
-                    orderId,
-                    serverId,
+                    accessToken,
+                    openId,
                     cpOrderId,
-                    payType,
-                    locationCode,
-                    ip,
-                    payOption1,
-                    payOption3,
-                    payOption4,
-                    payOption5,
-                    payOption6,
-                    payOption7
+                    price,
+                    iapId,
+                    serverId,
+                    goodsName,
+                    currency,
+                    roleId,
+                    productType,
+                    amount,
+                    agentId,
+                    productDesc,
+                    extraInfo
             );
         }
     }
@@ -533,18 +533,18 @@ public class Initialization {
     private static TravelletPay travelletPayHelper;
     private static GooglePayDialog.PayListener2 mPayListenerClick = new GooglePayDialog.PayListener2() {
         @Override
-        public void onPaySelected(int payType, String iapId, String productType, String cpOrderId,
-                                  final int serverId, final String orderId,
-                                  final int payType2, final String locationCode, final String ip,
-                                  final String payOption1, final int payOption3, final int payOption4, final int payOption5,
-                                  final String payOption6, final String payOption7) {
+        public void onPaySelected(int payType, String accessToken, String openId, String cpOrderId,
+                                  final int price, final String iapId,
+                                  final int serverId, final String goodsName, final String currency,
+                                  final String roleId, final int productType, final int amount, final int agentId,
+                                  final String payMode, final String extraInfo) {
             // Record the choice before the order is created, so the order result is routed to the
             // channel the user picked.
             curPayType = payType;
-            TrackSDK.launchPurchase(iapId, productType, cpOrderId, serverId,
-                    orderId, payType2, locationCode, ip, payOption1,
-                    payOption3, payOption4, payOption5,
-                    payOption6, payOption7);
+            TrackSDK.launchPurchase(accessToken, openId, cpOrderId, price,
+                    iapId, serverId, goodsName, currency, roleId,
+                    productType, amount, agentId,
+                    payMode, extraInfo);
         }
 
         @Override
@@ -871,9 +871,9 @@ public class Initialization {
     }
 
 
-    public static void sendAliyun(String type, String name, String sbj, String orderName, String proName) {
+    public static void sendAliyun(String accountId, String serverId, String roleName, String level, String extInfo) {
         Log.i("LogUtils", "TraceSDK sendAliyun");
-        TrackSDK.sendAliyun(type, name, sbj, orderName, proName);
+        TrackSDK.sendAliyun(accountId, serverId, roleName, level, extInfo);
     }
 
     //获取abTest测试版本

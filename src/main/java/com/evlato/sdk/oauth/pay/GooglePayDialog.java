@@ -52,12 +52,12 @@ public class GooglePayDialog {
      */
     public interface PayListener2 {
         void onPaySelected(int payType, String accessToken, String openId,
-                           String orderId, int price, String productId, int quantity,
-                           String currency, String currencyType, String productDesc, int realAmount,
-                           int agentId, int eventType, String payMode, String extInfo);
+                           String cpOrderId, int price, String iapId, int serverId,
+                           String goodsName, String currency, String roleId, int productType,
+                           int amount, int agentId, String payMode, String extInfo);
 
         //失败回调
-        void onPayFail(String msg, String orderId);
+        void onPayFail(String iapId, String cpOrderId);
 
     }
 
@@ -123,18 +123,18 @@ public class GooglePayDialog {
     }
 
 
-    public void showPayDialog(Activity act, final String accessToken, final String openId, final String orderId,
-                              final int price, final String productId, final int quantity, final String currency,
-                              final String currencyType, final String productDesc, int realAmount,
-                              int agentId, int eventType, String payMode, String extInfo) {
+    public void showPayDialog(Activity act, final String accessToken, final String openId, final String cpOrderId,
+                              final int price, final String iapId, final int serverId, final String goodsName,
+                              final String currency, final String roleId, int productType,
+                              int amount, int agentId, String paymentType, String extInfo) {
         activity = act;
 
         // Skips the dialog and goes straight to Google Pay when there is no activity, no pay mode,
         // or only mode 1.
         if (activity == null || payModes.size() == 0 || (payModes.size() == 1 && payModes.get(0).payModeId == 1)) {
-            listener.onPaySelected(1, accessToken, openId, orderId, price,
-                    productId, quantity, currency, currencyType, productDesc, realAmount,
-                    agentId, eventType, "google_pay", extInfo);
+            listener.onPaySelected(1, accessToken, openId, cpOrderId, price,
+                    iapId, serverId, goodsName, currency, roleId, productType,
+                    amount, agentId, "google_pay", extInfo);
             // Nothing is drawn here unless rootLayout is left over from an earlier dialog, since
             // this path creates none.
             showLoadingView();
@@ -168,7 +168,7 @@ public class GooglePayDialog {
         dialogView.findViewById(R.id.billing_google_btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onPayFail(productId, orderId);
+                listener.onPayFail(iapId, cpOrderId);
                 dismiss();
             }
         });
@@ -188,9 +188,9 @@ public class GooglePayDialog {
                     itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            listener.onPaySelected(1, accessToken, openId, orderId, price,
-                                    productId, quantity, currency, currencyType, productDesc, realAmount,
-                                    agentId, eventType, "google_pay", extInfo);
+                            listener.onPaySelected(1, accessToken, openId, cpOrderId, price,
+                                    iapId, serverId, goodsName, currency, roleId, productType,
+                                    amount, agentId, "google_pay", extInfo);
 
                             // Swaps the choice list for a loading view. The overlay stays until
                             // dismiss() is called.
@@ -204,9 +204,9 @@ public class GooglePayDialog {
                     itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            listener.onPaySelected(5, accessToken, openId, orderId, price,
-                                    productId, quantity, currency, currencyType, productDesc, realAmount,
-                                    agentId, eventType, "travellet", extInfo);
+                            listener.onPaySelected(5, accessToken, openId, cpOrderId, price,
+                                    iapId, serverId, goodsName, currency, roleId, productType,
+                                    amount, agentId, "travellet", extInfo);
                             showLoadingView();
                         }
                     });

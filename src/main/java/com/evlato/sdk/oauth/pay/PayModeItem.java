@@ -11,14 +11,14 @@ public class PayModeItem implements Comparable {
     /**
      * 为排序提供依据，必须重写
      *
-     * @param arg0
+     * @param other
      * @return
      */
     @Override
-    public int compareTo(Object arg0) {
+    public int compareTo(Object other) {
         // Orders by sort descending, so a larger sort comes first. Passing anything other than a
         // PayModeItem throws ClassCastException.
-        return compareSort((PayModeItem) arg0);
+        return compareSort((PayModeItem) other);
     }
 
     PayModeItem(int payModeId, int sort) {
@@ -33,14 +33,14 @@ public class PayModeItem implements Comparable {
      * @return
      */
     public int compareSort(PayModeItem item) {
-        int v = 0;
+        int result = 0;
 
         // Equal sort values compare as 0, so Collections.sort keeps their server order.
         if (sort != item.sort) {
-            if (sort > item.sort) v = -1;
-            else v = 1;
+            if (sort > item.sort) result = -1;
+            else result = 1;
         }
 
-        return v;
+        return result;
     }
 }
