@@ -635,8 +635,7 @@ public class LoongCheerPurchaseManager extends CommonPurchase {
 
         if (TextUtils.isEmpty(eventValues)) {
             // Empty or null values send the event with an empty map.
-            HashMap<String, Object> eventValues2 = new HashMap<>();
-            AppsflyerInit.getInstance().event(mActivity, eventValues2, eventName);
+            AppsflyerInit.getInstance().event(mActivity, new HashMap<String, Object>(), eventName);
             return;
         }
 

@@ -2,6 +2,7 @@ package com.evlato.sdk.oauth.pay;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -147,7 +148,7 @@ public class GooglePayDialog {
         // Not focusable, so key input stays with the activity window beneath.
         windowManagerParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         windowManagerParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
-        windowManagerParams.format = 1;
+        windowManagerParams.format = PixelFormat.RGBA_8888;
         windowManagerParams.gravity = Gravity.CENTER;
         windowManagerParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
         windowManagerParams.height = WindowManager.LayoutParams.MATCH_PARENT;
