@@ -175,7 +175,7 @@ public class GooglePayDialog {
         });
 
 
-        LinearLayout linearLayout = (LinearLayout) dialogView.findViewById(R.id.billing_google_linearlayout_pay);
+        LinearLayout linearLayout = dialogView.findViewById(R.id.billing_google_linearlayout_pay);
 
         // Only modes 1 and 5 get a row. Any other id keeps backgroundRes -1 and is skipped, so the
         // dialog may show nothing but the close button.
