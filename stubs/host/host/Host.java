@@ -664,7 +664,11 @@ public class Host {
         boolean changed = false;
         Intent intent;
         // A screen just launched may have started another for result already.
-        while (recordRequestCodes() && (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+        while (true) {
+            recordRequestCodes();
+            if ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null) {
+                break;
+            }
             Integer requestCode = requestCodes.remove(intent);
             launch(intent, screens.isEmpty() ? null : screens.get(screens.size() - 1), requestCode == null ? -1 : requestCode);
             changed = true;
@@ -672,14 +676,13 @@ public class Host {
         return changed;
     }
 
-    private boolean recordRequestCodes() {
+    private void recordRequestCodes() {
         for (Screen screen : new ArrayList<>(screens)) {
             ShadowActivity.IntentForResult started;
             while ((started = shadowOf(screen.activity()).getNextStartedActivityForResult()) != null) {
                 requestCodes.put(started.intent, started.requestCode);
             }
         }
-        return true;
     }
 
     @SuppressWarnings("unchecked")

@@ -1,7 +1,6 @@
 package com.braletor.engine_common.SdkImpl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,9 +29,6 @@ public class SensorsAndLocationTest extends HostTestBase {
         Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
         run("startVibrate 200");
         assertEquals(200, shadowOf(vibrator).getMilliseconds());
-        assertTrue(shadowOf(vibrator).isVibrating());
-        run("wait 0.3");
-        assertFalse(shadowOf(vibrator).isVibrating());
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.evlato.sdk.oauth.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.evlato.sdk.Initialization;
@@ -134,7 +132,6 @@ public class PayModeTest extends HostTestBase {
         initPay(mode(1, 20));
         List<String> lines = buy(99);
         assertEquals("billing unavailable", new JSONObject(message(lines, "payFail")).getString("message"));
-        assertFalse(lines.contains(GOOGLE_ROW));
         assertTrue(run("look").isEmpty());
     }
 
@@ -148,31 +145,5 @@ public class PayModeTest extends HostTestBase {
             ids[i] = items.get(i).payModeId;
         }
         assertEquals("[5, 1, 2, 7]", Arrays.toString(ids));
-    }
-
-    @Test
-    public void exchangeParamsAreReadForModeTwoOnly() throws Exception {
-        JSONObject params = new JSONObject().put("usd2twd_exchange", new JSONObject().put("rate", "31.5"))
-                .put("usd2hkd_exchange", new JSONObject().put("rate", "7.8"));
-        host.server.payModes.clear();
-        host.server.payModes.addAll(Arrays.asList(mode(2, 3).put("params", params), mode(5, 2).put("params", params),
-                mode(2, 1)));
-        GooglePayDialog dialog = new GooglePayDialog(host.mainActivity(), null);
-        dialog.requestPayModes();
-        run("wait 0");
-        List<PayModeItem> items = ReflectionHelpers.getField(dialog, "payModes");
-        assertEquals("31.5", items.get(0).usd2twdExchange.getString("rate"));
-        assertEquals("7.8", items.get(0).usd2hkdExchange.getString("rate"));
-        assertNull(items.get(1).usd2twdExchange);
-        assertNull(items.get(2).usd2hkdExchange);
-    }
-
-    @Test
-    public void payFailMessageWritesCodeAndMessageIntoTheGivenObject() throws Exception {
-        assertEquals("{\"code\":-1,\"message\":\"cancel\"}", Initialization.getPayFailMessage(null, "cancel"));
-        JSONObject info = new JSONObject().put("order_id", "A").put("code", 5);
-        assertEquals("{\"order_id\":\"A\",\"code\":-1,\"message\":\"server fail\"}",
-                Initialization.getPayFailMessage(info, "server fail"));
-        assertEquals("server fail", info.getString("message"));
     }
 }

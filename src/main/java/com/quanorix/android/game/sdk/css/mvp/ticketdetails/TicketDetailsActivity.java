@@ -28,7 +28,7 @@ import java.util.Locale;
 public class TicketDetailsActivity extends Activity implements ITicketDetailsView, View.OnClickListener {
     private static final String EXTRA_TICKET_ID = "ticket_id";
     private static final String EXTRA_LOCALE = "locale";
-    private static final int PAGE_SIZE = 50;
+    static final int PAGE_SIZE = 50;
 
     private final List<TicketDetailsBean> mMessages = new ArrayList<>();
     private final ArrayList<ImageItem> mImages = new ArrayList<>();

@@ -19,9 +19,6 @@ import java.util.List;
  * The ticket screen's requests: the latest page of a ticket's messages, and a reply with images.
  */
 public class TicketDetailsBiz implements ITicketDetailsBiz {
-    /** Messages shown after a reply. */
-    private static final int REPLY_PAGE_SIZE = 50;
-
     @Override
     public void getTicketDetails(int status, int pageNum, int pageSize, final NetworkCallback<List<TicketDetailsBean>> cb) {
         JSONObject body = JKCssSDK.params("ticket_id", status, "page", pageNum, "size", pageSize);
@@ -60,7 +57,7 @@ public class TicketDetailsBiz implements ITicketDetailsBiz {
                 JKCssSDK.getInstance().post(JKCssSDK.TICKET_REPLY, body, new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
-                        getTicketDetails(ticketId, 1, REPLY_PAGE_SIZE, cb);
+                        getTicketDetails(ticketId, 1, TicketDetailsActivity.PAGE_SIZE, cb);
                     }
 
                     @Override
